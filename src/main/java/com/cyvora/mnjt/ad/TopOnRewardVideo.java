@@ -1,0 +1,7 @@
+package com.cyvora.mnjt.ad;
+
+/**
+ * Declares no fields or methods.
+ */
+public class TopOnRewardVideo {
+}

@@ -1,0 +1,71 @@
+package com.cyvora.mnjt.base.view;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.ViewParent;
+
+import com.gx.easttv.core.common.infrastructure.expansion._view.BeamBaseFrameLayout;
+
+public abstract class FrameLayoutWrapper<T extends PresenterWrapper> extends BeamBaseFrameLayout<T>
+{
+	protected LayoutInflater layoutInflater;
+
+	public FrameLayoutWrapper(Context context)
+	{
+		// All constructors chain to the three-argument one, with null attrs and defStyleAttr 0.
+		this(context, null);
+	}
+
+	public FrameLayoutWrapper(Context context, AttributeSet attrs)
+	{
+		this(context, attrs, 0);
+	}
+
+	public FrameLayoutWrapper(Context context, AttributeSet attrs, int defStyleAttr)
+	{
+		super(context, attrs, defStyleAttr);
+	}
+
+	public FrameLayoutWrapper(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes)
+	{
+		super(context, attrs, defStyleAttr, defStyleRes);
+	}
+
+	@Override
+	public ViewParent getParentView()
+	{
+		return getParent();
+	}
+
+	@Override
+	protected void onConstructorCalled()
+	{
+		// layoutInflater is set before init so initView can inflate with it.
+		layoutInflater = LayoutInflater.from(ctx);
+		init();
+	}
+
+	protected void init()
+	{
+		// Views first, then data, then listeners, so listeners attach to populated views.
+		initView();
+		initData();
+		setViewListener();
+	}
+
+	/**
+	 * 初始化视图
+	 */
+	protected abstract void initView();
+
+	/**
+	 * 初始化数据
+	 */
+	protected abstract void initData();
+
+	/**
+	 * 设置基层视图的事件集合
+	 */
+	protected abstract void setViewListener();
+}

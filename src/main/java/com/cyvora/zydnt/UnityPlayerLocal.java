@@ -1,0 +1,4 @@
+package com.cyvora.zydnt;
+
+public class UnityPlayerLocal {
+}

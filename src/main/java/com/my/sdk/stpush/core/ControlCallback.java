@@ -1,0 +1,31 @@
+package com.my.sdk.stpush.core;
+
+import com.my.sdk.core.http.model.HttpResult;
+import com.my.sdk.core.http.callback.base.StringPairCallback;
+import com.my.sdk.stpush.common.bean.PushControl;
+
+class ControlCallback extends StringPairCallback<String, PushControl> {
+	final ControlManager owner;
+
+	ControlCallback (ControlManager controlManager){
+		owner = controlManager;
+	}
+	
+	/**
+	 * controlFetched is set before notifying on both paths, so listeners added afterwards are
+	 * answered immediately.
+	 */
+	@Override
+	public void onSuccess( PushControl control, String traceId, HttpResult<String, Exception> callback ) {
+		owner.controlFetched.set(true);
+		owner.control = control;
+		owner.notifyReady();
+	}
+	
+	@Override
+	public void onFailure(String url, String requestBody, HttpResult<String, Exception> callback, Exception ex) {
+		owner.controlFetched.set(true);
+		owner.notifyFailure();
+	}
+
+}

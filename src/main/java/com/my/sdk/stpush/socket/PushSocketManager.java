@@ -1,0 +1,373 @@
+package com.my.sdk.stpush.socket;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.my.sdk.core.socket.client.sdk.client.ConnectionInfo;
+import com.my.sdk.core.socket.client.sdk.client.OkSocketOptions;
+import com.my.sdk.core.socket.core.pojo.OriginalData;
+import com.my.sdk.core_framework.log.LogUtils;
+import com.my.sdk.stpush.common.bean.Msg;
+import com.my.sdk.stpush.common.bean.PulseMsg;
+import com.my.sdk.stpush.common.bean.PushConfig;
+import com.my.sdk.stpush.common.bean.SocketMsg;
+import com.my.sdk.stpush.common.inner.Constants;
+import com.my.sdk.stpush.common.inner.MessageQueue;
+import com.my.sdk.stpush.common.inner.PushManager2;
+import com.my.sdk.stpush.common.inner.PushSettings;
+import com.my.sdk.stpush.common.inner.config.PushConfigService;
+import com.my.sdk.stpush.core.StPushSdk;
+import com.my.sdk.stpush.helper.AppHelper;
+import com.my.sdk.stpush.helper.PushJsonParser;
+import com.my.sdk.stpush.support.utils.ManifestUtils;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Single owner of one long TCP connection. connecting is true while a config request is pending,
+ * and connected becomes true once connect has built the socket manager.
+ */
+public class PushSocketManager {
+    Handler mainHandler;
+
+    com.my.sdk.core.socket.client.sdk.client.c.d socketManager;
+    private ConnectionInfo connectionInfo;
+    private OkSocketOptions socketOptions;
+    private com.my.sdk.core.socket.client.sdk.client.a.c listener;
+
+    private static PushSocketManager instance;
+    private String startKey;
+    private final int maxRetry = 3;
+    private int retryCount = 0;
+    /**
+     * Set only after a config request is sent. Cleared by ConfigCallback on blank config or
+     * failure, and by stopIfDisabled.
+     */
+    final AtomicBoolean connecting = new AtomicBoolean(false);
+    /**
+     * Once true, connect returns early until stopIfDisabled clears it.
+     */
+    private final AtomicBoolean connected = new AtomicBoolean(false);
+
+
+    private PushSocketManager() {
+        mainHandler = new Handler(Looper.getMainLooper());
+
+        initOptions();
+    }
+
+    public static PushSocketManager getInstance() {
+        if (instance == null) {
+            synchronized (PushSocketManager.class) {
+                if (instance == null) {
+                    instance = new PushSocketManager();
+                }
+            }
+        }
+        return instance;
+    }
+
+    private void initOptions() {
+
+        a.a.a.a.a.c.c.b.a(Constants.DEBUG);
+
+        // HandlerPoster routes callbacks to the main thread, and HeaderParser reads each frame
+        // header.
+        socketOptions = new OkSocketOptions.a_2()
+                .a(new com.my.sdk.core.socket.client.sdk.client.c.c())
+                .a(10)
+                .d(2048)
+                .e(2048)
+                .a(60000L)
+                .a(new HandlerPoster(PushSocketManager.this))
+                .a(new HeaderParser())
+                .a();
+    }
+
+    private void fetchSocketConfig(Context context, PushConfig deviceConfig) {
+        if (stopIfDisabled(context)) {
+            return;
+        }
+
+        //判断是否配置congfig
+        if (AppHelper.isPushConfigMissing(context)) {
+            return;
+        }
+
+        if (a.a.a.b.e.f.isEmpty(context) || PushConfig.isConfigBlank(deviceConfig)) {
+            return;
+        }
+
+        // Stops duplicate config requests while one is still pending.
+        if (connecting.get()) {
+            return;
+        }
+
+        LogUtils.e("getBusinessSocketConfig");
+        String deviceID = PushSettings.getInstance().getCid(context);
+
+        if (AppHelper.isPushConfigMissing(context)) {
+            return;
+        }
+
+        String pushKey = ManifestUtils.getMetaData(context, "STPUSH_APP_KEY");
+        String packageName = context.getPackageName();
+
+        PushConfigService.getInstance().requestConfig(packageName, deviceID, pushKey, new ConfigCallback(this, context, deviceConfig));
+        connecting.set(true);
+    }
+
+    /**
+     * 启动推送
+     *
+     * @param context
+     * @param deviceConfig
+     */
+    public void start(Context context, PushConfig deviceConfig) {
+
+        if (stopIfDisabled(context)) {
+            return;
+        }
+
+        if (a.a.a.b.e.f.isEmpty(context) || PushConfig.isConfigBlank(deviceConfig)) {
+            return;
+        }
+
+        //启动socket
+        fetchSocketConfig(context, deviceConfig);
+
+
+    }
+
+    /**
+     * 不推送则断开消息链接和消息监听
+     *
+     * @param context
+     * @return
+     */
+    boolean stopIfDisabled(Context context) {
+
+        // When push is disabled, this calls g() and a(listener) on any existing socket manager. It
+        // then clears both flags so that the next start begins again from a config request.
+        boolean isStop = !PushManager2.getInstance().isPushEnabled(context);
+
+        if (isStop) {
+            if (!a.a.a.b.e.f.isEmpty(socketManager)) {
+                socketManager.g();//断开链接
+                if (!a.a.a.b.e.f.isEmpty(listener)) {
+                    socketManager.a(listener);
+                }
+            }
+
+            connecting.set(false);
+            connected.set(false);
+        }
+
+        return isStop;
+    }
+
+    void connect(Context context, PushConfig appConfig, PushConfig deviceConfig) {
+
+        // The push service's context is checked here, not the context passed in.
+        if (stopIfDisabled(StPushSdk.startPushService().getContext())) {
+            return;
+        }
+
+        if (PushConfig.isAllBlank(appConfig) || PushConfig.isConfigBlank(deviceConfig)) {
+            return;
+        }
+
+        if (connected.get()) {
+            return;
+        }
+
+        // The listener is created once and kept. Later calls with different configs still sign and
+        // retry with the first configs.
+        if (a.a.a.b.e.f.isEmpty(listener)) {
+            listener = new SocketEventListener(this, context, appConfig, deviceConfig);
+        }
+
+        //连接长tcp链接
+        connectionInfo = new ConnectionInfo(appConfig.getSecret(), a.a.a.b.e.a.d.a(appConfig.getEndpoint()));
+        socketManager = a.a.a.a.a.a.b.a_2.a(connectionInfo).a(socketOptions);
+        if (!a.a.a.b.e.f.isEmpty(socketManager)) {
+            socketManager.a(listener);
+        }
+
+        connected.set(true);
+    }
+
+
+    void sendOfflineRequest(PushConfig appConfig, PushConfig deviceConfig) {
+
+        if (a.a.a.b.e.f.isEmpty(socketManager) || a.a.a.b.e.f.isEmpty(appConfig) || a.a.a.b.e.f.isEmpty(deviceConfig)) {
+            return;
+        }
+
+        // startKey is null before the first offline reply. After that it holds the last parsed
+        // endkey, or "" when there was none.
+        Map<String, Object> map = new HashMap<>();
+        map.clear();
+        map.put("appkey", appConfig.getAppKey());
+        map.put("clientid", deviceConfig.getToken());//设备标识
+        map.put("startkey", startKey);//上次拉取的消息key
+        socketManager.b(SocketMsg.getSocketMsg(map, MessageCodes.typeOffline));
+
+    }
+
+
+    /**
+     * Routes a frame by its header code. Unknown codes and errorCode are dropped, but the body is
+     * still parsed and logged.
+     */
+    void dispatchData(BaseMessageHandler messageCgiParser, OriginalData originalData) {
+
+        if (a.a.a.b.e.f.isEmpty(socketManager) || a.a.a.b.e.f.isEmpty(messageCgiParser) || a.a.a.b.e.f.isEmpty(originalData)) {
+            return;
+        }
+
+        short headerCode = messageCgiParser.parseHeaderCode(originalData);
+        //解析消息体
+        String bodyData = messageCgiParser.parseBody(originalData);
+        LogUtils.e("headerCode>>" + headerCode + "\nBodyData>>" + bodyData);
+
+        a.a.a.a.a.a.a.a.d sender;
+        switch (headerCode) {
+            // Only sender.d() is called here. No message is built for this code.
+            case MessageCodes.typeFeed://心跳包
+                sender = socketManager.c();
+                if (!a.a.a.b.e.f.isEmpty(sender)) {
+                    sender.d();
+                    LogUtils.e("feed");
+                }
+
+                break;
+            // Answers the server with a PulseMsg.
+            case MessageCodes.typePulse://返回heartbeat给业务
+                if (a.a.a.b.e.f.isEmpty(socketManager)) {
+                    return;
+                }
+
+                sender = socketManager.c();
+                if (!a.a.a.b.e.f.isEmpty(sender)) {
+                    sender.a(new PulseMsg()).a();
+                    LogUtils.e("pulse");
+                }
+
+                break;
+            case MessageCodes.typeOffline://离线消息
+                // startKey is updated whenever tryRetry returns false. This includes giving up
+                // after maxRetry failures, when the failed body is parsed and an absent endkey
+                // sets startKey to "".
+                if (!tryRetry(messageCgiParser, bodyData)) {
+                    startKey = parseEndKey(bodyData);
+                    //业务处理消息
+                    handleMessages(messageCgiParser.context, bodyData, false);
+                    LogUtils.e("OFFLINE_MSG>>" + bodyData + "\nstartKeyHistory>>" + startKey);
+                }
+
+                break;
+
+            case MessageCodes.typeOnline://在线消息
+                LogUtils.e("ONLINE_MSG>>" + bodyData);
+                //业务处理消息
+                handleMessages(messageCgiParser.context, bodyData, true);
+                break;
+
+
+            default:
+                break;
+        }
+    }
+
+    /**
+     * Enqueues each non-blank entry of "msgs" that parses to a Msg. A body that is not JSON
+     * enqueues nothing. An entry that is not JSON throws inside the loop, which ends the loop and
+     * drops the entries after it.
+     */
+    private void handleMessages(Context context, String body, boolean isOnline) {
+        try {
+            JSONObject jObj = new JSONObject(body);
+            if (a.a.a.b.e.f.isEmpty(jObj)) {
+                return;
+            }
+            JSONArray msgArr = jObj.optJSONArray("msgs");
+            if (a.a.a.b.e.f.isEmpty(msgArr) || msgArr.length() <= 0) {
+                return;
+            }
+
+            for (int i = 0; i < msgArr.length(); i++) {
+                String msg = msgArr.optString(i);
+                if (a.a.a.b.e.f.trimToEmptyNull(msg)) {
+                    continue;
+                }
+
+                JSONObject mjObj = new JSONObject(msg);
+                if (a.a.a.b.e.f.isEmpty(mjObj)) {
+                    continue;
+                }
+
+                Msg body_ = PushJsonParser.parseMessageBody(mjObj.toString(), 1, isOnline);
+                if (a.a.a.b.e.f.isEmpty(body_)) {
+                    continue;
+                }
+                LogUtils.e(body_);
+                MessageQueue.getInstance(context).enqueue(body_);
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+
+    /**
+     * Returns "" for a blank body, a non-JSON body, or a body with no "endkey".
+     */
+    private String parseEndKey(String bodyData) {
+        if (a.a.a.b.e.f.trimToEmptyNull(bodyData)) {
+            return "";
+        }
+
+        try {
+            JSONObject jsonObj = new JSONObject(bodyData);
+            return jsonObj.optString("endkey");
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        return "";
+
+    }
+
+    /**
+     * Success means code equals "0", and a missing code gives "" and counts as a failure. The
+     * first and second failures resend the request and return true. The third failure resets
+     * retryCount to 0 and returns false. A success does not reset retryCount.
+     */
+    private boolean tryRetry(BaseMessageHandler messageCgiParser, String jsonBody) {
+        String code = messageCgiParser.parseResponseCode(jsonBody);
+        boolean isSucceed = a.a.a.b.e.f.isEmpty(messageCgiParser) || a.a.a.b.e.a.f.equals(code, BaseMessageHandler.okCode);
+
+        if (!isSucceed) {
+            retryCount++;
+            if (retryCount < maxRetry) {
+                //继续拉取离线
+                sendOfflineRequest(messageCgiParser.appConfig, messageCgiParser.deviceConfig);
+                return true;
+            } else {
+                retryCount = 0;
+            }
+        }
+
+        return false;
+    }
+
+
+}

@@ -1,0 +1,34 @@
+package com.my.sdk.stpush.support;
+
+import android.content.Context;
+
+import com.my.sdk.stpush.common.inner.PushBundles;
+import com.my.sdk.stpush.helper.AppHelper;
+
+/**
+ * Same as PenetrateMsgTask except the bundle flag is false. Queued by addNotifyPenetrateMsg for
+ * notification-reported messages.
+ */
+class NotifyPenetrateTask implements ThirdMsgManager.Task2 {
+
+    final ThirdMsgManager manager;
+    final Context context;
+    final int source;
+    final String msg;
+
+    NotifyPenetrateTask(ThirdMsgManager manager, Context context, int source, String msg) {
+        this.manager = manager;
+        this.context = context;
+        this.source = source;
+        this.msg = msg;
+    }
+
+    @Override
+    public void run() {
+        try {
+            // 启动服务
+            AppHelper.startPushService(context, PushBundles.createOriginDataBundle(source, msg, false));
+        } catch (Throwable e) {
+        }
+    }
+}
