@@ -3,6 +3,7 @@ package com.meltafen.model;
 import android.content.Context;
 import android.util.Log;
 
+import com.meltafen.GMInterface;
 import com.meltafen.common;
 import com.meltafen.utils.MonitorTask;
 
@@ -85,7 +86,7 @@ public class AppEvent {
                 // The _t timestamp makes every request URL different.
                 String EventUrl = String.format("%s/Event/%s/AddTime.txt?_t=%s", mEventURL, mEventId, common.getUTCTimeStamp());
                 Log.e(common.TAG, "====SDK Log==== 事件链接：" + EventUrl);
-                common.Http_GET(EventUrl, (isOK, result) -> {
+                common.Http_GET(EventUrl, (GMInterface.HttpCallback) (isOK, result) -> {
                     if (!isOK) {
                         task.toError("请求发生错误");
                         return;
@@ -128,7 +129,7 @@ public class AppEvent {
     public void downloadEventData() {
         String EventUrl = String.format("%s/Event/%s/Data.json?_t=%s", mEventURL, mEventId, common.getUTCTimeStamp());
         Log.e("AppEvent", "====SDK Log==== 事件链接：" + EventUrl);
-        common.Http_GET(EventUrl, (isOk, result) -> {
+        common.Http_GET(EventUrl, (GMInterface.HttpCallback) (isOk, result) -> {
             if (!isOk) {
                 mMonitorTask.toError("请求下载事件发生错误");
                 return;

@@ -90,7 +90,7 @@ public class AppEventModel extends BaseModel {
                 String EventVersionUrl = String.format("%s/Event/%s/AddTime.txt?_t=%s", mConfigURL, mEventId,
                                                     common.getUTCTimeStamp());
                 Log.i(common.TAG, "===SDK Log=== App事件配置回调生命周期 开始检测版本号：" + EventVersionUrl);
-                common.Http_GET(EventVersionUrl, (isOk, result) -> {
+                common.Http_GET(EventVersionUrl, (GMInterface.HttpCallback) (isOk, result) -> {
 
                     if (!isOk) {
                         task.toError("===SDK Log=== App事件配置回调生命周期 无法检查配置版本号：" + EventVersionUrl);
@@ -173,7 +173,7 @@ public class AppEventModel extends BaseModel {
                                             common.getUTCTimeStamp());
 
         Log.i(common.TAG, "=== SDK Log === " + EventDataUrl);
-        common.Http_GET(EventDataUrl, (isOk, result) -> {
+        common.Http_GET(EventDataUrl, (GMInterface.HttpCallback) (isOk, result) -> {
             if (!isOk) {
                 mMonitorTask.toError("===SDK Log=== App事件配置回调生命周期 下载配置失败：" + EventDataUrl);
                 Log.i(common.TAG, "===SDK Log=== App事件配置回调生命周期 正在尝试其他配置连接");

@@ -141,7 +141,7 @@ public class BaseModel {
      */
     public <T> T findModel() {
         initDB();
-        return DB.findModel(this.getClass());
+        return (T) DB.findModel(this.getClass());
     }
 
     /**
@@ -149,7 +149,7 @@ public class BaseModel {
      */
     public <T> T findModel(long id) {
         initDB();
-        return DB.where("id", id).findModel(this.getClass());
+        return (T) DB.where("id", id).findModel(this.getClass());
     }
 
     public List<Map<String, Object>> select() {
@@ -159,7 +159,7 @@ public class BaseModel {
 
     public <T> List<T> lst() {
         initDB();
-        return DB.lst(this.getClass());
+        return (List<T>) DB.lst(this.getClass());
     }
 
 

@@ -604,7 +604,7 @@ public class AnalyUtil {
         }//End params
         //AppConfigModel 填充
         try{
-            Set<Map.Entry<String, String>> pSet = AppConfigModel.init().getAll().entrySet();
+            Set<Map.Entry<String, Object>> pSet = AppConfigModel.init().getAll().entrySet();
             for (Map.Entry entry : pSet) {
                 String value = entry.getValue().toString();
                 value=  URLEncoder.encode(value, "utf-8");
@@ -630,7 +630,7 @@ public class AnalyUtil {
 
         try{
             //参数填充
-            Set<Map.Entry<String, String>> pSet = RAMData.getAll().entrySet();
+            Set<Map.Entry<String, Object>> pSet = RAMData.getAll().entrySet();
             for (Map.Entry entry : pSet) {
                 String value = entry.getValue().toString();
                 value=  URLEncoder.encode(value, "utf-8");

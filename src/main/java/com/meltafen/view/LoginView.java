@@ -30,7 +30,7 @@ import com.meltafen.model.dialog.GMDialog;
 import com.meltafen.module.FloatMenuButton;
 import com.meltafen.utils.AnalyUtil;
 import com.meltafen.utils.JsonUtil;
-import com.meltafen.utils.NetWorkUtil;
+import com.cyvora.mnjt.biztool.netchange.NetworkUtils;
 import com.meltafen.utils.PlatformAPI;
 import com.xm.xmlog.bean.XMActivityBean;
 
@@ -98,10 +98,10 @@ public class LoginView extends SDKBaseView {
         setOnClick("btnmoreuser", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                new UserListView(mContext, new UserListView.SelectUser() {
+                new UserListView(mContext, new GMInterface.UserListCallback() {
                     @Override
-                    public void selected(String ID, final String pwd) {
-                        common.postMainThread(new Runnable() {
+                    public void onSuccess(String ID, final String pwd) {
+                        common.postMainThread(new GMInterface.MainTheardCallback() {
                             @Override
                             public void run() {
                                 getEditText("txtusername").setText(ID);
@@ -163,10 +163,10 @@ public class LoginView extends SDKBaseView {
             @Override
             public void onClick(View view) {
                 actLogReport("5", "click");
-                new RegView(mContext, new RegView.RegViewResult() {
+                new RegView(mContext, new GMInterface.RegisterCallback() {
                     @Override
-                    public void Result(String userName, String userPass) {
-                        common.postMainThread(new Runnable() {
+                    public void onSuccess(String userName, String userPass) {
+                        common.postMainThread(new GMInterface.MainTheardCallback() {
                             public void run() {
                                 getEditText("txtusername").setText(userName);
                                 getEditText("txtpassword").setText(userPass);
@@ -182,9 +182,9 @@ public class LoginView extends SDKBaseView {
             public void onClick(View view) {
                 actLogReport("6", "click");
                 String url = PlatformAPI.getUserManageUrl(mContext, "FindPW");
-                new SDKBrowserView(mContext, url, new SDKBrowserView.OnClose() {
+                new SDKBrowserView(mContext, url, new GMInterface.SDKBrowserCallback() {
                     @Override
-                    public void Close() {
+                    public void onClose() {
                     }
                 });
             }
@@ -204,7 +204,7 @@ public class LoginView extends SDKBaseView {
             mGMDialog.tip(Res.getString(mContext, "sdk_tip_Password"));
             return;
         }
-        if (!NetWorkUtil.isNetworkConnected(mContext)) {
+        if (!NetworkUtils.isNetworkAvailable(mContext)) {
             mGMDialog.tip(Res.getString(mContext, "sdk_networkError"));
             return;
         }

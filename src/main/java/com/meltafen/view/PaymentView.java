@@ -100,9 +100,9 @@ public class PaymentView extends SDKBaseView {
             }
         });
 
-        mSDKWebView.setCloseListener(new SDKWebView.OnCloseListener() {
+        mSDKWebView.setCloseListener(new SDKWebView.GMWebBtnCloseListener() {
             @Override
-            public void onClose() {
+            public void onClick() {
                 ClosePay(mCode, mOrderSN);
             }
         });

@@ -12,7 +12,7 @@ import com.meltafen.common;
 import com.meltafen.model.EnumDT;
 import com.meltafen.model.dialog.GMDialog;
 import com.meltafen.utils.AnalyUtil;
-import com.meltafen.utils.NetWorkUtil;
+import com.cyvora.mnjt.biztool.netchange.NetworkUtils;
 import com.meltafen.utils.PlatformAPI;
 import com.xm.xmlog.bean.XMActivityBean;
 
@@ -76,7 +76,7 @@ public class RegView extends SDKBaseView {
 					return;
 				}
 				
-				if (!NetWorkUtil.isNetworkConnected(mContext)) {
+				if (!NetworkUtils.isNetworkAvailable(mContext)) {
 					_dialog.tip(Res.getString(mContext, "sdk_networkError"));
 					return;
 				}

@@ -14,6 +14,7 @@ import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.meltafen.GMInterface;
 import com.meltafen.Res;
 import com.meltafen.common;
 
@@ -128,7 +129,7 @@ public class SDKBaseView {
             param.alpha = 1f;
             // addView must run on the UI thread, so it is posted there with the params captured by
             // the Runnable.
-            common.postMainThread(new Runnable() {
+            common.postMainThread(new GMInterface.MainTheardCallback() {
                 @Override
                 public void run() {
                     mWindowManager.addView(_view, param);
@@ -152,7 +153,7 @@ public class SDKBaseView {
             return;
         if (_name == null)
             return;
-        common.postMainThread(new Runnable() {
+        common.postMainThread(new GMInterface.MainTheardCallback() {
             @Override
             public void run() {
                 try {
@@ -187,7 +188,7 @@ public class SDKBaseView {
         if (mWindowManager == null)
             return;
 
-        common.postMainThread(new Runnable() {
+        common.postMainThread(new GMInterface.MainTheardCallback() {
             @Override
             public void run() {
                 try {
