@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import androidx.core.app.a_2;
+import androidx.core.app.ActivityCompat;
 
 /**
  * One pending request lives in static fields, so a new check replaces the listener of any earlier
@@ -33,7 +33,7 @@ public class PermissionUtils {
                 if (activity.checkSelfPermission(item) == PackageManager.PERMISSION_GRANTED) {
                     state = true;
                 } else {
-                    a_2.a(activity , permissions , REQUEST_CODE_CONTACT);
+                    ActivityCompat.requestPermissions(activity , permissions , REQUEST_CODE_CONTACT);
                     state = false;
                     break;
                 }

@@ -13,7 +13,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.TextView;
 
-import androidx.core.app.j;
+import androidx.core.app.NotificationManagerCompat;
 
 import com.cyvora.mnjt.R;
 import com.cyvora.mnjt.biztool.ui.DensityUtil;
@@ -107,7 +107,7 @@ public class CheckNotificationDialog extends TheDialog {
     }
 
     /**
-     * Returns true for a null activity, otherwise the result of j.a(activity).a(). The dialog
+     * Returns true for a null activity, otherwise whether notifications are enabled. The dialog
      * shows only when that result is false and the cold-start flag is true.
      */
     public static boolean checkNotification(Activity activity, String msg) {
@@ -116,7 +116,7 @@ public class CheckNotificationDialog extends TheDialog {
             return true;
         }
         boolean isNotify = false;
-        isNotify = j.a(activity).a();
+        isNotify = NotificationManagerCompat.from(activity).areNotificationsEnabled();
         if (isNotify){
             return isNotify;
         }
@@ -166,7 +166,7 @@ public class CheckNotificationDialog extends TheDialog {
             return;
         }
         //若通知已开启则不跳转
-        if (j.a(activity).a()) {
+        if (NotificationManagerCompat.from(activity).areNotificationsEnabled()) {
             return;
         }
         // If the notification settings screen can't be started, falls back to the app details

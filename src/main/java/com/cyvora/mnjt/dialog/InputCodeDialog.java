@@ -14,7 +14,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.gx.easttv.core.common.utils.b;
+import com.gx.easttv.core.common.utils.ContextUtils;
 import com.cyvora.mnjt.AndroidCallUnity;
 import com.cyvora.mnjt.MainActivity;
 import com.cyvora.mnjt.R;
@@ -203,7 +203,7 @@ public class InputCodeDialog extends TheDialog {
             if (etInputCode != null) {
                 KeyboardUtils.hideSoftInput(getContext(), etInputCode);
             } else {
-                Activity activity = b.b(getContext());
+                Activity activity = ContextUtils.getActivity(getContext());
                 if (activity != null) {
                     KeyboardUtils.hideSoftInput(activity);
                 }

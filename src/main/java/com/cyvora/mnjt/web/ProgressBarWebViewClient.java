@@ -7,9 +7,9 @@ import android.webkit.WebHistoryItem;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-import com.gx.easttv.core.common.utils.text.c;
-import com.gx.easttv.core.common.utils.b;
-import com.gx.easttv.core.common.utils.e;
+import com.gx.easttv.core.common.utils.text.StringUtils2;
+import com.gx.easttv.core.common.utils.ContextUtils;
+import com.gx.easttv.core.common.utils.ObjectUtils;
 import com.cyvora.mnjt.utils.LG;
 import com.cyvora.mnjt.web.utils.ActivityBridge;
 
@@ -59,10 +59,10 @@ public class ProgressBarWebViewClient extends WebViewClient {
         LG.e("url>>" + url);
         if (isAutoJumpOtherClient(url)) {
             try {
-                // When c.c holds for neither Constants.HTTP nor Constants.HTTPS, the URL goes to
+                // When startsWithIgnoreCase holds for neither Constants.HTTP nor Constants.HTTPS, the URL goes to
                 // ActivityBridge and this view does not load it.
-                if (c.c(url, Constants.HTTP)
-                        || c.c(url, Constants.HTTPS)) {
+                if (StringUtils2.startsWithIgnoreCase(url, Constants.HTTP)
+                        || StringUtils2.startsWithIgnoreCase(url, Constants.HTTPS)) {
                 } else {
                     ActivityBridge.toSchemeActionView(view.getContext(), url);
                     return true;
@@ -73,7 +73,7 @@ public class ProgressBarWebViewClient extends WebViewClient {
                 // navigation is still reported as handled.
                 e.printStackTrace();
                 String errorUrl = getErrorUrl();
-                if (!com.gx.easttv.core.common.utils.e.b(errorUrl)) {
+                if (!ObjectUtils.isBlank(errorUrl)) {
                     view.loadUrl(errorUrl);
                 }
                 return true;
@@ -98,18 +98,18 @@ public class ProgressBarWebViewClient extends WebViewClient {
         // loads index 4 and the next loads index 3.
         if (Build.VERSION.SDK_INT == 21) {
             WebBackForwardList backForwardList = view.copyBackForwardList();
-            if (e.a(backForwardList)) {
+            if (ObjectUtils.isEmpty(backForwardList)) {
                 return false;
             }
             --historyPosition;
             // The position only moves back. It is set again only when shouldOverrideUrlLoading
             // records the list size.
             WebHistoryItem item = backForwardList.getItemAtIndex(historyPosition);
-            if (e.a(item)) {
+            if (ObjectUtils.isEmpty(item)) {
                 return false;
             }
             String url = item.getUrl();
-            if (c.a((CharSequence) c.a(url))) {
+            if (StringUtils2.isEmpty(StringUtils2.trimToEmpty(url))) {
                 return false;
             }
             view.loadUrl(url);
@@ -164,7 +164,7 @@ public class ProgressBarWebViewClient extends WebViewClient {
         // own, is reported as an error.
         ERROR_CODE = errorCode;
         updateErrorUrl();
-        if (!e.a(errorHtml) && !e.a(view) && !b.a(view.getContext())) {
+        if (!ObjectUtils.isEmpty(errorHtml) && !ObjectUtils.isEmpty(view) && !ContextUtils.isInvalid(view.getContext())) {
             LG.e("failingUrl>>" + failingUrl + "\nerrorCode>>" + errorCode + "\ndescription>>" + description);
             view.loadUrl(errorHtml);
         }

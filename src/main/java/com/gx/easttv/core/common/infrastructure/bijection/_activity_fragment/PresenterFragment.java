@@ -29,13 +29,13 @@ public class PresenterFragment<PresenterType extends Presenter> extends Fragment
         // for this fragment.
         if (savedInstanceState != null) {
             boolean isSupportHidden = savedInstanceState.getBoolean(STATE_SAVE_IS_HIDDEN);
-            FragmentTransaction ft = getFragmentManager().a();
+            FragmentTransaction ft = getFragmentManager().beginTransaction();
             if (isSupportHidden) {
-                ft.b(this);
+                ft.hide(this);
             } else {
-                ft.c(this);
+                ft.show(this);
             }
-            ft.c();
+            ft.commit();
         }
         // Every lifecycle hook below is skipped when the helper is empty.
         if (!isHelpEmpty()) {
