@@ -4,7 +4,7 @@ import android.content.Intent
 import com.facebook.internal.CallbackManagerImpl
 
 interface CallbackManager {
-    fun a(requestCode: Int, resultCode: Int, data: Intent?): Boolean
+    fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?): Boolean
 
     /**
      * Factory to contain helper methods
@@ -14,7 +14,7 @@ interface CallbackManager {
          * Creates a new callback manager instance.
          */
         @JvmStatic
-        fun a(): CallbackManager {
+        fun create(): CallbackManager {
             return CallbackManagerImpl()
         }
     }

@@ -2,7 +2,7 @@ package app.sdk.base;
 
 import app.sdk.SdkBootstrap;
 import app.sdk.config.SdkConfig;
-import app.sdk.util.ValueUtils;
+import app.sdk.lib.base.util.ValueUtils;
 
 import android.content.Context;
 

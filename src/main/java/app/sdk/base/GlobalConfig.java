@@ -1,6 +1,6 @@
 package app.sdk.base;
 
-import app.sdk.util.strings.StringUtils2;
+import com.gx.easttv.core.common.utils.text.StringUtils2;
 
 import android.content.Context;
 

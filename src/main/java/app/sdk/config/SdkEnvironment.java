@@ -2,8 +2,8 @@ package app.sdk.config;
 
 import app.sdk.init.Initializer;
 import app.sdk.util.Tools;
-import app.sdk.util.ValueUtils;
-import app.sdk.util.strings.StringUtils2;
+import app.sdk.lib.base.util.ValueUtils;
+import com.gx.easttv.core.common.utils.text.StringUtils2;
 
 import android.content.Context;
 

@@ -1,6 +1,6 @@
 package app.sdk.locator;
 
-import app.sdk.registry.SingletonRegistry;
+import app.sdk.lib.base.pattern.singleton.SingletonRegistry;
 
 /**
  * Delegates to SingletonRegistry.get, keyed by this class.

@@ -1,7 +1,7 @@
 package com.my.sdk.stpush;
 
-import lib.sdk.core.utils.lang.ValueUtils;
-import lib.sdk.core.utils.lang.text.StringUtils2;
+import app.sdk.lib.base.util.ValueUtils;
+import com.gx.easttv.core.common.utils.text.StringUtils2;
 
 import android.content.Context;
 import android.os.SystemClock;

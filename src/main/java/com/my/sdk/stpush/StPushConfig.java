@@ -1,6 +1,6 @@
 package com.my.sdk.stpush;
 
-import lib.sdk.core.utils.lang.ValueUtils;
+import app.sdk.lib.base.util.ValueUtils;
 
 import android.content.Context;
 

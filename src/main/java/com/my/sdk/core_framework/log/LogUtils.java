@@ -1,6 +1,6 @@
 package com.my.sdk.core_framework.log;
 
-import lib.sdk.core.utils.lang.ValueUtils;
+import app.sdk.lib.base.util.ValueUtils;
 
 import com.my.sdk.core_framework.log.api.LogConfig;
 import com.my.sdk.core_framework.log.api.Printer;

@@ -1,6 +1,6 @@
 package com.my.sdk.stpush.business;
 
-import app.sdk.utils.ValueUtils;
+import app.sdk.lib.base.util.ValueUtils;
 
 import android.app.Service;
 import android.content.Context;

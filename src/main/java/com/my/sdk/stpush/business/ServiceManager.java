@@ -1,7 +1,7 @@
 package com.my.sdk.stpush.business;
 
-import app.sdk.utils.ValueUtils;
-import app.sdk.utils.text.StringUtils2;
+import app.sdk.lib.base.util.ValueUtils;
+import com.gx.easttv.core.common.utils.text.StringUtils2;
 
 import android.app.Service;
 import android.content.Context;

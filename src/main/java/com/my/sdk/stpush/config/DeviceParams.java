@@ -2,8 +2,8 @@ package com.my.sdk.stpush.config;
 
 import app.sdk.lib.base.util.DeviceUtils;
 import app.sdk.lib.base.util.ValueUtils;
-import app.sdk.lib.base.util.text.NumberParser;
-import app.sdk.lib.base.util.text.StringUtils2;
+import com.gx.easttv.core.common.utils.text.NumberParser;
+import com.gx.easttv.core.common.utils.text.StringUtils2;
 
 import android.content.Context;
 import android.os.Build;

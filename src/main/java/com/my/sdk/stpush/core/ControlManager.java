@@ -10,7 +10,7 @@ import com.my.sdk.stpush.support.utils.ManifestUtils;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import app.sdk.framework.core.utils.ValueUtils;
+import app.sdk.lib.base.util.ValueUtils;
 
 public class ControlManager {
     private static ControlManager instance;

@@ -8,7 +8,7 @@ import com.my.sdk.stpush.support.utils.PLogger;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import app.sdk.framework.core.utils.ValueUtils;
+import app.sdk.lib.base.util.ValueUtils;
 
 /**
  * 注册activity生命周期监听

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.my.sdk.stpush.common.inner.BasePushBuilder;
 
-import app.sdk.framework.core.utils.ValueUtils;
+import app.sdk.lib.base.util.ValueUtils;
 
 /**
  * sdk入口

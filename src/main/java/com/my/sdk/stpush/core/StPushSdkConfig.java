@@ -6,8 +6,8 @@ import com.my.sdk.stpush.helper.AppSettings;
 import com.my.sdk.stpush.helper.DateUtils;
 
 import app.sdk.base.AbstractSdkConfig;
-import app.sdk.framework.core.utils.ValueUtils;
-import app.sdk.framework.core.utils.text.StringUtils2;
+import app.sdk.lib.base.util.ValueUtils;
+import com.gx.easttv.core.common.utils.text.StringUtils2;
 
 public class StPushSdkConfig extends AbstractSdkConfig {
     //当前sdk版本名称
@@ -17,13 +17,13 @@ public class StPushSdkConfig extends AbstractSdkConfig {
     public static final int SDK_VERSION_CODE = 15;
     private static StPushSdkConfig instance;
 
-    public static boolean debug3 = false;
+    public static boolean logEnabled = false;
 
     private StPushSdkConfig() {
     }
 
-    public static void setDebug(boolean deBug) {
-        debug3 = deBug;
+    public static void setLogEnabled(boolean deBug) {
+        logEnabled = deBug;
     }
 
     public static StPushSdkConfig getInstance() {
@@ -41,18 +41,17 @@ public class StPushSdkConfig extends AbstractSdkConfig {
     }
 
     @Override
-    public String getVersionName() {
+    public String resolveSdkVersionName() {
         //sdk版本名称
         return SDK_VERSION_NAME;
     }
 
-    @Override
     public AbstractSdkConfig init(Context context) {
         // Only the application context is kept, never an Activity.
-        super.init(context.getApplicationContext());
+        setContext(context.getApplicationContext());
 
-        // resolveQid turns "gf" into "gf" plus the install date as yyMMdd, i.e. six digits.
-        setQid("gf");
+        // transform turns "gf" into "gf" plus the install date as yyMMdd, i.e. six digits.
+        setAppQid("gf");
         return this;
     }
 
@@ -62,7 +61,7 @@ public class StPushSdkConfig extends AbstractSdkConfig {
      * @return
      */
     @Override
-    protected String resolveQid( String qid) {
+    protected String transform( String qid) {
 
         Context context = getContext();
         // Without a context the qid is returned unchanged and nothing is saved.

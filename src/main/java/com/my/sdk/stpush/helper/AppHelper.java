@@ -38,10 +38,10 @@ import java.util.regex.Matcher;
 import org.json.JSONArray;
 
 import app.sdk.config.SdkEnvironment;
-import app.sdk.framework.core.utils.ValueUtils;
-import app.sdk.framework.core.utils.Tools;
-import app.sdk.framework.core.utils.text.NumberHelper;
-import app.sdk.framework.core.utils.text.StringUtils2;
+import app.sdk.lib.base.util.ValueUtils;
+import app.sdk.util.Tools;
+import com.gx.easttv.core.common.utils.text.NumberParser;
+import com.gx.easttv.core.common.utils.text.StringUtils2;
 
 /**
  * app工具类
@@ -300,7 +300,7 @@ public class AppHelper {
             // Each segment is padded to at least two digits and non-numeric segments become "00":
             // "1.2.12" gives "010212", but "1.100" gives "01100", so codes are not fixed width and
             // are compared as strings.
-            code = code + String.format("%1$02d", NumberHelper.toInt(s, 0));
+            code = code + String.format("%1$02d", NumberParser.toInt(s, 0));
         }
         return code;
     }

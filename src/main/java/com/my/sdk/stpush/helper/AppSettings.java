@@ -3,8 +3,8 @@ package com.my.sdk.stpush.helper;
 import android.content.Context;
 
 import app.sdk.core.base.util.SharedPreferencesHelper;
-import app.sdk.core.base.util.ValueUtils;
-import app.sdk.core.base.util.text.StringUtils2;
+import app.sdk.lib.base.util.ValueUtils;
+import com.gx.easttv.core.common.utils.text.StringUtils2;
 
 import com.my.sdk.core_framework.log.LogUtils;
 

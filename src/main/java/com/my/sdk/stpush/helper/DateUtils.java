@@ -4,7 +4,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import app.sdk.core.base.util.text.DateTextUtils;
-import app.sdk.core.base.util.text.StringUtils2;
+import com.gx.easttv.core.common.utils.text.StringUtils2;
 
 /**
  * 日期工具类

@@ -6,8 +6,8 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import app.sdk.core.base.util.NetworkStateUtils;
-import app.sdk.core.base.util.ValueUtils;
-import app.sdk.core.base.util.text.StringUtils2;
+import app.sdk.lib.base.util.ValueUtils;
+import com.gx.easttv.core.common.utils.text.StringUtils2;
 
 import java.lang.reflect.Method;
 

@@ -10,7 +10,7 @@ import java.util.Set;
 
 import org.json.JSONObject;
 
-import app.sdk.core.base.util.ValueUtils;
+import app.sdk.lib.base.util.ValueUtils;
 
 /**
  * 参数加密辅助类

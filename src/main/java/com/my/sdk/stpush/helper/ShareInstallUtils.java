@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 
-import app.sdk.core.base.util.ValueUtils;
+import app.sdk.lib.base.util.ValueUtils;
 
 import com.my.sdk.core_framework.log.LogUtils;
 

@@ -3,7 +3,7 @@ package com.my.sdk.stpush.support;
 import android.content.Context;
 import android.os.Bundle;
 
-import app.sdk.base.lang.utils.ValueUtils;
+import app.sdk.lib.base.util.ValueUtils;
 import com.my.sdk.core_framework.log.LogUtils;
 import com.my.sdk.stpush.common.bean.Msg;
 import com.my.sdk.stpush.common.inner.MessageQueue;

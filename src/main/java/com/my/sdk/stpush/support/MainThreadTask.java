@@ -1,6 +1,6 @@
 package com.my.sdk.stpush.support;
 
-import app.sdk.base.lang.utils.ValueUtils;
+import app.sdk.lib.base.util.ValueUtils;
 
 /**
  * Runnable posted by runOnMainThread. It checks for an empty task itself, because that path posts

@@ -2,7 +2,7 @@ package com.my.sdk.stpush.support;
 
 import android.content.Context;
 
-import app.sdk.base.lang.utils.ValueUtils;
+import app.sdk.lib.base.util.ValueUtils;
 import com.my.sdk.stpush.support.control.IGTPushManager;
 
 /**

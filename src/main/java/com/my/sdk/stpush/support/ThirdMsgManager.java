@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import app.sdk.base.lang.utils.ValueUtils;
+import app.sdk.lib.base.util.ValueUtils;
 import com.my.sdk.core_framework.log.LogUtils;
 import com.my.sdk.stpush.common.inner.ThirdPushLoader;
 import com.my.sdk.stpush.helper.AppHelper;

@@ -2,7 +2,7 @@ package com.my.sdk.stpush.business.net;
 
 import android.content.Context;
 
-import app.sdk.base.common.util.ValueUtils;
+import app.sdk.lib.base.util.ValueUtils;
 import com.my.sdk.core_framework.log.LogUtils;
 import com.my.sdk.stpush.business.statistical.StatisticalManager;
 import com.my.sdk.stpush.business.callback.StatusListener;

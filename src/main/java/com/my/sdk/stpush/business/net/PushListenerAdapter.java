@@ -1,6 +1,6 @@
 package com.my.sdk.stpush.business.net;
 
-import app.sdk.base.common.util.ValueUtils;
+import app.sdk.lib.base.util.ValueUtils;
 import com.my.sdk.stpush.business.callback.ListenerHolder;
 import com.my.sdk.stpush.business.callback.StatusListener;
 

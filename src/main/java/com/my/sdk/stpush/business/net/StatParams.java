@@ -6,7 +6,7 @@ import android.net.wifi.WifiManager;
 import android.text.TextUtils;
 
 import app.sdk.base.common.util.PrefUtils;
-import app.sdk.base.common.util.text.StringUtils2;
+import com.gx.easttv.core.common.utils.text.StringUtils2;
 import com.my.sdk.stpush.StPushConfig;
 import com.my.sdk.stpush.business.device.DeviceIdentity;
 import com.my.sdk.stpush.business.statistical.storage.StorageProvider;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import common.base.core.util.lang.ValueUtils;
+import app.sdk.lib.base.util.ValueUtils;
 
 import com.my.sdk.stpush.helper.AppHelper;
 import com.my.sdk.stpush.business.STPushActivity;

@@ -1,6 +1,6 @@
 package com.my.sdk.stpush.business.notification;
 
-import app.sdk.utils.ValueUtils;
+import app.sdk.lib.base.util.ValueUtils;
 
 import android.content.Context;
 import android.content.Intent;

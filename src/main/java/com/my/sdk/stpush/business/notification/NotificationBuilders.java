@@ -1,6 +1,6 @@
 package com.my.sdk.stpush.business.notification;
 
-import app.sdk.utils.ValueUtils;
+import app.sdk.lib.base.util.ValueUtils;
 
 import android.app.NotificationManager;
 import android.content.Context;

@@ -9,8 +9,8 @@ import android.os.Build;
 
 import androidx.core.app.NotificationCompat;
 
-import common.base.core.util.lang.Tools;
-import common.base.core.util.lang.ValueUtils;
+import app.sdk.util.Tools;
+import app.sdk.lib.base.util.ValueUtils;
 import com.my.sdk.stpush.helper.AppHelper;
 
 /**

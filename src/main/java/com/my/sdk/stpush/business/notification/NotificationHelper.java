@@ -14,8 +14,8 @@ import android.widget.RemoteViews;
 
 import androidx.core.app.NotificationCompat;
 
-import common.base.core.util.lang.ValueUtils;
-import common.base.core.util.lang.text.StringUtils2;
+import app.sdk.lib.base.util.ValueUtils;
+import com.gx.easttv.core.common.utils.text.StringUtils2;
 
 import com.my.sdk.core_framework.log.LogUtils;
 import com.my.sdk.stpush.R;

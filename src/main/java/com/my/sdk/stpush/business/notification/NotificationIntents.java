@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 
-import common.base.core.util.lang.ValueUtils;
+import app.sdk.lib.base.util.ValueUtils;
 
 import com.my.sdk.stpush.common.bean.Msg;
 import com.my.sdk.stpush.common.inner.MessageBuilder;

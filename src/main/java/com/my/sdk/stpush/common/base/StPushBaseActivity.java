@@ -20,8 +20,8 @@ import com.my.sdk.stpush.R;
 import java.util.Locale;
 
 import app.sdk.util.ActivityUtils;
-import app.sdk.util.ValueUtils;
-import app.sdk.util.text.StringUtils;
+import app.sdk.lib.base.util.ValueUtils;
+import com.cyvora.mnjt.utils.StringUtils;
 
 /**
  * Base for push screens with an optional shared title bar. Subclasses supply the layout and the

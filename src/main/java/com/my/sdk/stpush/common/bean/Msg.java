@@ -3,8 +3,8 @@ package com.my.sdk.stpush.common.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.sdk.lib.base.utils.Tools;
-import app.sdk.lib.base.utils.ValueUtils;
+import app.sdk.util.Tools;
+import app.sdk.lib.base.util.ValueUtils;
 
 import java.util.UUID;
 

@@ -3,7 +3,7 @@ package com.my.sdk.stpush.common.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.sdk.lib.base.utils.ValueUtils;
+import app.sdk.lib.base.util.ValueUtils;
 
 /**
  * Push connection settings. The five strings are parcelled after the inherited fields, and the

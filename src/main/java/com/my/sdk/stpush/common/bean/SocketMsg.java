@@ -3,7 +3,7 @@ package com.my.sdk.stpush.common.bean;
 import com.my.sdk.core.socket.core.iocore.interfaces.ISendable;
 import com.my.sdk.core_framework.log.LogUtils;
 import com.my.sdk.stpush.helper.GzipUtils;
-import app.sdk.lib.base.utils.ValueUtils;
+import app.sdk.lib.base.util.ValueUtils;
 
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;

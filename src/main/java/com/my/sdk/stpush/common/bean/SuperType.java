@@ -3,7 +3,7 @@ package com.my.sdk.stpush.common.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.sdk.lib.base.utils.text.StringUtils2;
+import com.gx.easttv.core.common.utils.text.StringUtils2;
 
 import java.util.ArrayList;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import app.sdk.util.ValueUtils;
+import app.sdk.lib.base.util.ValueUtils;
 
 import com.my.sdk.core_framework.log.LogUtils;
 import com.my.sdk.stpush.business.notification.MessageSender;

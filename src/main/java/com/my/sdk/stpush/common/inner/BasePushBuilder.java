@@ -3,7 +3,7 @@ package com.my.sdk.stpush.common.inner;
 import app.sdk.SdkBootstrap;
 import app.sdk.base.AbstractSdkConfig;
 import app.sdk.base.BaseRequestConfig;
-import app.sdk.util.ValueUtils;
+import app.sdk.lib.base.util.ValueUtils;
 
 import com.my.sdk.core_framework.log.api.LogConfig;
 import com.my.sdk.core_framework.log.api.Printer;
@@ -101,7 +101,7 @@ public abstract class BasePushBuilder<T extends BasePushBuilder> extends BaseReq
         if (!ValueUtils.isEmpty(context)) {
             this.appContext = context.getApplicationContext();
         }
-        this.debug = StPushSdkConfig.getInstance().isDebugEnabled();
+        this.debug = StPushSdkConfig.getInstance().isDebug();
     }
 
     private void registerLifecycleCallbacks(Context context) {

@@ -7,7 +7,7 @@ import com.my.sdk.stpush.common.bean.Msg;
 import com.my.sdk.stpush.helper.ShareInstallUtils;
 import com.my.sdk.stpush.open.message.BaseMessage;
 
-import app.sdk.util.ValueUtils;
+import app.sdk.lib.base.util.ValueUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;

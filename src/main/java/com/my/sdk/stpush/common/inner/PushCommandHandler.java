@@ -26,7 +26,7 @@ import com.my.sdk.stpush.helper.AppHelper;
 import com.my.sdk.stpush.helper.AppSettings;
 
 import app.sdk.lib.base.util.ValueUtils;
-import app.sdk.lib.base.util.text.StringUtils2;
+import com.gx.easttv.core.common.utils.text.StringUtils2;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -1,7 +1,7 @@
 package com.my.sdk.stpush.config.callback;
 
 import app.sdk.lib.base.util.ValueUtils;
-import app.sdk.lib.base.util.text.StringUtils2;
+import com.gx.easttv.core.common.utils.text.StringUtils2;
 
 import com.my.sdk.core.http.callback.HttpCallback;
 import com.my.sdk.core.http.model.HttpResult;

@@ -1,5 +1,9 @@
 package com.gx.easttv.core.common.utils.text;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
 /**
  * 字符串基本操作
  *
@@ -127,5 +131,133 @@ public class StringUtils2 {
         int strOffset = text.length() - suffix.length();
         return RegionMatcher.regionMatches2(text, ignoreCase, strOffset, suffix, 0,
                 suffix.length());
+    }
+
+    /**
+     * Case-insensitive endsWith; both null gives true.
+     */
+    public static boolean endsWithIgnoreCase(CharSequence text, CharSequence suffix){
+        return endsWith(text, suffix, true);
+    }
+
+    /**
+     * True when text starts with one of the prefixes (case sensitive); a null or empty text or no
+     * prefixes gives false.
+     */
+    public static boolean startsWithAny(CharSequence text, CharSequence... prefixes){
+        if (isEmpty(text) || prefixes == null) {
+            return false;
+        }
+        for (CharSequence prefix : prefixes) {
+            if (prefix != null && startsWith(text, prefix, false)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * True when text ends with one of the suffixes (case sensitive); a null or empty text or no
+     * suffixes gives false.
+     */
+    public static boolean endsWithAny(CharSequence text, CharSequence... suffixes){
+        if (isEmpty(text) || suffixes == null) {
+            return false;
+        }
+        for (CharSequence suffix : suffixes) {
+            if (suffix != null && endsWith(text, suffix, false)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * True when text holds any of the characters of searchChars.
+     */
+    public static boolean containsAny(CharSequence text, CharSequence searchChars){
+        if (isEmpty(text) || isEmpty(searchChars)) {
+            return false;
+        }
+        for (int i = 0; i < text.length(); i++) {
+            for (int j = 0; j < searchChars.length(); j++) {
+                if (text.charAt(i) == searchChars.charAt(j)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Lower case in the root locale; null stays null.
+     */
+    public static String lowerCase(String str){
+        return str == null ? null : str.toLowerCase(Locale.ROOT);
+    }
+
+    /**
+     * Splits at any of the separator characters (not a regex). Adjacent separators count as one,
+     * so no empty token comes back: "a..b" with "." gives [a, b]. Null gives null; a null
+     * separator splits at whitespace.
+     */
+    public static String[] split(String str, String separatorChars){
+        if (str == null) {
+            return null;
+        }
+        List<String> list = new ArrayList<>();
+        int start = -1;
+        for (int i = 0; i <= str.length(); i++) {
+            boolean end = i == str.length();
+            boolean sep = !end && (separatorChars == null
+                    ? Character.isWhitespace(str.charAt(i))
+                    : separatorChars.indexOf(str.charAt(i)) >= 0);
+            if (end || sep) {
+                if (start >= 0) {
+                    list.add(str.substring(start, i));
+                    start = -1;
+                }
+            } else if (start < 0) {
+                start = i;
+            }
+        }
+        return list.toArray(new String[0]);
+    }
+
+    /**
+     * Replaces every occurrence of search; a null or empty text or search, or a null
+     * replacement, gives text unchanged.
+     */
+    public static String replace(String text, String search, String replacement){
+        if (isEmpty(text) || isEmpty(search) || replacement == null) {
+            return text;
+        }
+        return text.replace(search, replacement);
+    }
+
+    /**
+     * The text after the first separator; "" when the separator is null or not found.
+     */
+    public static String substringAfter(String str, String separator){
+        if (isEmpty(str)) {
+            return str;
+        }
+        if (separator == null) {
+            return "";
+        }
+        int pos = str.indexOf(separator);
+        return pos < 0 ? "" : str.substring(pos + separator.length());
+    }
+
+    /**
+     * The text before the first separator; the whole text when the separator is null or not
+     * found, "" when it is empty.
+     */
+    public static String substringBefore(String str, String separator){
+        if (isEmpty(str) || separator == null) {
+            return str;
+        }
+        int pos = str.indexOf(separator);
+        return pos < 0 ? str : str.substring(0, pos);
     }
 }

@@ -1,7 +1,7 @@
 package com.my.sdk.stpush.business.notice.download;
 
 import sdk.base.common.lang.util.FileUtils;
-import sdk.base.common.lang.util.ValueUtils;
+import app.sdk.lib.base.util.ValueUtils;
 
 import android.content.Context;
 import android.content.Intent;

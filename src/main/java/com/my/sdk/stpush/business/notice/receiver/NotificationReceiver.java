@@ -1,6 +1,6 @@
 package com.my.sdk.stpush.business.notice.receiver;
 
-import sdk.base.common.lang.util.ValueUtils;
+import app.sdk.lib.base.util.ValueUtils;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;

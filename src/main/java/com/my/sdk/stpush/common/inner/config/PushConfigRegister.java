@@ -13,9 +13,9 @@ import com.my.sdk.stpush.helper.AppHelper;
 import com.my.sdk.stpush.helper.AppSettings;
 import com.my.sdk.stpush.support.utils.ManifestUtils;
 
-import shared.lib.base.util.value.ValueUtils;
-import shared.lib.base.util.value.lang.NumberConverter;
-import shared.lib.base.util.value.lang.StringUtils2;
+import app.sdk.lib.base.util.ValueUtils;
+import com.gx.easttv.core.common.utils.text.NumberParser;
+import com.gx.easttv.core.common.utils.text.StringUtils2;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -181,8 +181,8 @@ public class PushConfigRegister {
         // on the boot clock since it was saved. Example: saved 1000000 at realtime 5000, now 8000,
         // gives "1003000". Returns "" when nothing valid was saved.
         long diff = 0;
-        long urlTime = NumberConverter.toLong(AppSettings.getSetting(context, "com_my_sdk_stpush_time_url_time"));
-        long urlTimeReal = NumberConverter.toLong(AppSettings.getSetting(context, "com_my_sdk_stpush_time_url_time_real"));
+        long urlTime = NumberParser.toLong(AppSettings.getSetting(context, "com_my_sdk_stpush_time_url_time"));
+        long urlTimeReal = NumberParser.toLong(AppSettings.getSetting(context, "com_my_sdk_stpush_time_url_time_real"));
         if (urlTime >= 0 && urlTimeReal > 0) {
             long now = SystemClock.elapsedRealtime();
             diff = now - urlTimeReal;
@@ -208,7 +208,7 @@ public class PushConfigRegister {
 
     public String getElapsedSeconds() {
         // Whole seconds by integer division, e.g. "1003999" becomes "1003".
-        return "" + (NumberConverter.toLong(getElapsedTime()) / 1000);
+        return "" + (NumberParser.toLong(getElapsedTime()) / 1000);
     }
 
     // === external API ===

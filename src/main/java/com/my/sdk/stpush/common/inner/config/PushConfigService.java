@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 
 import app.sdk.lib.base.pattern.singleton.SingletonRegistry;
-import app.sdk.lib.base.util.SystemUtils;
+import app.sdk.lib.base.util.DeviceUtils;
 import app.sdk.lib.base.util.ValueUtils;
 
 import com.my.sdk.core.http.HttpClient;
@@ -98,7 +98,7 @@ public class PushConfigService extends BaseInfoProvider {
         requestConfig.add("device", Build.MODEL, new boolean[0]);
         requestConfig.add("sdktypeid", "pushsdk", new boolean[0]);
         requestConfig.add("v", "1.2.3", new boolean[0]);
-        requestConfig.add("osversion", SystemUtils.getOsVersion(), new boolean[0]);
+        requestConfig.add("osversion", DeviceUtils.getOsVersion(), new boolean[0]);
         requestConfig.add("devicebrand", Build.BRAND, new boolean[0]);
         requestConfig.add("hostpackage", context.getPackageName(), new boolean[0]);
         requestConfig.add("hostappkey", ManifestUtils.getMetaData(context, "STPUSH_APP_KEY"), new boolean[0]);

@@ -8,7 +8,7 @@ import com.my.sdk.stpush.helper.AppHelper;
 import com.my.sdk.stpush.helper.AppSettings;
 import com.my.sdk.stpush.support.utils.ManifestUtils;
 
-import shared.lib.base.util.value.ValueUtils;
+import app.sdk.lib.base.util.ValueUtils;
 
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicBoolean;
