@@ -1,0 +1,29 @@
+// Stand-in for the Facebook SDK's SharePhoto: a photo to share.
+package com.facebook.share.model;
+
+import android.graphics.Bitmap;
+
+public final class SharePhoto {
+
+    private final Bitmap bitmap;
+
+    private SharePhoto(Bitmap bitmap) {
+        this.bitmap = bitmap;
+    }
+
+    public static final class Builder {
+
+        private Bitmap bitmap;
+
+        /** Sets the bitmap. */
+        public Builder a(Bitmap bitmap) {
+            this.bitmap = bitmap;
+            return this;
+        }
+
+        /** Builds the photo. */
+        public SharePhoto f() {
+            return new SharePhoto(bitmap);
+        }
+    }
+}
