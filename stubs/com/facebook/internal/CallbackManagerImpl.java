@@ -25,9 +25,4 @@ public final class CallbackManagerImpl implements CallbackManager {
         Callback callback = callbacks.get(requestCode);
         return callback != null && callback.onActivityResult(resultCode, data);
     }
-
-    /** The name that CallbackManager.kt gives onActivityResult so far. */
-    public boolean a(int requestCode, int resultCode, Intent data) {
-        return onActivityResult(requestCode, resultCode, data);
-    }
 }
