@@ -1,8 +1,6 @@
 package com.gx.easttv.core.common.utils;
 
-import java.lang.reflect.Array;
-import java.util.Collection;
-import java.util.Map;
+import app.sdk.lib.base.util.ValueUtils;
 
 /**
  * 对象判空
@@ -18,22 +16,13 @@ public final class ObjectUtils {
      * object (a Bundle, a View, ...) counts as not empty.
      */
     public static boolean isEmpty(Object object) {
-        if (object == null) return true;
-        if (object instanceof CharSequence) return ((CharSequence) object).length() == 0;
-        if (object instanceof Collection) return ((Collection<?>) object).isEmpty();
-        if (object instanceof Map) return ((Map<?, ?>) object).isEmpty();
-        if (object.getClass().isArray()) return Array.getLength(object) == 0;
-        return false;
+        return ValueUtils.isEmpty(object);
     }
 
     /**
      * True for null, "" and text of whitespace only.
      */
     public static boolean isBlank(CharSequence cs) {
-        if (cs == null) return true;
-        for (int i = 0; i < cs.length(); i++) {
-            if (!Character.isWhitespace(cs.charAt(i))) return false;
-        }
-        return true;
+        return ValueUtils.trimToEmptyNull(cs == null ? null : cs.toString());
     }
 }

@@ -19,7 +19,7 @@ import com.my.sdk.stpush.R;
 
 import java.util.Locale;
 
-import app.sdk.util.ActivityUtils;
+import com.gx.easttv.core.common.utils.ActivityUtils;
 import app.sdk.lib.base.util.ValueUtils;
 import com.cyvora.mnjt.utils.StringUtils;
 
