@@ -89,7 +89,7 @@ public class DeviceParams {
             map.put(OS, "Android");
             map.put(DEVICE, Build.MODEL);
             map.put(PIXEL, getScreenSize(context));
-            map.put(NETWORK, NetworkUtils.getNetworkType(context));
+            map.put(NETWORK, com.my.sdk.stpush.helper.NetworkUtils2.getNetworkTypeName(context));
             map.put(OBATCH_ID, PushSettings.getInstance().getProcessName(context));
             map.put(IS_YUEYU, getYueyuFlag());
             map.put(AD_ID, DeviceUtils.getAdId(context));
@@ -172,7 +172,7 @@ public class DeviceParams {
     /**
     * 将设备信息放到集合中
     */
-    public static void putDeviceParams(HttpConfigHolder.Params params) {
+    public static void putDeviceParams(HttpConfigHolder.Builder params) {
         if (ValueUtils.isEmpty(params)) {
             return;
         }
@@ -192,7 +192,7 @@ public class DeviceParams {
             if (ValueUtils.trimToEmptyNull(key)) {
                 continue;
             }
-            params.put(key, value, new boolean[0]);
+            params.add(key, value, new boolean[0]);
         }
     }
 

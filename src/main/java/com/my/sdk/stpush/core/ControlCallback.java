@@ -1,6 +1,6 @@
 package com.my.sdk.stpush.core;
 
-import com.my.sdk.core.http.model.HttpResult;
+import com.my.sdk.core.http.call.CallResult;
 import com.my.sdk.core.http.callback.base.StringPairCallback;
 import com.my.sdk.stpush.common.bean.PushControl;
 
@@ -16,14 +16,14 @@ class ControlCallback extends StringPairCallback<String, PushControl> {
 	 * answered immediately.
 	 */
 	@Override
-	public void onSuccess( PushControl control, String traceId, HttpResult<String, Exception> callback ) {
+	public void onSuccess( PushControl control, String traceId, CallResult<String, Exception> callback ) {
 		owner.controlFetched.set(true);
 		owner.control = control;
 		owner.notifyReady();
 	}
 	
 	@Override
-	public void onFailure(String url, String requestBody, HttpResult<String, Exception> callback, Exception ex) {
+	public void onError(String url, String requestBody, CallResult<String, Exception> callback, Exception ex) {
 		owner.controlFetched.set(true);
 		owner.notifyFailure();
 	}

@@ -197,12 +197,12 @@ public abstract class DeviceIdentity implements PermissionChecker {
     private static String readPref(Context context, String key, String defaultValue) {
         StorageProvider provider = StatManager.getInstance().getProvider();
         if (CommonUtils.isNull(provider)) return defaultValue;
-        return provider.getString(context, PREF_NAME, key, defaultValue);
+        return provider.readPrefString(context, PREF_NAME, key, defaultValue);
     }
 
     private static void writePref(Context context, String key, String value) {
         StorageProvider provider = StatManager.getInstance().getProvider();
         if (CommonUtils.isNull(provider)) return;
-        provider.putString(context, PREF_NAME, key, value);
+        provider.writePrefString(context, PREF_NAME, key, value);
     }
 }

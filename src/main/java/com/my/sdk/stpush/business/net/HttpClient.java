@@ -1,10 +1,9 @@
 package com.my.sdk.stpush.business.net;
 
 import com.my.sdk.core.http.HttpConfigHolder;
-import com.my.sdk.core.http.RequestFactory;
 import com.my.sdk.core.http.TextBody;
-import com.my.sdk.core.http.request.GetRequest;
-import com.my.sdk.core.http.request.PostRequest;
+import com.my.sdk.core.http.call.UrlCall;
+import com.my.sdk.core.http.call.BodyCall;
 import com.my.sdk.stpush.business.http.RequestChannel;
 import com.my.sdk.stpush.business.http.ResultCallback;
 import com.my.sdk.stpush.business.statics.statistical.utils.CommonUtils;
@@ -23,7 +22,7 @@ class HttpClient implements RequestChannel<String> {
      */
     public static final int ERROR_URL_EMPTY = 0xC0000001;
 
-    protected HttpConfigHolder.Params httpClient = HttpConfigHolder.create();
+    protected HttpConfigHolder.Builder httpClient = HttpConfigHolder.newBuilder();
 
     @Override
     public void sendAsync(String url, Map<String, String> map, ResultCallback<String> callback) {
@@ -36,7 +35,7 @@ class HttpClient implements RequestChannel<String> {
         }
         // The GET reads the holder field directly; applyHeaders returns that same object.
         applyHeaders(map);
-        GetRequest.Builder builder = RequestFactory.get(url)
+        UrlCall.Builder builder = com.my.sdk.core.http.HttpClient.get(url)
                 .tag(this.hashCode())
                 .params(this.httpClient.build());
         builder.execute(new ParsedResponseCallback(this, callback));
@@ -49,11 +48,11 @@ class HttpClient implements RequestChannel<String> {
             deliverError(ERROR_URL_EMPTY, "url maybe empty", callback);
             return;
         }
-        HttpConfigHolder.Params params = applyHeaders(map);
-        PostRequest.Builder builder = RequestFactory.post(url)
+        HttpConfigHolder.Builder params = applyHeaders(map);
+        BodyCall.Builder builder = com.my.sdk.core.http.HttpClient.post(url)
                 .tag(this.hashCode())
                 .params(params.build())
-                .intercept(new RetryInterceptor(2, false, true));
+                .interceptor(new RetryInterceptor(2, false, true));
         builder.execute(new ResponsePostCallback(this, callback));
     }
 
@@ -66,7 +65,7 @@ class HttpClient implements RequestChannel<String> {
         }
         // The tag string is sent as the raw text body; a blank or null tag becomes an empty body.
         String str = CommonUtils.isBlank(tag) ? "" : tag;
-        PostRequest.Builder builder = RequestFactory.post(url)
+        BodyCall.Builder builder = com.my.sdk.core.http.HttpClient.post(url)
                 .tag(this.hashCode())
                 .body(new TextBody(str));
         builder.execute(new RawResponseCallback(this, callback));
@@ -77,7 +76,7 @@ class HttpClient implements RequestChannel<String> {
      */
     private void cancelRequests() {
         if (!CommonUtils.isNull(this.httpClient)) {
-            this.httpClient.reset();
+            this.httpClient.clear();
         }
     }
 
@@ -85,9 +84,9 @@ class HttpClient implements RequestChannel<String> {
      * Recreates the holder if it is null, then copies entries whose key is not blank. Values are
      * passed to put as they are, and the shared holder itself is returned.
      */
-    private HttpConfigHolder.Params applyHeaders(Map<String, String> map) {
+    private HttpConfigHolder.Builder applyHeaders(Map<String, String> map) {
         if (CommonUtils.isNull(this.httpClient)) {
-            this.httpClient = HttpConfigHolder.create();
+            this.httpClient = HttpConfigHolder.newBuilder();
         }
         if (CommonUtils.isNull(map)) {
             return this.httpClient;
@@ -96,7 +95,7 @@ class HttpClient implements RequestChannel<String> {
             if (CommonUtils.isNull(entry) || CommonUtils.isBlank(entry.getKey())) {
                 continue;
             }
-            this.httpClient.put(entry.getKey(), entry.getValue());
+            this.httpClient.add(entry.getKey(), entry.getValue());
         }
         return this.httpClient;
     }

@@ -1,7 +1,7 @@
 package com.my.sdk.stpush.business.net;
 
 import app.sdk.base.common.util.text.ErrorCodeParser;
-import com.my.sdk.core.http.request.HttpResult;
+import com.my.sdk.core.http.call.CallResult;
 import com.my.sdk.stpush.business.http.ResultCallback;
 import com.my.sdk.stpush.helper.ParamsEncoder;
 import com.my.sdk.stpush.config.callback.JsonResponseHandler;
@@ -21,17 +21,17 @@ class ResponsePostCallback extends JsonResponseHandler {
     }
 
     @Override
-    public void onSuccess(HttpResult result, String response) {
+    public void onSuccess(CallResult result, String response) {
         String data = ParamsEncoder.decodeResponse(response);
         this.owner.deliverSuccess(data, this.callback);
     }
 
     @Override
-    public void onResponse(String response, HttpResult<String, Exception> result) {
+    public void onResponse(String response, CallResult result) {
     }
 
     @Override
-    public void onError(String code, String msg, HttpResult result, Exception e) {
+    public void onError(String code, String msg, CallResult result, Exception e) {
         this.owner.deliverError(ErrorCodeParser.parse(code), msg, this.callback);
     }
 }

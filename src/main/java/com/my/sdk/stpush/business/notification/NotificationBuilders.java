@@ -45,20 +45,20 @@ public final class NotificationBuilders {
 
         // Android O Notification-Channel要求
         if(Build.VERSION.SDK_INT < 26){
-            return new NotificationCompat.Builder(ctx).c(true)
+            return new NotificationCompat.Builder(ctx).setAutoCancel(true)
                     .setVibrate((long[]) null)
                     .setVibrate(new long[]{0})
                     .setSound((Uri) null)
                     .setLights(0, 0, 0)
-                    .c(8);
+                    .setDefaults(8);
         }
         if(!isCompatAvailable()){
-            return new NotificationCompat.Builder(ctx).c(true)
+            return new NotificationCompat.Builder(ctx).setAutoCancel(true)
                     .setVibrate((long[]) null)
                     .setVibrate(new long[]{0})
                     .setSound((Uri) null)
                     .setLights(0, 0, 0)
-                    .c(8);
+                    .setDefaults(8);
         }
 
         // Channel errors are logged and end in the same silent builder used below API 26.
@@ -68,12 +68,12 @@ public final class NotificationBuilders {
             LogUtils.e(t);
         }
 
-        return new NotificationCompat.Builder(ctx).c(true)
+        return new NotificationCompat.Builder(ctx).setAutoCancel(true)
                 .setVibrate((long[]) null)
                 .setVibrate(new long[]{0})
                 .setSound((Uri) null)
                 .setLights(0, 0, 0)
-                .c(8);
+                .setDefaults(8);
     }
     /**
      * Same fallback order as createChannelBuilder, but the channel path uses
@@ -84,10 +84,10 @@ public final class NotificationBuilders {
             return null;
         }
         if(Build.VERSION.SDK_INT < 26){
-            return new NotificationCompat.Builder(ctx).c(true).c(-1);
+            return new NotificationCompat.Builder(ctx).setAutoCancel(true).setDefaults(-1);
         }
         if(!isCompatAvailable()){
-            return new NotificationCompat.Builder(ctx).c(true).c(-1);
+            return new NotificationCompat.Builder(ctx).setAutoCancel(true).setDefaults(-1);
         }
         try{
             return NotificationChannelFactory.createVibratingChannelBuilder(ctx,notificationManager,channelID);
@@ -95,7 +95,7 @@ public final class NotificationBuilders {
             LogUtils.e(t);
         }
 
-        return new NotificationCompat.Builder(ctx).c(true).c(-1);
+        return new NotificationCompat.Builder(ctx).setAutoCancel(true).setDefaults(-1);
     }
 
 

@@ -25,11 +25,11 @@ final class NotificationChannelFactory {
         }
         if (Build.VERSION.SDK_INT < 26) {
             return new NotificationCompat.Builder(context)
-                    .c(true);
+                    .setAutoCancel(true);
         }
         if (!NotificationBuilders.isCompatAvailable()) {
             return new NotificationCompat.Builder(context)
-                    .c(true);
+                    .setAutoCancel(true);
         }
         String id = Tools.encode(context.getPackageName());
         String label = AppHelper.getAppLabel(context);
@@ -52,7 +52,7 @@ final class NotificationChannelFactory {
 
         }
         return new NotificationCompat.Builder(context)
-                .c(true);
+                .setAutoCancel(true);
 
     }
     public static NotificationCompat.Builder createVibratingChannelBuilder(Context context, NotificationManager nm, String title) {
@@ -61,13 +61,13 @@ final class NotificationChannelFactory {
         }
         if (Build.VERSION.SDK_INT < 26) {
             return new NotificationCompat.Builder(context)
-                    .c(true)
-                    .c(Notification.DEFAULT_ALL);
+                    .setAutoCancel(true)
+                    .setDefaults(Notification.DEFAULT_ALL);
         }
         if (!NotificationBuilders.isCompatAvailable()) {
             return new NotificationCompat.Builder(context)
-                    .c(true)
-                    .c(Notification.DEFAULT_ALL);
+                    .setAutoCancel(true)
+                    .setDefaults(Notification.DEFAULT_ALL);
         }
         String id = Tools.encode(context.getPackageName());
         String label = AppHelper.getAppLabel(context);
@@ -89,8 +89,8 @@ final class NotificationChannelFactory {
 
         }
         return new NotificationCompat.Builder(context)
-                .c(true)
-                .c(Notification.DEFAULT_ALL);
+                .setAutoCancel(true)
+                .setDefaults(Notification.DEFAULT_ALL);
 
     }
 }

@@ -83,15 +83,15 @@ public final class NotificationHelper {
             return;
         }
         Notification notification = builder
-                .a((CharSequence) msg.getDetail())
-                .b((CharSequence) msg.getTitle())
-                .a(pit)
-                .d(Notification.PRIORITY_MAX)
-                .a(resolveIconResId(context, true))
-                .b(false)
-                .a(BitmapFactory.decodeResource(context.getResources(),
+                .setContentTitle((CharSequence) msg.getDetail())
+                .setContentText((CharSequence) msg.getTitle())
+                .setContentIntent(pit)
+                .setPriority(Notification.PRIORITY_MAX)
+                .setSmallIcon(resolveIconResId(context, true))
+                .setOngoing(false)
+                .setLargeIcon(BitmapFactory.decodeResource(context.getResources(),
                         resolveIconResId(context, false)))
-                .b();
+                .build();
         nm.notify(msg.getCode(), notification);
         ReportHelper.reportPush("2", msg);
     }
@@ -169,8 +169,8 @@ public final class NotificationHelper {
             if (ValueUtils.isEmpty(notificationCompat)) {
                 return;
             }
-            notificationCompat.b(false);
-            notificationCompat.d(Notification.PRIORITY_MAX);
+            notificationCompat.setOngoing(false);
+            notificationCompat.setPriority(Notification.PRIORITY_MAX);
             if (resolveResourceId(context, "st_push_notification", "layout") == 0) {
                 return;
             }
@@ -183,7 +183,7 @@ public final class NotificationHelper {
             if (!ValueUtils.trimToEmpty(msg.getDate())) {
                 notificationView.setTextViewText(resolveResourceId(context,
                                 "st_push_notification_date", "id"),
-                        DateUtils.formatDate(
+                        DateUtils.reformatDateString(
                                 msg.getDate(), "HH:mm"));
             }
             notificationView.setViewVisibility(resolveResourceId(context,
@@ -195,9 +195,9 @@ public final class NotificationHelper {
             notificationView.setOnClickPendingIntent(resolveResourceId(context,
                     "st_push_root_view", "id"), pit);
 
-            notificationCompat.a(resolveIconResId(context, true));
+            notificationCompat.setSmallIcon(resolveIconResId(context, true));
 
-            Notification notification = notificationCompat.b();
+            Notification notification = notificationCompat.build();
             notification.contentView = notificationView;
             notificationManager.notify(msg.getCode(), notification);
             ReportHelper.reportPush("2", msg);
@@ -380,13 +380,13 @@ public final class NotificationHelper {
             if (ValueUtils.isEmpty(builder)) {
                 return;
             }
-            builder.b(false);
-            builder.d(Notification.PRIORITY_MAX);
-            builder.a(R.drawable.st_push_notice_down_pause);
+            builder.setOngoing(false);
+            builder.setPriority(Notification.PRIORITY_MAX);
+            builder.setSmallIcon(R.drawable.st_push_notice_down_pause);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                builder = builder.e(false).a("group");
+                builder = builder.setGroupSummary(false).setGroup("group");
             }
-            downloadNotification = builder.b();
+            downloadNotification = builder.build();
         }
         RemoteViews au = new RemoteViews(context.getPackageName(),
                 R.layout.st_push_appdownloader_notification_layout);

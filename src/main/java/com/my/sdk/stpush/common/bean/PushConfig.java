@@ -140,4 +140,10 @@ public class PushConfig extends Type{
     public void setAlias(String alias) {
         this.alias = alias;
     }
+
+    private String cidTime;
+
+    public void setCidTime(String cidTime) {
+        this.cidTime = cidTime;
+    }
 }

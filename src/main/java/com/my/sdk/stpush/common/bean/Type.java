@@ -165,4 +165,23 @@ public class Type extends SuperType{
     public void setFileUrl(String fileUrl) {
         this.fileUrl = fileUrl;
     }
+
+    private String cid;
+    private String time;
+
+    public String getCid() {
+        return cid;
+    }
+
+    public void setCid(String cid) {
+        this.cid = cid;
+    }
+
+    public String getTime() {
+        return time;
+    }
+
+    public void setTime(String time) {
+        this.time = time;
+    }
 }

@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.my.sdk.core.http.callback.simple.StringPairCallback;
-import com.my.sdk.core.http.response.Response;
+import com.my.sdk.core.http.callback.base.StringPairCallback;
+import com.my.sdk.core.http.call.CallResult;
 import com.my.sdk.core_framework.log.LogUtils;
 import com.my.sdk.stpush.business.notification.MessageSender;
 import com.my.sdk.stpush.business.report.MessageCache;
@@ -72,7 +72,7 @@ final class PushCommandHandler {
     // The extra passed to both callbacks is the caller's sn for local precondition failures. For a
     // parsed response it is the "callback" value the server echoes back. For transport or parse
     // errors it is "".
-    sendRequest(context, ServerUrls.UNSET_TAGS_URL, paramsMap, sn, new ResultCallback<JSONObject, String>() {
+    sendRequest(context, ServerUrls.unsetTagsUrl, paramsMap, sn, new ResultCallback<JSONObject, String>() {
       @Override
       public void onSuccess(JSONObject data, String extra) {
         sendMsg(context, extra, 0, UnBindTagsCmdMessage.class);
@@ -110,7 +110,7 @@ final class PushCommandHandler {
     // 0:不禁止，1:禁止
     paramsMap.put("operate", needPush ? "0" : "1");
     // Runs with an empty sn, so failures from this request carry "" as their extra.
-    sendRequest(context, ServerUrls.SET_SILENT_URL, paramsMap, "", new InitResultCallback(this, context, pushSwitch));
+    sendRequest(context, ServerUrls.setSilentUrl, paramsMap, "", new InitResultCallback(this, context, pushSwitch));
   }
 
   private synchronized void handleAliasQuery(Context context, JSONObject jsonObject) {
@@ -121,7 +121,7 @@ final class PushCommandHandler {
     final boolean self = !StringUtils2.equals(jsonObject.optString(PushConstants.JSON_KEY_SELF), VALUE_ZERO);
     LogUtils.e("sn>>" + sn + "\nself>>" + self);
     Map<String, Object> paramsMap = new HashMap<>();
-    sendRequest(context, ServerUrls.GET_ALIAS_URL, paramsMap, sn, new ResultCallback<JSONObject, String>() {
+    sendRequest(context, ServerUrls.getAliasUrl, paramsMap, sn, new ResultCallback<JSONObject, String>() {
       @Override
       public void onSuccess(JSONObject data, String extra) {
         // With no data object the list stays null, so QueryAliasCmdMessage gets null rather than
@@ -148,7 +148,7 @@ final class PushCommandHandler {
     final String sn = jsonObject.optString(PushConstants.JSON_KEY_SN);
     LogUtils.e("sn>>" + sn);
     Map<String, Object> paramsMap = new HashMap<>();
-    sendRequest(context, ServerUrls.GET_TAGS_URL, paramsMap, sn, new ResultCallback<JSONObject, String>() {
+    sendRequest(context, ServerUrls.getTagsUrl, paramsMap, sn, new ResultCallback<JSONObject, String>() {
       @Override
       public void onSuccess(JSONObject data, String extra) {
         // As with alias queries, a response without data yields a null list.
@@ -190,7 +190,7 @@ final class PushCommandHandler {
     LogUtils.e("sn>>" + sn + "\ntag>>" + tag);
     Map<String, Object> paramsMap = new HashMap<>();
     paramsMap.put("tags", tag);
-    sendRequest(context, ServerUrls.SET_TAGS_URL, paramsMap, sn, new ResultCallback<JSONObject, String>() {
+    sendRequest(context, ServerUrls.setTagsUrl, paramsMap, sn, new ResultCallback<JSONObject, String>() {
       @Override
       public void onSuccess(JSONObject data, String extra) {
         sendMsg(context, extra, 0, SetTagsCmdMessage.class);
@@ -238,7 +238,7 @@ final class PushCommandHandler {
     LogUtils.e("alias>>" + alias + "\nsn>>" + sn + "\nself>>" + self);
     Map<String, Object> paramsMap = new HashMap<>();
     paramsMap.put("alias", alias);
-    sendRequest(context, ServerUrls.UNSET_ALIAS_URL, paramsMap, sn, new ResultCallback<JSONObject, String>() {
+    sendRequest(context, ServerUrls.unsetAliasUrl, paramsMap, sn, new ResultCallback<JSONObject, String>() {
       @Override
       public void onSuccess(JSONObject data, String extra) {
         sendMsg(context, extra, 0, UnBindAliasCmdMessage.class);
@@ -338,7 +338,7 @@ final class PushCommandHandler {
     // 执行绑定命令
     Map<String, Object> paramsMap = new HashMap<>();
     paramsMap.put("alias", alias);
-    sendRequest(context, ServerUrls.SET_ALIAS_URL, paramsMap, sn, new ResultCallback<JSONObject, String>() {
+    sendRequest(context, ServerUrls.setAliasUrl, paramsMap, sn, new ResultCallback<JSONObject, String>() {
       @Override
       public void onSuccess(JSONObject data, String extra) {
         sendMsg(context, extra, 0, BindAliasCmdMessage.class);
@@ -445,13 +445,13 @@ final class PushCommandHandler {
     paramsTemp.put("ts", BaseInfoProvider.getSessionId());
     RequestSender.getInstance().post(url, paramsTemp, new StringPairCallback<String, String>() {
       @Override
-      public void onError(String data, String action, Response<String, Exception> response, Exception e) {
+      public void onError(String data, String action, CallResult<String, Exception> response, Exception e) {
         // Transport errors lose the sn: extra is "" and the message is the action string.
         notifyFailure(callback, PushCommandHandler.CODE_ILLEGAL_CONFIG, action, "");
       }
 
       @Override
-      public void onSuccess(String data, String action, Response<String, Exception> response) {
+      public void onSuccess(String data, String action, CallResult<String, Exception> response) {
         parseResponse(callback, data);
       }
 

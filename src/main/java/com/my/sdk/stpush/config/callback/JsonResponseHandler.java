@@ -4,7 +4,7 @@ import app.sdk.lib.base.util.ValueUtils;
 import com.gx.easttv.core.common.utils.text.StringUtils2;
 
 import com.my.sdk.core.http.callback.HttpCallback;
-import com.my.sdk.core.http.model.HttpResult;
+import com.my.sdk.core.http.call.CallResult;
 import com.my.sdk.stpush.common.inner.config.PushConfigRegister;
 
 import java.lang.reflect.ParameterizedType;
@@ -41,13 +41,13 @@ public abstract class JsonResponseHandler<S> extends HttpCallback<S> {
     }
 
     @Override
-    public void onError(String url, HttpResult<S, Exception> basicread, Exception e) {
+    public void onError(String url, CallResult<S, Exception> basicread, Exception e) {
         // The two-argument form forwards to the four-argument overload with an empty string.
         onError(url, "", basicread, e);
     }
 
     @Override
-    public void onSuccess(HttpResult<S, Exception> basicread, String payload) {
+    public void onSuccess(CallResult<S, Exception> basicread, String payload) {
         // The parent handling runs first; the code check below runs afterward.
         super.onSuccess(basicread, payload);
         if (ValueUtils.trimToEmptyNull(payload)) {
@@ -60,7 +60,7 @@ public abstract class JsonResponseHandler<S> extends HttpCallback<S> {
             // 返回码为 1007 时重新拉取 clientId
             if (StringUtils2.equals(code, TOKEN_EXPIRED_CODE)) {
                 // A null callback means nothing is notified when the clientId fetch completes.
-                PushConfigRegister.getInstance().fetchClientId((PushConfigRegister.ClientIdCallback) null);
+                PushConfigRegister.getInstance().fetchClientId((PushConfigRegister.Callback<String>) null);
             }
         } catch (JSONException e) {
             // A payload that is not JSON is only logged; it triggers no refetch.

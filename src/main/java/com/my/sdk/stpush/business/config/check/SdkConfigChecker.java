@@ -23,7 +23,7 @@ public class SdkConfigChecker extends DeviceIdentity {
     private static String packageName = "com.my.sdk.stpush";
 
     @Override
-    public boolean isConfigInvalid(Context context) {
+    public boolean check(Context context) {
         // 检查用户隐私
         boolean optedOut = CommonUtils.isOptedOut(context);
         if (optedOut) {

@@ -2,6 +2,7 @@ package com.my.sdk.stpush.business.notice.download;
 
 import sdk.base.common.lang.util.FileUtils;
 import app.sdk.lib.base.util.ValueUtils;
+import androidx.core.content.FileProvider;
 
 import android.content.Context;
 import android.content.Intent;
@@ -39,7 +40,7 @@ public class ApkInstaller {
 
         Uri uri;
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.N) {
-            uri = FileProvider.a(context, context.getPackageName() + ".file.path.share", apkFile);
+            uri = FileProvider.getUriForFile(context, context.getPackageName() + ".file.path.share", apkFile);
         } else {
             uri = Uri.fromFile(apkFile);
         }

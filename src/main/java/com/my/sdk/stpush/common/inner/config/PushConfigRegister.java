@@ -49,7 +49,7 @@ public class PushConfigRegister {
 
     private static PushConfigRegister instance;
 
-    public abstract static class Callback2<T> {
+    public abstract static class Callback<T> {
         public abstract void onSuccess(T result);
         public abstract void onFailed();
     }
@@ -192,7 +192,7 @@ public class PushConfigRegister {
         return "";
     }
 
-    private void saveTime(String time) {
+    void saveTime(String time) {
         Context context = StPushSdk.startPushService().getContext();
         if (ValueUtils.isEmpty(context)) {
             return;
@@ -250,7 +250,7 @@ public class PushConfigRegister {
      * A null type sends onCid with an error text. A blank cid sends onFailure. A blank time or an
      * incomplete config sends onCid(""). A null context returns with no callback at all.
      */
-    private void applyConfig(Type type) {
+    void applyConfig(Type type) {
         if (ValueUtils.isEmpty(type)) {
             notifyCid("config error finally!!!");
             return;
@@ -300,7 +300,7 @@ public class PushConfigRegister {
         }
     }
 
-    private synchronized void notifyCid(String cid) {
+    synchronized void notifyCid(String cid) {
         if (ValueUtils.isEmpty(listeners)) {
             return;
         }
@@ -315,7 +315,7 @@ public class PushConfigRegister {
     /**
      * 经 PushConfigService 发起请求，结果通过回调返回
      */
-    public synchronized void fetchClientId(final Callback2<String> callback) {
+    public synchronized void fetchClientId(final Callback<String> callback) {
         // Asks for the server time first. The caller's callback goes to TimestampCallback and is
         // not called here.
         PushConfigService.getInstance().requestServerTime(new TimestampCallback(this, callback));

@@ -3,7 +3,7 @@ package com.my.sdk.stpush.common.inner.config;
 import com.my.sdk.core_framework.log.LogUtils;
 
 /**
- * Both outcomes of the server time request end in owner.shutdown().
+ * Both outcomes of the server time request end in owner.requestCid().
  */
 class ServerTimeCallback extends PushConfigRegister.Callback<String> {
     final PushConfigRegister owner;
@@ -16,12 +16,12 @@ class ServerTimeCallback extends PushConfigRegister.Callback<String> {
     @Override
     public void onSuccess(String t) {
         LogUtils.e("STLOG_StPushConfigRegister requestServerTs>>>onSuccess");
-        owner.shutdown();
+        owner.requestCid();
     }
 
     @Override
     public void onFailed() {
         LogUtils.e("STLOG_StPushConfigRegister requestServerTs>>>onError");
-        owner.shutdown();
+        owner.requestCid();
     }
 }

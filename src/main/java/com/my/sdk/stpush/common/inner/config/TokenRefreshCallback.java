@@ -2,8 +2,8 @@ package com.my.sdk.stpush.common.inner.config;
 
 import android.content.Context;
 
-import com.my.sdk.core.http.callback.typed.StringPairCallback;
-import com.my.sdk.core.http.result.HttpResult;
+import com.my.sdk.core.http.callback.base.StringPairCallback;
+import com.my.sdk.core.http.call.CallResult;
 import com.my.sdk.core_framework.log.LogUtils;
 import com.my.sdk.stpush.helper.AppSettings;
 
@@ -18,7 +18,7 @@ class TokenRefreshCallback extends StringPairCallback<String, Boolean> {
     }
 
     @Override
-    public void onResult(Boolean refreshTokenResult, String content, HttpResult<String, Exception> e) {
+    public void onSuccess(Boolean refreshTokenResult, String content, CallResult<String, Exception> e) {
         LogUtils.e("STLOG_StPushThirdTokenRegister refreshTokenResult>>" + refreshTokenResult);
         // Only a confirmed refresh stores the token locally. The value is read from tokenRegister
         // when the response arrives, so a token registered in the meantime is the one saved.

@@ -1,0 +1,52 @@
+package com.my.sdk.stpush.common.inner;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.my.sdk.stpush.core.StPushSdk;
+import com.my.sdk.stpush.core.StPushSdkConfig;
+import com.my.sdk.stpush.helper.AppHelper;
+import com.my.sdk.stpush.helper.AppSettings;
+import com.my.sdk.stpush.support.ThirdPushDelegate;
+
+/**
+ * The core inside the push service: sets the SDK up on the first start and hands every bundle it
+ * receives to the dispatcher.
+ */
+public class PushManager2 {
+    private static final PushManager2 INSTANCE = new PushManager2();
+
+    public static PushManager2 getInstance() {
+        return INSTANCE;
+    }
+
+    private PushManager2() {
+    }
+
+    /**
+     * Sets the SDK up (config, client id) and handles the starting intent.
+     */
+    public void init2(Context context, Intent intent) {
+        PushSettings.getInstance().setContext(context.getApplicationContext());
+        StPushSdkConfig config = StPushSdkConfig.getInstance();
+        config.init(context);
+        StPushSdk.startPushService().initialize2(context, config);
+        ThirdPushDelegate.getInstance().init(context);
+        onIntentReceived(context, intent);
+    }
+
+    public void onIntentReceived(Context context, Intent intent) {
+        Bundle bundle = AppHelper.getBundleFromIntent(intent);
+        String action = bundle == null ? null : bundle.getString("com_my_sdk_stpush_stp_action");
+        ActionDispatcher.getInstance().dispatch(context, intent, bundle, action);
+    }
+
+    public void release() {
+        StPushSdk.startPushService().release();
+    }
+
+    public boolean isPushEnabled(Context context) {
+        return AppSettings.isPushSwitchOn(context);
+    }
+}
