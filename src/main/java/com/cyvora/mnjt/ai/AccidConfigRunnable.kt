@@ -26,9 +26,9 @@ class AccidConfigRunnable(private val contentView: FrameLayout, private val unit
         // below.
         val view = LayoutInflater.from(unityPlayerActivity).inflate(R.layout.view_input_accid, contentView, false)
         contentView.addView(view)
-        val etAccid = view.findViewById<TextView>(R.id.et_accid)
-        val etUserId = view.findViewById<TextView>(R.id.et_user_id)
-        val spinner = view.findViewById<Spinner>(R.id.area_server_list)
+        val etAccid = view.findViewById<TextView>(R.id.et_accid)!!
+        val etUserId = view.findViewById<TextView>(R.id.et_user_id)!!
+        val spinner = view.findViewById<Spinner>(R.id.area_server_list)!!
         // Latest spinner choice; it stays null until an item is selected, and the save check
         // rejects that case.
         var areaServer: AreaServer? = null
@@ -42,7 +42,7 @@ class AccidConfigRunnable(private val contentView: FrameLayout, private val unit
                 LG.e("onNothingSelected")
             }
         }
-        view.findViewById<View>(R.id.bt_save).setOnClickListener(object : NoDoubleClickListener() {
+        view.findViewById<View>(R.id.bt_save)!!.setOnClickListener(object : NoDoubleClickListener() {
             override fun onNoDoubleClick(v: View?) {
                 val accid = etAccid.text.toString().trim()
                 // Fields are checked in order, so only the first missing one is reported.
@@ -68,7 +68,7 @@ class AccidConfigRunnable(private val contentView: FrameLayout, private val unit
                 })
             }
         })
-        view.findViewById<View>(R.id.bt_fetch_area_server).setOnClickListener(object : NoDoubleClickListener() {
+        view.findViewById<View>(R.id.bt_fetch_area_server)!!.setOnClickListener(object : NoDoubleClickListener() {
             override fun onNoDoubleClick(v: View?) {
                 AiHelper.fetchAreaServer(unityPlayerActivity, spinner)
             }

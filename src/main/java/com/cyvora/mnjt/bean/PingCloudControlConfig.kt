@@ -1,3 +1,5 @@
+@file:Suppress("DEPRECATED_ANNOTATION")
+
 package com.cyvora.mnjt.bean
 
 import android.os.Parcelable

@@ -52,7 +52,7 @@ object PingCloudControl {
             return
         }
         isRequesting.compareAndSet(false, true)
-        MopHttp.postBpSignWrapperParam("https://gtw.example/gatewayServer/cloudCtrl/getPingConf", CommonParams.paramMap,
+        MopHttp.postBpSignWrapperParam("https://gtw.example/gatewayServer/cloudCtrl/getPingConf", CommonParams.getParamMap(),
             object : RequestCallback {
                 override fun onSuccess(result: String) {
                     try {

@@ -111,7 +111,7 @@ class LoginModel private constructor() {
                 Uri.parse("mqqopensdkapi://bizAgent/qm/qr?url=http%3A%2F%2Fqm.qq.com%2Fcgi-bin%2Fqm%2Fqr%3Ffrom%3Dapp%26p%3Dandroid%26k%3D$key")
             var flag = false
             try {
-                val currentActivity = ActivityHelper.getInstance().currentActivity
+                val currentActivity = ActivityHelper.instance.getCurrentActivity()
                 currentActivity?.startActivity(intent)
                 flag = true
             } catch (ex: Exception) {
@@ -125,7 +125,7 @@ class LoginModel private constructor() {
             var flag = false
             try {
                 val url = "mqqwpa://im/chat?chat_type=wpa&uin=$uid"
-                val currentActivity = ActivityHelper.getInstance().currentActivity
+                val currentActivity = ActivityHelper.instance.getCurrentActivity()
                 currentActivity?.startActivity(
                     Intent(
                         Intent.ACTION_VIEW,

@@ -40,8 +40,8 @@ class AreaServerListAdapter(context: Context, val data: List<AreaServer> = Array
      * findViewById lookups.
      */
     private class ViewHolder(item: View) {
-        val tv_area: TextView = item.findViewById(R.id.tv_area)
-        val tv_server: TextView = item.findViewById(R.id.tv_server)
+        val tv_area: TextView = item.findViewById(R.id.tv_area)!!
+        val tv_server: TextView = item.findViewById(R.id.tv_server)!!
 
         init {
             item.tag = this
