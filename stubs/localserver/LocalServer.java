@@ -31,6 +31,7 @@ import java.security.cert.Certificate;
 import java.security.cert.CertificateFactory;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -76,11 +77,19 @@ public final class LocalServer {
 
     static {
         // ServerTs reads "time", the server's clock in ms.
-        ENDPOINTS.put("/pubTool/getTime", r -> "{\"time\":" + System.currentTimeMillis() + "}");
+        ENDPOINTS.put("/pubTool/getTime", r -> packed("{\"time\":" + System.currentTimeMillis() + "}"));
         // The game SDK's remote config (AppConfigModel): its version (this server has one), then
         // the config of that version, /Android/Config/<GameId>/<PackageType>_<Version>.json.
         ENDPOINTS.put("/Android/Version/", r -> "1");
         ENDPOINTS.put("/Android/Config/", LocalServer::sdkConfig);
+    }
+
+    /**
+     * A game-server answer in the envelope the app's HttpClient unpacks: {"RQXGIr": packed}, packed
+     * as the shared codec packs (com.wipe.Wipe: Base64 of the UTF-8 text).
+     */
+    static String packed(String json) {
+        return "{\"RQXGIr\":\"" + Base64.getEncoder().encodeToString(json.getBytes(StandardCharsets.UTF_8)) + "\"}";
     }
 
     /** The SDK's config: the game and package from the path; its servers are this one. */
@@ -113,6 +122,9 @@ public final class LocalServer {
     public static synchronized void start() {
         if (server != null) return;
         try {
+            // Sets up the JDK's TLS before an Android sandbox adds its own security provider, whose
+            // curves the JDK's TLS can't read.
+            SSLContext.getDefault().getSocketFactory().createSocket().close();
             dir = Files.createTempDirectory("localserver");
             dir.toFile().deleteOnExit();
             for (String file : new String[]{"keys.jks", "leaf.csr", "trust.jks"}) {
