@@ -1,0 +1,202 @@
+package com.cyvora.mnjt.web;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.cyvora.mnjt.AppTestRunner;
+import com.cyvora.mnjt.MainActivity;
+import com.cyvora.mnjt.PayManager;
+import com.cyvora.mnjt.R;
+import com.cyvora.mnjt.UnityBridgingJava;
+import com.cyvora.mnjt.UnityJavaProxy;
+import com.cyvora.mnjt.web.loadhintimpl.LoadLayout;
+import com.cyvora.mnjt.web.loadhintimpl.loadcallback.ErrorCallback;
+import com.cyvora.mnjt.web.ui.WebNewsSimpleActivity;
+import com.cyvora.zydnt.notify.NotifyManager;
+import com.unity3d.player.UnityPlayer;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+import localserver.LocalServer;
+
+/**
+ * U12: the game opens a web page in the H5 screen, and the page's script calls the native bridge;
+ * then the rules these rest on: requestServer's encoding choice and the error overlay's states.
+ */
+@RunWith(AppTestRunner.class)
+public class H5PageTest {
+
+    private static final String PAGE = "https://h5host.example/event/index.html";
+    private static final String API = "https://h5host.example/h5api/activity/info";
+
+    private WebView webView;
+    private int calls;
+
+    @Test
+    public void openH5PageShowsThePageAndTellsTheGame() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        UnityBridgingJava.openH5Page(PAGE);
+
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(WebNewsSimpleActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<WebNewsSimpleActivity> page = Robolectric.buildActivity(WebNewsSimpleActivity.class, intent).setup();
+        webView = page.get().findViewById(R.id.dWebView);
+        assertEquals(PAGE, shadowOf(webView).getLastLoadedUrl());
+        assertTrue(UnityPlayer.SENT.stream().anyMatch(m -> m.method.equals("openH5PageCallback")));
+
+        // The game's FinishPageCallback brings the page back to the front.
+        UnityBridgingJava.FinishPageCallback("");
+        Intent front = shadowOf(page.get()).getNextStartedActivity();
+        assertEquals(WebNewsSimpleActivity.class.getName(), front.getComponent().getClassName());
+        assertTrue((front.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0);
+
+        page.pause().stop().destroy();
+        assertTrue(UnityPlayer.SENT.stream().anyMatch(m -> m.method.equals("closeH5PageCallback")));
+    }
+
+    @Test
+    public void thePagesScriptCallsTheBridge() throws Exception {
+        WebNewsSimpleActivity activity = openPage();
+
+        assertEquals("{\"status\":1}", call("updatePageTitle", "{\"page_title\":\"Event\"}"));
+        assertEquals("Event", ((TextView) activity.findViewById(R.id.tv_title_content)).getText().toString());
+        assertEquals(1, new JSONObject(call("getCommonParams", "{}")).getInt("status"));
+        assertEquals("{\"status\":1}", call("sendDataToUnity", "{\"gold\":5}"));
+        assertTrue(UnityPlayer.SENT.stream().anyMatch(m -> m.method.equals("ReceiveAppData") && m.payload.equals("{\"gold\":5}")));
+
+        // The game's config: the bridge asks the game, whose answer goes back to the page.
+        List<String> asked = new ArrayList<>();
+        UnityBridgingJava.registUnityJavaProxy((UnityJavaProxy) (method, payload) -> asked.add(method + " " + payload));
+        String configStub = send("getGameConfigData", "{\"from\":\"event\"}");
+        assertEquals(List.of("GetGameConfigData {\"from\":\"event\"}"), asked);
+        UnityBridgingJava.TransferGameConfigData("acid9", "tok", "2");
+        AppTestRunner.await(() -> answer(configStub) != null, 2000);
+        assertEquals("{\"status\":1,\"data\":\"acid9\"}", answer(configStub));
+
+        // A server request of the page, answered through the app's HTTP stack.
+        JSONObject reply = new JSONObject(call("requestServer", "{\"url\":\"" + API + "\",\"method\":\"post\",\"param\":\"{\\\"actId\\\":\\\"7\\\"}\"}"));
+        assertEquals(1, reply.getInt("status"));
+        assertEquals("7", reply.getJSONObject("data").getJSONObject("data").getString("actId"));
+
+        // Pay: the app's pay flow runs as an H5 order; the store answers unpaid, so the page waits.
+        UnityBridgingJava.MNJTPayDomain("https://pay.example");
+        UnityPlayer.SENT.clear();
+        String payStub = send("launchPayWindow", "{\"roleId\":\"r1\",\"areaid\":\"1\",\"productId\":\"gem_60\"}");
+        assertTrue(AppTestRunner.await(() -> UnityPlayer.SENT.stream().anyMatch(m -> m.method.equals("payFailedCallBack")), 10000));
+        assertTrue(PayManager.H5Pay);
+        assertTrue(LocalServer.requests().stream().anyMatch(r -> r.path.endsWith("/pay/v2/payBefore")));
+        assertNull(answer(payStub));
+        NotifyManager.getNotifyManager().notifyChange(24);
+        assertEquals("{\"status\":1}", answer(payStub));
+
+        // Back: forbidden by the page, then a step back with no history closes the screen.
+        assertEquals("{\"status\":1}", call("forceForbidBack", "{\"is_force_forbid_back\":\"1\"}"));
+        activity.onBackPressed();
+        assertFalse(activity.isFinishing());
+        call("goBack", "{}");
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void requestServerEncodesAsThePageAsks() throws Exception {
+        openPage();
+        String[][] cases = {{"1", "java_bp_sign"}, {"2", "php"}, {"", "java_base64"}};
+        for (String[] c : cases) {
+            JSONObject reply = new JSONObject(call("requestServer", "{\"url\":\"" + API + "\",\"method\":\"post\",\"encryptType\":\""
+                    + c[0] + "\",\"needParam\":\"1\",\"param\":\"{\\\"actId\\\":\\\"7\\\"}\"}"));
+            assertEquals(c[1], reply.getJSONObject("data").getString("encryptType"));
+            // needParam "1": the whole map goes again, as JSON, under "param".
+            JSONObject sent = reply.getJSONObject("data").getJSONObject("data");
+            assertEquals("7", new JSONObject(sent.getString("param")).getString("actId"));
+        }
+    }
+
+    @Test
+    public void theErrorOverlayShowsOnALoadErrorAndReloadsOnlyWithANetwork() throws Exception {
+        WebNewsSimpleActivity activity = openPage();
+        ViewGroup container = activity.findViewById(R.id.webContainer);
+        shadowOf(webView).getWebViewClient().onReceivedError(webView, -2, "net::ERR_NAME_NOT_RESOLVED", PAGE);
+        LoadLayout overlay = findOverlay(container);
+        assertEquals(View.VISIBLE, overlay.getVisibility());
+        assertSame(ErrorCallback.class, overlay.getCurrentCallback());
+
+        ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        android.net.NetworkInfo active = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        overlay.getChildAt(0).performClick();
+        assertEquals(0, shadowOf(webView).getReloadInvocations());
+        assertSame(ErrorCallback.class, overlay.getCurrentCallback());
+
+        shadowOf(cm).setActiveNetworkInfo(active);
+        overlay.getChildAt(0).performClick();
+        assertEquals(1, shadowOf(webView).getReloadInvocations());
+        shadowOf(webView).getWebViewClient().onPageStarted(webView, PAGE, null);
+        assertEquals(View.GONE, overlay.getVisibility());
+    }
+
+    private WebNewsSimpleActivity openPage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebNewsSimpleActivity.class)
+                .putExtra("URL", PAGE).putExtra("SHOW_TITLE_LAYOUT", true);
+        WebNewsSimpleActivity activity = Robolectric.buildActivity(WebNewsSimpleActivity.class, intent).setup().get();
+        webView = activity.findViewById(R.id.dWebView);
+        return activity;
+    }
+
+    private static LoadLayout findOverlay(ViewGroup container) {
+        for (int i = 0; i < container.getChildCount(); i++) {
+            if (container.getChildAt(i) instanceof LoadLayout) return (LoadLayout) container.getChildAt(i);
+        }
+        throw new AssertionError("no overlay");
+    }
+
+    /** Calls a bridge method as the page's script does and waits for its answer. */
+    private String call(String method, String data) throws Exception {
+        String stub = send(method, data);
+        AppTestRunner.await(() -> answer(stub) != null, 10000);
+        return answer(stub);
+    }
+
+    /** The page's dsBridge script: _dsbridge.call("namespace.method", {data, _dscbstub}). */
+    private String send(String method, String data) throws Exception {
+        String stub = "cb" + (++calls);
+        Object bridge = shadowOf(webView).getJavascriptInterface("_dsbridge");
+        Method call = bridge.getClass().getMethod("call", String.class, String.class);
+        call.setAccessible(true);
+        call.invoke(bridge, "MnjtJsNative." + method, "{\"data\":" + data + ",\"_dscbstub\":\"" + stub + "\"}");
+        return stub;
+    }
+
+    /** The value the DWebView's last script hands to the page's callback stub, or null. */
+    private String answer(String stub) {
+        String script = shadowOf(webView).getLastEvaluatedJavascript();
+        String head = "window[\"" + stub + "\"](";
+        if (script == null || !script.contains(head)) return null;
+        String arg = script.substring(script.indexOf(head) + head.length(), script.indexOf(".data);"));
+        try {
+            return new JSONObject(arg).optString("data", null);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}
