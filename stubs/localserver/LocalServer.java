@@ -82,6 +82,7 @@ public final class LocalServer {
         // the config of that version, /Android/Config/<GameId>/<PackageType>_<Version>.json.
         ENDPOINTS.put("/Android/Version/", r -> "1");
         ENDPOINTS.put("/Android/Config/", LocalServer::sdkConfig);
+        PushEndpoints.register(ENDPOINTS);
     }
 
     /**

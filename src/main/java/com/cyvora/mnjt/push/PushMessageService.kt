@@ -84,6 +84,7 @@ class PushMessageService: STIntentService() {
                     // If there is no launch intent, nothing starts.
                     getLaunchIntentForPackage(this@PushMessageService.packageName)?.apply {
                         putExtra("st_intent_extra", extra?.toString())
+                        addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                         this@PushMessageService.startActivity(this)
                     }
                 }

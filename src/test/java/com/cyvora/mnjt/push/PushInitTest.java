@@ -1,0 +1,37 @@
+package com.cyvora.mnjt.push;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.cyvora.mnjt.AppTestRunner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.Map;
+
+/** P1: consent → PushManager.init → control switch → STPushService → client id → onReceiveClientId. */
+@RunWith(AppTestRunner.class)
+public class PushInitTest {
+
+    @Test
+    public void consentFetchesTheClientIdAndTheAppReceivesIt() throws Exception {
+        // A device that has been up a while: the SDK's command intervals have passed.
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(10));
+        String cid = PushServices.startWithConsent();
+        assertEquals("mnjt_push_app_key", PushServices.requests("/client/initPushConfig").get(0).get("customerAppKey"));
+        assertEquals(1, PushServices.requests("/client/ts").size());
+        Map<String, String> register = PushServices.requests("/client/register").get(0);
+        assertEquals("com.cyvora.mnjt", register.get("pkName"));
+        assertEquals(32, cid.length());
+        // onReceiveClientId sets the app's tags under that client id (sn "android").
+        assertTrue(PushServices.runUntil(() -> !PushServices.results().isEmpty(), 10000));
+        List<Map<String, String>> setTags = PushServices.requests("/client/setTags");
+        assertEquals(cid, setTags.get(0).get("clientId"));
+        assertEquals("android", setTags.get(0).get("callback"));
+        assertEquals("[SetTagsCmdMessage{sn=android, code=0}]", PushServices.results().toString());
+    }
+}
