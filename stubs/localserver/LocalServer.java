@@ -84,6 +84,7 @@ public final class LocalServer {
         ENDPOINTS.put("/Android/Version/", r -> "1");
         ENDPOINTS.put("/Android/Config/", LocalServer::sdkConfig);
         H5Endpoints.register(ENDPOINTS);
+        PushEndpoints.register(ENDPOINTS);
     }
 
     /**
