@@ -39,6 +39,7 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Function;
+import java.util.zip.GZIPInputStream;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManagerFactory;
@@ -82,6 +83,7 @@ public final class LocalServer {
         // the config of that version, /Android/Config/<GameId>/<PackageType>_<Version>.json.
         ENDPOINTS.put("/Android/Version/", r -> "1");
         ENDPOINTS.put("/Android/Config/", LocalServer::sdkConfig);
+        BridgeEndpoints.register(ENDPOINTS);
     }
 
     /**
@@ -314,6 +316,9 @@ public final class LocalServer {
             }
         } else if (headers.containsKey("Content-Length")) {
             body.write(in.readNBytes(Integer.parseInt(headers.get("Content-Length"))));
+        }
+        if ("gzip".equalsIgnoreCase(headers.get("Content-Encoding")) && body.size() > 0) {
+            return new String(new GZIPInputStream(new ByteArrayInputStream(body.toByteArray())).readAllBytes(), StandardCharsets.UTF_8);
         }
         return body.toString(StandardCharsets.UTF_8);
     }

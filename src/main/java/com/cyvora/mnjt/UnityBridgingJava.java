@@ -325,8 +325,8 @@ public class UnityBridgingJava {
                     json.put("overTime", Integer.parseInt(antiAddictionMsg.getOverTime()));
                     json.put("totalTime", String.valueOf(antiAddictionMsg.getTotalTime()));
                     json.put("onlineTime", String.valueOf(antiAddictionMsg.getOnlineTime()));
-                    json.put("historyaccid", user.getHistoryaccid());
-                    json.put("historyusertype", user.getHistoryusertype());
+                    json.put("historyaccid", user == null ? "" : user.getHistoryaccid());
+                    json.put("historyusertype", user == null ? "" : user.getHistoryusertype());
 
                     UnityPlayer.UnitySendMessage("SDKManager", "AntiAddictionListener", (json.toString()));
 
@@ -1518,18 +1518,18 @@ public class UnityBridgingJava {
         try {
             org.json.JSONObject object = new org.json.JSONObject(data);
             org.json.JSONArray array = object.getJSONArray("tags");
-            // The array keeps the input length, and empty entries stay null. Each call sets a new
-            // UNITY_SN from the current milliseconds.
-            String[] tags = new String[array.length()];
+            // Empty entries are left out. Each call sets a new UNITY_SN from the current
+            // milliseconds.
+            List<String> tags = new ArrayList<>();
             for (int i = 0; i < array.length(); i++) {
                 String s = array.optString(i);
                 if (!TextUtils.isEmpty(s)) {
-                    tags[i] = s;
+                    tags.add(s);
                 }
             }
             UNITY_SN = "mnjt_" + System.currentTimeMillis();
             LG.d("unitysn", UNITY_SN);
-            PushManager.INSTANCE.setTag(UNITY_SN, tags);
+            PushManager.INSTANCE.setTag(UNITY_SN, tags.toArray(new String[0]));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -16,6 +16,7 @@ import com.cyvora.mnjt.login.LoginModel;
 import com.cyvora.mnjt.login.bean.LoginInfo;
 import com.cyvora.mnjt.login.bean.User;
 import com.cyvora.mnjt.utils.toast.ToastUtils;
+import com.cyvora.mnjt.web.utils.ActivityBridge;
 import com.cyvora.mnjt.web.net.http.MopHttp;
 import com.unity3d.player.UnityPlayer;
 
@@ -50,6 +51,7 @@ public class PhoneManager {
     }
 
     public void doAvoidPwdLogin(Activity act, boolean isBackAutoLogin, LoginModel.CallBack<LoginInfo> callBack) {
+        ActivityBridge.toPhoneLogin(act, isBackAutoLogin, callBack);
     }
 
     /**

@@ -1,0 +1,124 @@
+package com.cyvora.mnjt;
+
+import static com.cyvora.mnjt.BridgeLoginPayTest.received;
+import static com.cyvora.mnjt.BridgeLoginPayTest.sent;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.cyvora.mnjt.global.PingCloudControl;
+import com.cyvora.mnjt.helper.AppCompatMMKV;
+import com.cyvora.mnjt.bean.PingCloudControlConfig;
+import com.meltafen.model.RAMData;
+import com.xm.xmlog.XMLogManager;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Map;
+
+import localserver.LocalServer;
+
+/** U1, U5, U7-U11, U15, U16: the game's other bridge calls, and the rules of requestServer. */
+@RunWith(AppTestRunner.class)
+public class BridgeGameCallsTest {
+
+    @Test
+    public void gameCallsAreAnswered() throws Exception {
+        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        // U9: consent starts the log SDK; an empty permission request is answered errCode "0".
+        UnityBridgingJava.agreePolicy();
+        assertTrue(AppCompatMMKV.decodeBool("m_agree_policy", false));
+        UnityBridgingJava.requestPermission("");
+        assertEquals("0", new JSONObject(sent("requestPermissionError").get(0)).getString("errCode"));
+        assertTrue(UnityBridgingJava.CheckPermissionNotification("Allow notifications"));
+
+        // U1: events and page timing reach the log SDK.
+        UnityBridgingJava.UMEventStatistics("{\"eventID\":\"100\",\"subEvent\":\"tab\",\"type\":\"click\",\"recordtype\":\"2\"}");
+        UnityBridgingJava.XMPageTimeStatistics("{\"pageid\":\"shop\",\"isEnter\":\"1\"}");
+        UnityBridgingJava.XMPageTimeStatistics("{\"pageid\":\"shop\",\"isEnter\":\"0\"}");
+        assertTrue(XMLogManager.getInstance().getRecords().stream().anyMatch(r -> "100_tab".equals(r.get("actentryid"))));
+        assertTrue(XMLogManager.getInstance().getRecords().stream().anyMatch(r -> "page_end".equals(r.get("event")) && r.containsKey("duration")));
+
+        // U10: clipboard and screen.
+        UnityBridgingJava.setClipBoard("code-123");
+        assertEquals("code-123", UnityBridgingJava.getClipBoard());
+        assertTrue(new JSONObject(UnityBridgingJava.getScreenConfig()).getInt("screen_width_px") > 0);
+
+        // U5: the QQ group link starts its intent.
+        assertTrue(LoginManager.joinQQGroup("abc"));
+        assertTrue(shadowOf(main).getNextStartedActivity().getDataString().startsWith("mqqopensdkapi://bizAgent/qm/qr"));
+
+        // U11: the input dialog reports each edit and the confirm to the game.
+        UnityBridgingJava.ShowClientKeyBoard("{\"currentText\":\"\",\"returnType\":\"send\"}");
+        AppTestRunner.await(() -> ShadowDialog.getLatestDialog() != null, 2000);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.etInputCode)).setText("hi");
+        assertTrue(sent("ClientKeyBoardTextCallBack").contains("hi"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.tvInputCodeConfirm).performClick();
+        assertEquals("hi", new JSONObject(sent("ClientKeyBoardReturnCallBack").get(0)).getString("returnText"));
+        UnityBridgingJava.RemoveClientKeyBoard();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // U15: the role goes to the SDK.
+        UnityBridgingJava.okgameInGame("{\"ServerId\":\"2\",\"RoleId\":\"12362\",\"RoleName\":\"Ann\",\"RoleLevel\":\"7\"}");
+        assertEquals("12362", RAMData.getString("RoleId"));
+        assertEquals("Ann", RAMData.getString("RoleName"));
+
+        // U16: the store rating answers the game.
+        UnityBridgingJava.GameStoreRating();
+        assertTrue(AppTestRunner.await(() -> !sent("GameStoreRatingCallBack").isEmpty(), 5000));
+
+        // U8: the pay domain starts the ping config query; the server turns ping on.
+        UnityBridgingJava.MNJTPayDomain("https://pay.example");
+        assertTrue(AppTestRunner.await(() -> received("/cloudCtrl/getPingConf"), 10000));
+        PingCloudControlConfig[] config = new PingCloudControlConfig[1];
+        AppTestRunner.await(() -> {
+            PingCloudControl.queryConfig(false, new PingCloudControl.Callback() {
+                public void onSuccessful(PingCloudControlConfig c) { config[0] = c; }
+                public void onFailed(int code, PingCloudControlConfig c) { }
+            });
+            return config[0] != null;
+        }, 10000);
+        assertTrue(config[0].isPing());
+
+        // U7: a game request through the app's stack, and a game log.
+        UnityBridgingJava.requestServer("{\"callback\":\"OnInfo\",\"id\":\"7\",\"url\":\"https://pay.example/gameServer100/pay/v2/payBefore\",\"method\":\"post\",\"encryptType\":\"bpsign\",\"gameparam\":\"{\\\"x\\\":1}\"}");
+        assertTrue(AppTestRunner.await(() -> !sent("OnInfo").isEmpty(), 10000));
+        JSONObject answer = new JSONObject(sent("OnInfo").get(0));
+        assertEquals("7", answer.getString("id"));
+        assertEquals("1", answer.getString("status"));
+        assertEquals("2001", new JSONObject(answer.getString("data")).getString("code"));
+        UnityBridgingJava.gameLogPassReport("{\"fight\":\"f1\"}");
+        assertTrue(AppTestRunner.await(() -> received("/miniarmy/fightlog"), 10000));
+        assertEquals("f1", LocalServer.requests().stream().filter(r -> r.path.endsWith("/fightlog")).findFirst()
+                .map(r -> localserver.BridgeEndpoints.param(r, "fight")).get());
+    }
+
+    @Test
+    public void requestServerErrorsAndCodecs() throws Exception {
+        UnityBridgingJava.requestServer("{\"callback\":\"cb\",\"id\":\"1\",\"method\":\"post\"}");
+        UnityBridgingJava.requestServer("{\"callback\":\"cb\",\"id\":\"2\",\"url\":\"https://x.example/a\",\"method\":\"GET\",\"isUploadJsonDirect\":\"1\"}");
+        UnityBridgingJava.requestServer("{\"callback\":\"cb\",\"id\":\"3\",\"url\":\"no-url\",\"method\":\"post\"}");
+        UnityBridgingJava.requestServer("not json");
+        assertTrue(AppTestRunner.await(() -> sent("cb").size() == 3, 10000));
+        assertEquals("-40000", new JSONObject(sent("cb").get(0)).getString("status"));
+        assertEquals("-40001", new JSONObject(sent("cb").get(1)).getString("status"));
+        assertEquals("-10000", new JSONObject(sent("cb").get(2)).getString("status"));
+        assertTrue(sent("TipMsg").contains("請求格式不合法"));
+
+        String packed = UnityBridgingJava.XMEncryptParams("base64", "{\"roleid\":\"r1\"}");
+        Map<?, ?> fields = new com.google.gson.Gson().fromJson(packed, Map.class);
+        String json = new String(java.util.Base64.getDecoder().decode((String) fields.get("rOSwHu")), "UTF-8");
+        assertEquals("r1", new JSONObject(json).getString("roleid"));
+        assertEquals("{\"a\":1}", UnityBridgingJava.XMDecodeParams("base64", "{\"RQXGIr\":\"eyJhIjoxfQ==\"}"));
+        assertEquals("", UnityBridgingJava.XMDecodeParams("base64", "plain"));
+    }
+}

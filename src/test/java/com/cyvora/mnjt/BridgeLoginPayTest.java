@@ -1,0 +1,97 @@
+package com.cyvora.mnjt;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.cyvora.mnjt.login.AccountManager;
+import com.cyvora.mnjt.login.phone.LoginActivity;
+import com.meltafen.model.AppConfigModel;
+import com.unity3d.player.UnityPlayer;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import localserver.BridgeEndpoints;
+import localserver.LocalServer;
+
+/** U2, U3, U4, U6: login, real name, bind and pay, called as the game calls them. */
+@RunWith(AppTestRunner.class)
+public class BridgeLoginPayTest {
+
+    static List<String> sent(String method) {
+        List<String> payloads = new ArrayList<>();
+        synchronized (UnityPlayer.SENT) {
+            for (UnityPlayer.Message m : UnityPlayer.SENT) {
+                if (m.method.equals(method)) payloads.add(m.payload);
+            }
+        }
+        return payloads;
+    }
+
+    static boolean received(String path) {
+        return LocalServer.requests().stream().anyMatch(r -> r.path.endsWith(path));
+    }
+
+    @Test
+    public void loginRealNameSwitchBindPhoneAndPay() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+
+        // U3: device login at the user centre; the game gets the account, GetUserInfo the same.
+        LoginManager.DeviceLogin("{}");
+        assertTrue(AppTestRunner.await(() -> !sent("loginSuccess").isEmpty(), 10000));
+        assertTrue(received("/login/deviceLoginV2"));
+        JSONObject login = new JSONObject(sent("loginSuccess").get(0));
+        assertEquals(AccountManager.getInstance().getAccid(), login.getString("accid"));
+        assertFalse(login.getString("token").isEmpty());
+        assertEquals("1", login.getString("bindType"));
+        assertEquals(login.getString("accid"), new JSONObject(UnityBridgingJava.GetUserInfo()).getString("accid"));
+
+        // U2: the anti-addiction state goes to the game; a bad ID is answered "5".
+        assertTrue(UnityBridgingJava.androidXMLoginNotice("42"));
+        JSONObject anti = new JSONObject(sent("AntiAddictionListener").get(0));
+        assertEquals("3", anti.getString("authStatus"));
+        assertEquals(1, anti.getInt("status"));
+        UnityBridgingJava.AndroidXMVerifiedCallBack("Li", "123");
+        assertEquals("5", sent("XMVerifiedCallBack").get(0));
+
+        // U4: binding the phone reads the account, then opens the SMS code page.
+        LoginManager.Openlogin("{\"bindType\":\"0\",\"loginType\":\"phone\"}");
+        assertTrue(AppTestRunner.await(() -> received("/login/getUserInfo"), 10000));
+        assertTrue(AppTestRunner.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 10000));
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        LoginActivity page = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+        ((EditText) page.findViewById(R.id.edit_phone)).setText("13800138000");
+        ((ViewGroup) page.findViewById(R.id.stv)).getChildAt(0).performClick();
+        assertTrue(AppTestRunner.await(() -> BridgeEndpoints.smsCode("13800138000") != null, 10000));
+        // The fourth digit logs in by itself.
+        ((EditText) page.findViewById(R.id.vet_code)).setText(BridgeEndpoints.smsCode("13800138000"));
+        assertTrue(AppTestRunner.await(() -> sent("loginSuccess").size() == 2, 10000));
+        assertEquals("0", new JSONObject(sent("loginSuccess").get(1)).getString("bindType"));
+        assertTrue(page.isFinishing());
+
+        // U3: switching account logs out and tells the game.
+        LoginManager.SwitchAccount("{\"type\":\"1\"}");
+        assertEquals(1, sent("switchAccount").size());
+
+        // U6: the order is created and paid at the pay host; the unpaid store answers failure.
+        AppConfigModel.init().set("PaymentMode", 1);
+        UnityBridgingJava.MNJTPayDomain("https://pay.example/");
+        PayManager.order("{\"commodityId\":20187,\"roleId\":\"12362\",\"areaid\":\"2\",\"userId\":\"12362\"}");
+        assertTrue(AppTestRunner.await(() -> !sent("payFailedCallBack").isEmpty(), 10000));
+        assertTrue(received("/pay/v2/payBefore") && received("/pay/v2/toPayFor"));
+        assertEquals("-1", new JSONObject(sent("payFailedCallBack").get(0)).getString("code"));
+    }
+}
