@@ -85,6 +85,7 @@ public final class LocalServer {
         ENDPOINTS.put("/Android/Config/", LocalServer::sdkConfig);
         H5Endpoints.register(ENDPOINTS);
         PushEndpoints.register(ENDPOINTS);
+        BridgeEndpoints.register(ENDPOINTS);
     }
 
     /**
@@ -318,7 +319,7 @@ public final class LocalServer {
         } else if (headers.containsKey("Content-Length")) {
             body.write(in.readNBytes(Integer.parseInt(headers.get("Content-Length"))));
         }
-        if ("gzip".equalsIgnoreCase(headers.get("Content-Encoding"))) {
+        if ("gzip".equalsIgnoreCase(headers.get("Content-Encoding")) && body.size() > 0) {
             return new String(new GZIPInputStream(new ByteArrayInputStream(body.toByteArray())).readAllBytes(), StandardCharsets.UTF_8);
         }
         return body.toString(StandardCharsets.UTF_8);
