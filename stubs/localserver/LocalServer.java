@@ -39,6 +39,7 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Function;
+import java.util.zip.GZIPInputStream;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManagerFactory;
@@ -82,6 +83,7 @@ public final class LocalServer {
         // the config of that version, /Android/Config/<GameId>/<PackageType>_<Version>.json.
         ENDPOINTS.put("/Android/Version/", r -> "1");
         ENDPOINTS.put("/Android/Config/", LocalServer::sdkConfig);
+        UpdateVipEndpoints.register(ENDPOINTS);
     }
 
     /**
@@ -275,6 +277,7 @@ public final class LocalServer {
     }
 
     private static void respond(OutputStream out, Request request) throws IOException {
+        if (UpdateVipEndpoints.apk(request, out)) return; // the game update's APK: bytes, ranges, paced
         String body;
         String status = "200 OK";
         try {
@@ -314,6 +317,9 @@ public final class LocalServer {
             }
         } else if (headers.containsKey("Content-Length")) {
             body.write(in.readNBytes(Integer.parseInt(headers.get("Content-Length"))));
+        }
+        if ("gzip".equalsIgnoreCase(headers.get("Content-Encoding"))) {
+            return new String(new GZIPInputStream(new ByteArrayInputStream(body.toByteArray())).readAllBytes(), StandardCharsets.UTF_8);
         }
         return body.toString(StandardCharsets.UTF_8);
     }

@@ -16,8 +16,8 @@ import java.nio.file.Paths;
  * game's part is played from a file of bridge calls (-Dcalls=FILE, default calls/example.txt), one a
  * line, "Class.method" then the arguments: nothing, one text to the end of the line, or a JSON array
  * of them. Each call is made as Unity's CallStatic makes it: by name and argument count, on a static
- * method of com.cyvora.mnjt.Class. It prints each return value; the Unity stand-in prints each
- * message sent back to the game.
+ * method of com.cyvora.mnjt.Class, or of a class named in full (com.cyvora.zydnt.SDKHelper). It
+ * prints each return value; the Unity stand-in prints each message sent back to the game.
  */
 @RunWith(AppTestRunner.class)
 public class GameStart {
@@ -46,7 +46,8 @@ public class GameStart {
             args.put(rest);
         }
         int dot = target.lastIndexOf('.');
-        Class<?> cls = Class.forName("com.cyvora.mnjt." + target.substring(0, dot));
+        String name = target.substring(0, dot);
+        Class<?> cls = Class.forName(name.startsWith("com.") ? name : "com.cyvora.mnjt." + name);
         for (Method method : cls.getMethods()) {
             if (method.getName().equals(target.substring(dot + 1)) && Modifier.isStatic(method.getModifiers())
                     && method.getParameterCount() == args.length()) {
