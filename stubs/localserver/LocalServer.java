@@ -86,6 +86,7 @@ public final class LocalServer {
         H5Endpoints.register(ENDPOINTS);
         PushEndpoints.register(ENDPOINTS);
         BridgeEndpoints.register(ENDPOINTS);
+        UpdateVipEndpoints.register(ENDPOINTS);
     }
 
     /**
@@ -279,6 +280,7 @@ public final class LocalServer {
     }
 
     private static void respond(OutputStream out, Request request) throws IOException {
+        if (UpdateVipEndpoints.apk(request, out)) return; // the game update's APK: bytes, ranges, paced
         String body;
         String status = "200 OK";
         try {
