@@ -82,6 +82,7 @@ public final class LocalServer {
         // the config of that version, /Android/Config/<GameId>/<PackageType>_<Version>.json.
         ENDPOINTS.put("/Android/Version/", r -> "1");
         ENDPOINTS.put("/Android/Config/", LocalServer::sdkConfig);
+        PushStatEndpoints.register(ENDPOINTS);
     }
 
     /**
@@ -121,6 +122,7 @@ public final class LocalServer {
     /** Starts the server once and points every http and https URL of the JVM at it. */
     public static synchronized void start() {
         if (server != null) return;
+        PushSocketServer.start();
         try {
             // Sets up the JDK's TLS before an Android sandbox adds its own security provider, whose
             // curves the JDK's TLS can't read.

@@ -2,10 +2,14 @@ package com.my.sdk.stpush.socket;
 
 import android.content.Context;
 
+import com.my.sdk.core.socket.client.sdk.client.action.SocketActionAdapter;
 import com.my.sdk.core.socket.core.pojo.OriginalData;
 import com.my.sdk.core_framework.log.LogUtils;
 import com.my.sdk.stpush.common.bean.PushConfig;
 import com.my.sdk.stpush.helper.GzipUtils;
+
+import app.sdk.lib.base.util.ValueUtils;
+import app.sdk.util.Tools;
 
 import java.nio.charset.Charset;
 import java.util.Arrays;
@@ -15,7 +19,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class BaseMessageHandler extends com.my.sdk.core.socket.client.sdk.client.a.c {
+public class BaseMessageHandler extends SocketActionAdapter {
     /**
      * Header layout read here: the code sits in bytes codeOffset..length-codeLength, and the gzip
      * flag sits in the last codeLength bytes.
@@ -50,12 +54,12 @@ public class BaseMessageHandler extends com.my.sdk.core.socket.client.sdk.client
     protected short parseHeaderCode(OriginalData originalData) {
 
         //判断非空
-        if (a.a.a.b.e.f.isEmpty(originalData)) {
+        if (ValueUtils.isEmpty(originalData)) {
             return MessageCodes.errorCode;
         }
 
         byte[] headBytes = originalData.getHeadBytes();
-        if (a.a.a.b.e.f.isEmpty(headBytes)) {
+        if (ValueUtils.isEmpty(headBytes)) {
             return MessageCodes.errorCode;
         }
 
@@ -66,7 +70,7 @@ public class BaseMessageHandler extends com.my.sdk.core.socket.client.sdk.client
         // With the 8-byte header this copies bytes 4 and 5. For example, 00 66 gives "0066", which
         // is typeFeed.
         byte[] headerCodeByte = copyRange(headBytes, codeOffset, headBytes.length - codeLength);
-        if (a.a.a.b.e.f.isEmpty(headerCodeByte)) {
+        if (ValueUtils.isEmpty(headerCodeByte)) {
             return MessageCodes.errorCode;
         }
 
@@ -82,16 +86,16 @@ public class BaseMessageHandler extends com.my.sdk.core.socket.client.sdk.client
      */
     protected String parseBody(OriginalData originalData) {
         //判断非空
-        if (a.a.a.b.e.f.isEmpty(originalData)) {
+        if (ValueUtils.isEmpty(originalData)) {
             return "";
         }
         boolean isGzip = false;
         byte[] headBytes = originalData.getHeadBytes();
 
-        if (!a.a.a.b.e.f.isEmpty(headBytes)) {
+        if (!ValueUtils.isEmpty(headBytes)) {
             // With the 8-byte header the flag is bytes 6 and 7. Only 00 01 marks a gzip body.
             byte[] gzipFlagData = copyRange(headBytes, headBytes.length - codeLength, headBytes.length);
-            if (!a.a.a.b.e.f.isEmpty(gzipFlagData)) {
+            if (!ValueUtils.isEmpty(gzipFlagData)) {
                 String gzipStr = toHex(gzipFlagData);
                 isGzip = gzipFlag == Short.parseShort(gzipStr, 16);
                 LogUtils.e("gzipStr>>" + gzipStr + "\nheadBytes.length>>" + headBytes.length + "\nisGzip>>" + isGzip);
@@ -100,7 +104,7 @@ public class BaseMessageHandler extends com.my.sdk.core.socket.client.sdk.client
         }
 
         byte[] bodyBytes = originalData.getBodyBytes();
-        if (a.a.a.b.e.f.isEmpty(bodyBytes)) {
+        if (ValueUtils.isEmpty(bodyBytes)) {
             return "";
         }
 
@@ -124,11 +128,11 @@ public class BaseMessageHandler extends com.my.sdk.core.socket.client.sdk.client
      * @return
      */
     protected String buildSign(String ts) {
-        if (a.a.a.b.e.f.isEmpty(appConfig) || a.a.a.b.e.f.isEmpty(deviceConfig) || a.a.a.b.e.f.trimToEmptyNull(ts)) {
+        if (ValueUtils.isEmpty(appConfig) || ValueUtils.isEmpty(deviceConfig) || ValueUtils.trimToEmptyNull(ts)) {
             return "";
         }
 
-        return a.a.a.b.e.e.a(appConfig.getAppKey() + deviceConfig.getToken() + ts + deviceConfig.getAlias());
+        return Tools.md5(appConfig.getAppKey() + deviceConfig.getToken() + ts + deviceConfig.getAlias());
     }
 
     /**
@@ -165,7 +169,7 @@ public class BaseMessageHandler extends com.my.sdk.core.socket.client.sdk.client
     private byte[] copyRange(byte[] array, int from, int to) {
 
         try {
-            if (a.a.a.b.e.f.isEmpty(array)) {
+            if (ValueUtils.isEmpty(array)) {
                 return null;
             }
 
@@ -190,7 +194,7 @@ public class BaseMessageHandler extends com.my.sdk.core.socket.client.sdk.client
      * @return
      */
     public String parseResponseCode(String jsonBody) {
-        if (a.a.a.b.e.f.trimToEmptyNull(jsonBody)) {
+        if (ValueUtils.trimToEmptyNull(jsonBody)) {
             return "";
         }
 

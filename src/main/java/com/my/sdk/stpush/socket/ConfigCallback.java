@@ -2,10 +2,11 @@ package com.my.sdk.stpush.socket;
 
 import android.content.Context;
 
-import com.my.sdk.core.http.c.p;
+import com.my.sdk.core.http.call.CallResult;
+import com.my.sdk.core.http.callback.base.StringPairCallback;
 import com.my.sdk.stpush.common.bean.PushConfig;
 
-class ConfigCallback extends com.my.sdk.core.http.e.a.b<String, PushConfig> {
+class ConfigCallback extends StringPairCallback<String, PushConfig> {
     final PushSocketManager owner;
     final Context context;
     final PushConfig config;
@@ -22,8 +23,8 @@ class ConfigCallback extends com.my.sdk.core.http.e.a.b<String, PushConfig> {
      * stays true while connect runs.
      */
     @Override
-    public void a(PushConfig appConfig, String str, p<String, Exception> mRequest) {
-        if (PushConfig.isAllBlank(appConfig)) {
+    public void onSuccess(PushConfig appConfig, String str, CallResult<String, Exception> mRequest) {
+        if (PushConfig.isAnyBlank(appConfig)) {
             owner.connecting.set(false);
             return;
         }
@@ -37,7 +38,7 @@ class ConfigCallback extends com.my.sdk.core.http.e.a.b<String, PushConfig> {
      * Failure clears connecting, so the next start sends a new config request.
      */
     @Override
-    public void a(String str, String url, p<String, Exception> mRequest, Exception error) {
+    public void onError(String str, String url, CallResult<String, Exception> mRequest, Exception error) {
         owner.connecting.set(false);
     }
 }

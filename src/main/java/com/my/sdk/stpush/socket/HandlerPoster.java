@@ -2,7 +2,7 @@ package com.my.sdk.stpush.socket;
 
 import com.my.sdk.core.socket.client.sdk.client.OkSocketOptions;
 
-class HandlerPoster extends OkSocketOptions.b {
+class HandlerPoster extends OkSocketOptions.ThreadModeToken {
     final PushSocketManager owner;
 
     HandlerPoster(PushSocketManager owner) {
@@ -13,7 +13,7 @@ class HandlerPoster extends OkSocketOptions.b {
      * Moves socket callbacks onto the main thread through the owner's Handler.
      */
     @Override
-    public void a(a.a.a.a.a.a.a.a.b.a_2.b runnable) {
+    public void handleCallbackEvent(Runnable runnable) {
         owner.mainHandler.post(runnable);
     }
 

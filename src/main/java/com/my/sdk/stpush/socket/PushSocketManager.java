@@ -5,7 +5,12 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.my.sdk.core.socket.client.sdk.client.ConnectionInfo;
+import com.my.sdk.core.socket.client.sdk.client.OkSocket;
 import com.my.sdk.core.socket.client.sdk.client.OkSocketOptions;
+import com.my.sdk.core.socket.client.sdk.client.action.SocketActionAdapter;
+import com.my.sdk.core.socket.client.sdk.client.connection.Connection;
+import com.my.sdk.core.socket.client.sdk.client.connection.PulseManager;
+import com.my.sdk.core.socket.client.sdk.client.connection.ReconnectManager;
 import com.my.sdk.core.socket.core.pojo.OriginalData;
 import com.my.sdk.core_framework.log.LogUtils;
 import com.my.sdk.stpush.common.bean.Msg;
@@ -22,6 +27,10 @@ import com.my.sdk.stpush.helper.AppHelper;
 import com.my.sdk.stpush.helper.PushJsonParser;
 import com.my.sdk.stpush.support.utils.ManifestUtils;
 
+import app.sdk.lib.base.util.ValueUtils;
+import com.gx.easttv.core.common.utils.text.NumberParser;
+import com.gx.easttv.core.common.utils.text.StringUtils2;
+
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -37,10 +46,10 @@ import org.json.JSONObject;
 public class PushSocketManager {
     Handler mainHandler;
 
-    com.my.sdk.core.socket.client.sdk.client.c.d socketManager;
+    Connection socketManager;
     private ConnectionInfo connectionInfo;
     private OkSocketOptions socketOptions;
-    private com.my.sdk.core.socket.client.sdk.client.a.c listener;
+    private SocketActionAdapter listener;
 
     private static PushSocketManager instance;
     private String startKey;
@@ -76,19 +85,19 @@ public class PushSocketManager {
 
     private void initOptions() {
 
-        a.a.a.a.a.c.c.b.a(Constants.DEBUG);
+        OkSocketOptions.setIsDebug(Constants.DEBUG);
 
         // HandlerPoster routes callbacks to the main thread, and HeaderParser reads each frame
         // header.
-        socketOptions = new OkSocketOptions.a_2()
-                .a(new com.my.sdk.core.socket.client.sdk.client.c.c())
-                .a(10)
-                .d(2048)
-                .e(2048)
-                .a(60000L)
-                .a(new HandlerPoster(PushSocketManager.this))
-                .a(new HeaderParser())
-                .a();
+        socketOptions = new OkSocketOptions.Builder()
+                .setReconnectionManager(new ReconnectManager())
+                .setConnectTimeoutSecond(10)
+                .setReadPackageBytes(2048)
+                .setWritePackageBytes(2048)
+                .setPulseFrequency(60000L)
+                .setCallbackThreadModeToken(new HandlerPoster(PushSocketManager.this))
+                .setReaderProtocol(new HeaderParser())
+                .build();
     }
 
     private void fetchSocketConfig(Context context, PushConfig deviceConfig) {
@@ -101,7 +110,7 @@ public class PushSocketManager {
             return;
         }
 
-        if (a.a.a.b.e.f.isEmpty(context) || PushConfig.isConfigBlank(deviceConfig)) {
+        if (ValueUtils.isEmpty(context) || PushConfig.isConfigBlank(deviceConfig)) {
             return;
         }
 
@@ -136,7 +145,7 @@ public class PushSocketManager {
             return;
         }
 
-        if (a.a.a.b.e.f.isEmpty(context) || PushConfig.isConfigBlank(deviceConfig)) {
+        if (ValueUtils.isEmpty(context) || PushConfig.isConfigBlank(deviceConfig)) {
             return;
         }
 
@@ -154,15 +163,15 @@ public class PushSocketManager {
      */
     boolean stopIfDisabled(Context context) {
 
-        // When push is disabled, this calls g() and a(listener) on any existing socket manager. It
+        // When push is disabled, this disconnects any existing socket manager and unregisters the listener. It
         // then clears both flags so that the next start begins again from a config request.
         boolean isStop = !PushManager2.getInstance().isPushEnabled(context);
 
         if (isStop) {
-            if (!a.a.a.b.e.f.isEmpty(socketManager)) {
-                socketManager.g();//断开链接
-                if (!a.a.a.b.e.f.isEmpty(listener)) {
-                    socketManager.a(listener);
+            if (!ValueUtils.isEmpty(socketManager)) {
+                socketManager.disconnect();//断开链接
+                if (!ValueUtils.isEmpty(listener)) {
+                    socketManager.unRegisterReceiver(listener);
                 }
             }
 
@@ -180,7 +189,7 @@ public class PushSocketManager {
             return;
         }
 
-        if (PushConfig.isAllBlank(appConfig) || PushConfig.isConfigBlank(deviceConfig)) {
+        if (PushConfig.isAnyBlank(appConfig) || PushConfig.isConfigBlank(deviceConfig)) {
             return;
         }
 
@@ -190,15 +199,16 @@ public class PushSocketManager {
 
         // The listener is created once and kept. Later calls with different configs still sign and
         // retry with the first configs.
-        if (a.a.a.b.e.f.isEmpty(listener)) {
+        if (ValueUtils.isEmpty(listener)) {
             listener = new SocketEventListener(this, context, appConfig, deviceConfig);
         }
 
         //连接长tcp链接
-        connectionInfo = new ConnectionInfo(appConfig.getSecret(), a.a.a.b.e.a.d.a(appConfig.getEndpoint()));
-        socketManager = a.a.a.a.a.a.b.a_2.a(connectionInfo).a(socketOptions);
-        if (!a.a.a.b.e.f.isEmpty(socketManager)) {
-            socketManager.a(listener);
+        connectionInfo = new ConnectionInfo(appConfig.getSecret(), NumberParser.toInt(appConfig.getEndpoint()));
+        socketManager = OkSocket.open(connectionInfo).option(socketOptions);
+        if (!ValueUtils.isEmpty(socketManager)) {
+            socketManager.registerReceiver(listener);
+            socketManager.connect();
         }
 
         connected.set(true);
@@ -207,7 +217,7 @@ public class PushSocketManager {
 
     void sendOfflineRequest(PushConfig appConfig, PushConfig deviceConfig) {
 
-        if (a.a.a.b.e.f.isEmpty(socketManager) || a.a.a.b.e.f.isEmpty(appConfig) || a.a.a.b.e.f.isEmpty(deviceConfig)) {
+        if (ValueUtils.isEmpty(socketManager) || ValueUtils.isEmpty(appConfig) || ValueUtils.isEmpty(deviceConfig)) {
             return;
         }
 
@@ -218,7 +228,7 @@ public class PushSocketManager {
         map.put("appkey", appConfig.getAppKey());
         map.put("clientid", deviceConfig.getToken());//设备标识
         map.put("startkey", startKey);//上次拉取的消息key
-        socketManager.b(SocketMsg.getSocketMsg(map, MessageCodes.typeOffline));
+        socketManager.send(SocketMsg.getSocketMsg(map, MessageCodes.typeOffline));
 
     }
 
@@ -229,7 +239,7 @@ public class PushSocketManager {
      */
     void dispatchData(BaseMessageHandler messageCgiParser, OriginalData originalData) {
 
-        if (a.a.a.b.e.f.isEmpty(socketManager) || a.a.a.b.e.f.isEmpty(messageCgiParser) || a.a.a.b.e.f.isEmpty(originalData)) {
+        if (ValueUtils.isEmpty(socketManager) || ValueUtils.isEmpty(messageCgiParser) || ValueUtils.isEmpty(originalData)) {
             return;
         }
 
@@ -238,26 +248,26 @@ public class PushSocketManager {
         String bodyData = messageCgiParser.parseBody(originalData);
         LogUtils.e("headerCode>>" + headerCode + "\nBodyData>>" + bodyData);
 
-        a.a.a.a.a.a.a.a.d sender;
+        PulseManager sender;
         switch (headerCode) {
-            // Only sender.d() is called here. No message is built for this code.
+            // Only sender.feed() is called here. No message is built for this code.
             case MessageCodes.typeFeed://心跳包
-                sender = socketManager.c();
-                if (!a.a.a.b.e.f.isEmpty(sender)) {
-                    sender.d();
+                sender = socketManager.getPulseManager();
+                if (!ValueUtils.isEmpty(sender)) {
+                    sender.feed();
                     LogUtils.e("feed");
                 }
 
                 break;
             // Answers the server with a PulseMsg.
             case MessageCodes.typePulse://返回heartbeat给业务
-                if (a.a.a.b.e.f.isEmpty(socketManager)) {
+                if (ValueUtils.isEmpty(socketManager)) {
                     return;
                 }
 
-                sender = socketManager.c();
-                if (!a.a.a.b.e.f.isEmpty(sender)) {
-                    sender.a(new PulseMsg()).a();
+                sender = socketManager.getPulseManager();
+                if (!ValueUtils.isEmpty(sender)) {
+                    sender.setPulseSendable(new PulseMsg()).pulse();
                     LogUtils.e("pulse");
                 }
 
@@ -295,27 +305,27 @@ public class PushSocketManager {
     private void handleMessages(Context context, String body, boolean isOnline) {
         try {
             JSONObject jObj = new JSONObject(body);
-            if (a.a.a.b.e.f.isEmpty(jObj)) {
+            if (ValueUtils.isEmpty(jObj)) {
                 return;
             }
             JSONArray msgArr = jObj.optJSONArray("msgs");
-            if (a.a.a.b.e.f.isEmpty(msgArr) || msgArr.length() <= 0) {
+            if (ValueUtils.isEmpty(msgArr) || msgArr.length() <= 0) {
                 return;
             }
 
             for (int i = 0; i < msgArr.length(); i++) {
                 String msg = msgArr.optString(i);
-                if (a.a.a.b.e.f.trimToEmptyNull(msg)) {
+                if (ValueUtils.trimToEmptyNull(msg)) {
                     continue;
                 }
 
                 JSONObject mjObj = new JSONObject(msg);
-                if (a.a.a.b.e.f.isEmpty(mjObj)) {
+                if (ValueUtils.isEmpty(mjObj)) {
                     continue;
                 }
 
                 Msg body_ = PushJsonParser.parseMessageBody(mjObj.toString(), 1, isOnline);
-                if (a.a.a.b.e.f.isEmpty(body_)) {
+                if (ValueUtils.isEmpty(body_)) {
                     continue;
                 }
                 LogUtils.e(body_);
@@ -331,7 +341,7 @@ public class PushSocketManager {
      * Returns "" for a blank body, a non-JSON body, or a body with no "endkey".
      */
     private String parseEndKey(String bodyData) {
-        if (a.a.a.b.e.f.trimToEmptyNull(bodyData)) {
+        if (ValueUtils.trimToEmptyNull(bodyData)) {
             return "";
         }
 
@@ -353,7 +363,7 @@ public class PushSocketManager {
      */
     private boolean tryRetry(BaseMessageHandler messageCgiParser, String jsonBody) {
         String code = messageCgiParser.parseResponseCode(jsonBody);
-        boolean isSucceed = a.a.a.b.e.f.isEmpty(messageCgiParser) || a.a.a.b.e.a.f.equals(code, BaseMessageHandler.okCode);
+        boolean isSucceed = ValueUtils.isEmpty(messageCgiParser) || StringUtils2.equals(code, BaseMessageHandler.okCode);
 
         if (!isSucceed) {
             retryCount++;

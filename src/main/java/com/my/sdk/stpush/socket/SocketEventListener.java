@@ -11,6 +11,8 @@ import com.my.sdk.stpush.common.bean.PushConfig;
 import com.my.sdk.stpush.common.bean.SocketMsg;
 import com.my.sdk.stpush.common.inner.config.PushConfigRegister;
 import com.my.sdk.stpush.core.StPushSdk;
+import com.gx.easttv.core.common.utils.text.NumberParser;
+import app.sdk.lib.base.util.ValueUtils;
 
 /**
  * 事件监听
@@ -28,12 +30,12 @@ class SocketEventListener extends BaseMessageHandler {
      * the signed message and then requests offline messages.
      */
     @Override
-    public void a(ConnectionInfo info, String action) {
+    public void onSocketConnectionSuccess(ConnectionInfo info, String action) {
         if (owner.stopIfDisabled(StPushSdk.startPushService().getContext())) {
             return;
         }
 
-        if (a.a.a.b.e.f.isEmpty(owner.socketManager)) {
+        if (ValueUtils.isEmpty(owner.socketManager)) {
             return;
         }
 
@@ -44,17 +46,17 @@ class SocketEventListener extends BaseMessageHandler {
         params.put("appkey", appConfig.getAppKey());
         params.put("clientid", deviceConfig.getToken());
         // The ts field holds ts passed through d.b, while sign is built from the raw ts.
-        params.put("ts", a.a.a.b.e.a.d.b(ts));
+        params.put("ts", NumberParser.toLong(ts));
         params.put("sign", buildSign(ts));
         // This first message goes out under the typePulse code.
-        owner.socketManager.b(SocketMsg.getSocketMsg(params, MessageCodes.typePulse));
+        owner.socketManager.send(SocketMsg.getSocketMsg(params, MessageCodes.typePulse));
         //拉取离线
         owner.sendOfflineRequest(appConfig, deviceConfig);
 
     }
 
     @Override
-    public void b(ConnectionInfo info, String action, Exception e) {
+    public void onSocketDisconnection(ConnectionInfo info, String action, Exception e) {
         if (e != null) {
             LogUtils.e("异常断开(Disconnected with exception):" + e);
         } else {
@@ -63,18 +65,18 @@ class SocketEventListener extends BaseMessageHandler {
     }
 
     @Override
-    public void a(ConnectionInfo info, String action, Exception e) {
+    public void onSocketConnectionFailed(ConnectionInfo info, String action, Exception e) {
         LogUtils.e("onSocketConnectionFailed>>" + e);
     }
 
 
     @Override
-    public void a(ConnectionInfo info, IPulseSendable data) {
+    public void onPulseSend(ConnectionInfo info, IPulseSendable data) {
 
     }
 
     @Override
-    public void a(ConnectionInfo info, String action, ISendable data) {
+    public void onSocketWriteResponse(ConnectionInfo info, String action, ISendable data) {
 
     }
 
@@ -83,7 +85,7 @@ class SocketEventListener extends BaseMessageHandler {
      * therefore reuse its appConfig and deviceConfig.
      */
     @Override
-    public void a(ConnectionInfo info, String action, OriginalData originalData) {
+    public void onSocketReadResponse(ConnectionInfo info, String action, OriginalData originalData) {
         //数据收到
         owner.dispatchData(this, originalData);
     }

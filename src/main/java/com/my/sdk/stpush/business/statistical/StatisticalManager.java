@@ -5,6 +5,9 @@ import android.content.Context;
 import com.my.sdk.stpush.business.callback.ListenerHolder;
 import com.my.sdk.stpush.business.callback.StatusListener;
 import com.my.sdk.stpush.business.device.PermissionChecker;
+import com.my.sdk.stpush.business.report2.ChannelReporter;
+import com.my.sdk.stpush.business.report2.InstallReporter;
+import com.my.sdk.stpush.business.report2.OnlineTimeTask;
 import com.my.sdk.stpush.business.statistical.storage.StatManager;
 import com.my.sdk.stpush.business.statistical.storage.StorageProvider;
 import com.my.sdk.stpush.common.bean.PushControl;
@@ -13,8 +16,8 @@ import java.util.Collections;
 import java.util.Map;
 
 /**
- * Hub of the statistics: keeps the control, app key and checker, and prepares the common
- * parameters the reports carry.
+ * Hub of the statistics: keeps the control, app key and checker, prepares the common
+ * parameters the reports carry and starts the reports.
  */
 public class StatisticalManager {
     private static final StatisticalManager INSTANCE = new StatisticalManager();
@@ -85,6 +88,20 @@ public class StatisticalManager {
         StorageProvider provider = StatManager.getInstance().getProvider();
         if (provider != null) {
             firstParams = provider.getBaseParams();
+        }
+        startReports();
+    }
+
+    /**
+     * The install, register and online-time reports, as the control allows.
+     */
+    private void startReports() {
+        if (control == null || control.isReportInstall()) {
+            InstallReporter.reportLaunch(context, appKey);
+        }
+        ChannelReporter.report(context, appKey);
+        if (control == null || control.isReportOnline()) {
+            OnlineTimeTask.start(context, appKey);
         }
     }
 

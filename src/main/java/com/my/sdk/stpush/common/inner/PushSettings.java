@@ -7,6 +7,7 @@ import android.content.Context;
 import com.my.sdk.stpush.common.bean.PushConfig;
 import com.my.sdk.stpush.common.inner.config.PushConfigRegister;
 import com.my.sdk.stpush.helper.AppSettings;
+import com.my.sdk.stpush.socket.PushSocketManager;
 
 /**
  * Process-wide push state: the application context, the stored client id and app key, and the
@@ -84,6 +85,7 @@ public class PushSettings {
         PushConfigRegister.getInstance().addListener(new PushConfigRegister.ListenerAdapter() {
             @Override
             public void onConfig(PushConfig config) {
+                PushSocketManager.getInstance().start(getContext(), config);
             }
 
             @Override
