@@ -87,6 +87,7 @@ public final class LocalServer {
         PushEndpoints.register(ENDPOINTS);
         BridgeEndpoints.register(ENDPOINTS);
         UpdateVipEndpoints.register(ENDPOINTS);
+        PushStatEndpoints.register(ENDPOINTS);
     }
 
     /**
@@ -126,6 +127,7 @@ public final class LocalServer {
     /** Starts the server once and points every http and https URL of the JVM at it. */
     public static synchronized void start() {
         if (server != null) return;
+        PushSocketServer.start();
         try {
             // Sets up the JDK's TLS before an Android sandbox adds its own security provider, whose
             // curves the JDK's TLS can't read.
