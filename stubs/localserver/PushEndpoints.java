@@ -41,6 +41,26 @@ public final class PushEndpoints {
         endpoints.put("/client/unsetAlias", r -> command(r, ALIASES, "alias", false, false));
         endpoints.put("/client/getAlias", r -> command(r, ALIASES, "alias", false, true));
         endpoints.put("/client/setSilent", r -> command(r, null, "operate", false, false));
+        endpoints.put("/api/fetch_server", PushEndpoints::socketServer);
+    }
+
+    /**
+     * The long connection's address (the push socket stand-in) for the app key in the query, in
+     * the plain {code, data} that PushJsonParser.parseConfig reads.
+     */
+    private static String socketServer(Request r) {
+        Map<String, String> p = new LinkedHashMap<>();
+        for (String pair : (r.query == null ? "" : r.query).split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                p.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
+            }
+        }
+        if (blank(p.get("hostappkey"))) {
+            return "{\"code\":\"1\",\"msg\":\"hostappkey missing\"}";
+        }
+        return "{\"code\":\"0\",\"data\":{\"appKey\":\"" + escape(p.get("hostappkey")) + "\",\"host\":\""
+                + PushSocketServer.host() + "\",\"port\":\"" + PushSocketServer.port() + "\"}}";
     }
 
     private static String clientId(Request r) {
