@@ -82,6 +82,7 @@ public final class LocalServer {
         // the config of that version, /Android/Config/<GameId>/<PackageType>_<Version>.json.
         ENDPOINTS.put("/Android/Version/", r -> "1");
         ENDPOINTS.put("/Android/Config/", LocalServer::sdkConfig);
+        MeltafenEndpoints.register(ENDPOINTS);
     }
 
     /**
@@ -99,7 +100,7 @@ public final class LocalServer {
         String packageType = file.substring(0, file.lastIndexOf('_'));
         String origin = "https://" + r.host;
         return "{\"GameId\":\"" + parts[parts.length - 2] + "\",\"PackageType\":\"" + packageType
-                + "\",\"APIDomain\":\"" + origin + "\",\"AppUserDomain\":\"" + origin + "\"}";
+                + "\",\"APIDomain\":\"" + origin + "\",\"AppUserDomain\":\"" + origin + "\"" + MeltafenEndpoints.config(origin, r.host) + "}";
     }
 
     private static final List<Request> REQUESTS = Collections.synchronizedList(new ArrayList<>());

@@ -448,7 +448,7 @@ public class SDKApp extends Application {
     /**
      * The login view opens when the user has exited, when login is forced, when there is no
      * UserKey, when the server answers 2, when there is no last-login record, or when the status
-     * query fails. Only the remaining case logs in automatically.
+     * query fails. Only the remaining case logs in again, through the welcome-back view.
      */
     static void checkUserStatus(Context mContext, boolean mustOpenLogin, GMInterface.LoginCallback callback){
         if(AppDataModel.init().getInt("isExitAccount", 0) == 1){
@@ -490,13 +490,7 @@ public class SDKApp extends Application {
                     return;
                 }
 
-                if(
-                        AppConfigModel.init().getInt("OpenFloatMenu") == 1)
-                        FloatMenuButton.init(mContext).show();
-                AnalyUtil.init(mContext).StartHeartbeat();
-
-                EnumDT.ENUserType type  = EnumDT.ENUserType.getValue(lastLogin.RegType);
-                callback.onSuccess(lastLogin.UserId, lastLogin.UserSign,type);
+                openWelcomeView(mContext, lastLogin, mustOpenLogin, callback);
             }
 
             @Override

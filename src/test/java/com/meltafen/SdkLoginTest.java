@@ -1,0 +1,57 @@
+package com.meltafen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.cyvora.mnjt.AppTestRunner;
+import com.meltafen.model.EnumDT;
+import com.meltafen.model.UserModel;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import localserver.LocalServer;
+
+/** M1: login screen, registration through the privacy page, saved account, welcome back. */
+@RunWith(AppTestRunner.class)
+public class SdkLoginTest {
+
+    @Test
+    public void registerLogInAndComeBack() throws Exception {
+        Activity activity = SdkScreens.start();
+        List<String> logins = new ArrayList<>();
+        SDKApp.Login(activity, (userId, sign, type) -> logins.add(userId + "/" + type));
+
+        // No account yet: the login screen; register from it, agreeing on the privacy page.
+        SdkScreens.click(activity, "txtregister");
+        ((EditText) SdkScreens.find(activity, "txtusername")).setText("player01");
+        ((EditText) SdkScreens.find(activity, "txtpassword")).setText("secret99");
+        ((EditText) SdkScreens.find(activity, "txtpassword1")).setText("secret99");
+        SdkScreens.click(activity, "txtAgree");
+        SdkScreens.click(activity, "btnAgree");
+        assertTrue(((CheckBox) SdkScreens.find(activity, "cbAgree")).isChecked());
+        SdkScreens.click(activity, "btnUserLogin");
+        assertTrue(AppTestRunner.await(() -> logins.size() == 1, 10000));
+        assertTrue(logins.get(0), logins.get(0).endsWith("/" + EnumDT.ENUserType.Platform));
+        assertTrue(LocalServer.requests().stream().anyMatch(r -> r.path.equals("/API/User/RegPass.ashx")));
+        UserModel saved = new UserModel(activity).getLastLogin(com.meltafen.model.AppDataModel.init().getString("UserKey"));
+        assertEquals("player01", saved.UserName);
+
+        // A later login with the key still valid: the welcome-back screen, then into the game.
+        SDKApp.Login(activity, (userId, sign, type) -> logins.add(userId + "/" + type));
+        TextView name = SdkScreens.await(activity, "txtusername", 10000);
+        assertNotNull(name);
+        SdkScreens.click(activity, "btnPlay");
+        assertTrue(AppTestRunner.await(() -> logins.size() == 2, 5000));
+        assertEquals(logins.get(0), logins.get(1));
+    }
+}

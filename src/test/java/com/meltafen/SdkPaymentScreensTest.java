@@ -1,0 +1,70 @@
+package com.meltafen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.cyvora.mnjt.AppTestRunner;
+import com.meltafen.model.AppConfigModel;
+import com.meltafen.view.PaymentView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import java.util.ArrayList;
+import java.util.List;
+
+
+/** M3: the web payment page and the purchase screen, as the configured payment mode picks them. */
+@RunWith(AppTestRunner.class)
+public class SdkPaymentScreensTest {
+
+    private static GMInterface.PayCallback into(List<String> results) {
+        return new GMInterface.PayCallback() {
+            @Override
+            public void onSuccess(String orderSN, String gameOrderSN, String channelOrderSN) {
+                results.add("paid " + orderSN);
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                results.add(code + " " + msg);
+            }
+
+            @Override
+            public void onAbnormalOrder(String orderSN, String gameOrderSN, String channelOrderSN) {
+                results.add("repaired " + orderSN);
+            }
+        };
+    }
+
+    @Test
+    public void webPageAndPurchaseScreenEndCancelledOrUnpaid() throws Exception {
+        Activity activity = SdkScreens.start();
+        SdkScreens.guestLogin(activity);
+        List<String> results = new ArrayList<>();
+
+        // Mode 0: the platform's pay page for this user and item; the page's cancel closes it.
+        AppConfigModel.init().set("PaymentMode", 0);
+        SDKApp.Payment(activity, "G-2", "gem_300", "9", "r7", "Hero", "3", "", into(results), "", "", "");
+        WebView page = SdkScreens.await(activity, "webView", 5000);
+        String url = shadowOf(page).getLastLoadedUrl();
+        assertTrue(url, url.contains("/Pay/Index.html?UserKey=") && url.contains("&ItemCode=gem_300") && url.contains("&PayTypeIdList=36"));
+        ((PaymentView) shadowOf(page).getJavascriptInterface("Android")).ClosePay(1, "");
+        assertTrue(AppTestRunner.await(() -> results.size() == 1, 3000));
+        assertEquals("1 Purcharse cancel", results.get(0));
+
+        // Mode 2: the purchase screen with the user's balance; paying from an empty balance fails.
+        AppConfigModel.init().set("PaymentMode", 2);
+        SDKApp.Payment(activity, "G-3", "gem_300", "9", "r7", "Hero", "3", "", into(results), "", "", "");
+        TextView balance = SdkScreens.await(activity, "txtBalance", 5000);
+        assertTrue(AppTestRunner.await(() -> "0".contentEquals(balance.getText()), 5000));
+        SdkScreens.click(activity, "btnBalancePay");
+        assertTrue(AppTestRunner.await(() -> results.size() == 2, 5000));
+        assertEquals("1 " + Res.getString(activity, "sdk_api_balanceerror2") + "[2]", results.get(1));
+    }
+}

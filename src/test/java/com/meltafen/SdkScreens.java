@@ -1,0 +1,85 @@
+package com.meltafen;
+
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.cyvora.mnjt.AppTestRunner;
+import com.cyvora.mnjt.MainActivity;
+import com.meltafen.model.AppConfigModel;
+
+import org.robolectric.Robolectric;
+
+/**
+ * The game SDK's screens are windows that its views add to the activity's WindowManager: this finds
+ * their views by id name among the windows shown, newest first.
+ */
+public final class SdkScreens {
+    private SdkScreens() {
+    }
+
+    /** The game's activity, once the SDK's remote config has arrived. */
+    public static Activity start() throws InterruptedException {
+        // An installed APK carries its signing certificate (the platform API signs with its hash).
+        android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        org.robolectric.Shadows.shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .signatures = new android.content.pm.Signature[]{new android.content.pm.Signature("30820101")};
+        android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "5f2a9c0d7e61b834");
+        Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AppTestRunner.await(() -> !AppConfigModel.init().getString("Version", "").isEmpty(), 10000);
+        return activity;
+    }
+
+    /** The shown view with this id name in the newest window that has one, or null. */
+    @SuppressWarnings("unchecked")
+    public static <T extends View> T find(Activity activity, String idName) {
+        int id = activity.getResources().getIdentifier(idName, "id", activity.getPackageName());
+        java.util.List<View> windows = ((ShadowWindowManagerImpl) Shadow.extract(activity.getWindowManager())).getViews();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            View v = windows.get(i).getVisibility() == View.VISIBLE ? windows.get(i).findViewById(id) : null;
+            if (v != null) return (T) v;
+        }
+        return null;
+    }
+
+    /** Waits until a shown window has this view, then returns it (null after ms). */
+    public static <T extends View> T await(Activity activity, String idName, long ms) throws InterruptedException {
+        AppTestRunner.await(() -> find(activity, idName) != null, ms);
+        return find(activity, idName);
+    }
+
+    /** Logs in from the login screen as a guest; answers the user id. */
+    public static String guestLogin(Activity activity) throws InterruptedException {
+        String[] id = new String[1];
+        SDKApp.Login(activity, (userId, sign, type) -> id[0] = userId);
+        click(activity, "btnGuestLogin");
+        AppTestRunner.await(() -> id[0] != null, 10000);
+        return id[0];
+    }
+
+    /** Taps the close button of the SDK's web view (the last button of its own bar). */
+    public static void closeWeb(Activity activity) throws InterruptedException {
+        View web = await(activity, "webView", 5000);
+        java.util.ArrayDeque<View> todo = new java.util.ArrayDeque<>(java.util.List.of(web));
+        View last = null;
+        while (!todo.isEmpty()) {
+            View v = todo.poll();
+            if (v instanceof android.widget.Button) last = v;
+            if (v instanceof android.view.ViewGroup) {
+                for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) todo.add(((android.view.ViewGroup) v).getChildAt(i));
+            }
+        }
+        last.performClick();
+        AppTestRunner.await(() -> false, 50);
+    }
+
+    /** Taps the view with this id name in the newest window that shows one. */
+    public static void click(Activity activity, String idName) throws InterruptedException {
+        View v = await(activity, idName, 5000);
+        if (v == null) throw new AssertionError("no view " + idName + " on screen");
+        v.performClick();
+        AppTestRunner.await(() -> false, 50);
+    }
+}

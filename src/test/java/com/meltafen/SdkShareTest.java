@@ -1,0 +1,58 @@
+package com.meltafen;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.graphics.drawable.BitmapDrawable;
+import android.widget.ImageView;
+
+import com.cyvora.mnjt.AppTestRunner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** M4: the share task (its event, picture and Facebook share) and the Facebook group link. */
+@RunWith(AppTestRunner.class)
+public class SdkShareTest {
+
+    @Test
+    public void shareTaskAndFacebookGroup() throws Exception {
+        Activity activity = SdkScreens.start();
+        PackageInfo facebook = new PackageInfo();
+        facebook.packageName = "com.facebook.katana";
+        facebook.versionCode = 3002850;
+        shadowOf(activity.getPackageManager()).installPackage(facebook);
+
+        List<Boolean> shared = new ArrayList<>();
+        SDKApp.taskInShareView(activity, shared::add);
+        ImageView picture = SdkScreens.await(activity, "imgMain", 10000);
+        assertNotNull(picture);
+        assertTrue(AppTestRunner.await(() -> picture.getDrawable() instanceof BitmapDrawable, 10000));
+        SdkScreens.click(activity, "btnFacebookShareImg");
+        assertEquals(List.of(true), shared);
+
+        List<Integer> opened = new ArrayList<>();
+        SDKApp.openFBGroup(activity, new GMInterface.onResult() {
+            @Override
+            public void onSuccess(int code, Object data) {
+                opened.add(code);
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                opened.add(code);
+            }
+        });
+        assertTrue(AppTestRunner.await(() -> !opened.isEmpty(), 5000));
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertTrue(intent.getDataString(), intent.getDataString().startsWith("fb://facewebmodal/f?href=https://www.facebook.com/groups/"));
+    }
+}

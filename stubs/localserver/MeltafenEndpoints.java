@@ -1,0 +1,266 @@
+/*
+ * Stands in for the game SDK's platform servers (com.meltafen): the user centre (login, guest and
+ * Facebook login, registration, key status, account disabling and its page), the balance and pay
+ * APIs (orders created, finished and looked up through the pay key's cipher), analytics, remote
+ * logs and the share event files. Accounts and orders live in this server's memory for the run;
+ * each answer is built from the request in the JSON form that com.meltafen.utils.PlatformAPI
+ * parses ({"code":..., "data":...}).
+ */
+package localserver;
+
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicLong;
+import java.util.function.Function;
+
+public final class MeltafenEndpoints {
+
+    /** The pay key this server hands out in the SDK's config and deciphers pay requests with. */
+    static final String PAY_KEY = UUID.randomUUID().toString().replace("-", "");
+
+    /** A platform account as the user centre keeps it. */
+    static final class Account {
+        String userId, userName, password, userKey, userSign;
+        int regType, status = 1;
+        long cash;
+    }
+
+    private static final Map<String, Account> BY_NAME = new ConcurrentHashMap<>();
+    private static final Map<String, Account> BY_KEY = new ConcurrentHashMap<>();
+    private static final Map<String, Map<String, String>> ORDERS = new ConcurrentHashMap<>();
+    private static final AtomicLong IDS = new AtomicLong(100001);
+
+    private MeltafenEndpoints() {
+    }
+
+    static void register(Map<String, Function<LocalServer.Request, String>> endpoints) {
+        endpoints.put("/API/User/LoginPass.ashx", MeltafenEndpoints::login);
+        endpoints.put("/API/User/RegPass.ashx", MeltafenEndpoints::register);
+        endpoints.put("/API/User/GetUserKeyStatus.ashx", MeltafenEndpoints::keyStatus);
+        endpoints.put("/API/User/DisableAccount.ashx", MeltafenEndpoints::disable);
+        endpoints.put("/API/User/GetUserCash.ashx", r -> {
+            Account a = BY_KEY.get(params(r).getOrDefault("userkey", ""));
+            return a == null ? "{\"code\":1}" : "{\"code\":0,\"data\":" + a.cash + "}";
+        });
+        endpoints.put("/API/Pay/Recharge.ashx", MeltafenEndpoints::recharge);
+        endpoints.put("/API/Pay/GMPay.ashx", MeltafenEndpoints::pay);
+        endpoints.put("/API/Pay/GMPayV3.ashx", MeltafenEndpoints::payV3);
+        endpoints.put("/API/Analysis.ashx", r -> "{\"code\":0,\"data\":\"" + params(r).getOrDefault("Action", "") + "\"}");
+        endpoints.put("/API/Log/OKGLog.ashx", r -> "{\"code\":0,\"data\":" + params(r).getOrDefault("Msg", "").length() + "}");
+        endpoints.put("/DisableAccount.html", MeltafenEndpoints::disablePage);
+        endpoints.put("/Pay/Index.html", MeltafenEndpoints::payPage);
+        // The share event: its version, its data, and its picture (a 1x1 BMP whose bytes are all
+        // ASCII, so it survives this server's text answers).
+        endpoints.put("/Event/", r -> {
+            String[] p = r.path.split("/");
+            String id = p[2], file = p[3], origin = "https://" + r.host;
+            switch (file) {
+                case "AddTime.txt": return "1";
+                case "Data.json": return "{\"EventId\":\"" + id + "\",\"Image\":\"" + origin + "/Event/" + id + "/share.bmp\"}";
+                case "share.bmp": return bmp(id.hashCode());
+                default: return null;
+            }
+        });
+    }
+
+    /** The SDK config keys of the platform, its pay and analytics services, all on this server. */
+    static String config(String origin, String host) {
+        return ",\"PayKey\":\"" + PAY_KEY + "\""
+                + ",\"PayAPIURL\":\"" + origin + "/API/Pay/GMPay.ashx\""
+                + ",\"PayAPIURLV3\":\"" + origin + "/API/Pay/GMPayV3.ashx\""
+                + ",\"PayURL\":\"" + origin + "/Pay/Index.html\""
+                + ",\"PayTypeList\":\"{\\\"Default\\\":\\\"36\\\"}\""
+                + ",\"PaymentMode\":\"1\",\"PurchaseVersion\":\"2\",\"PaymentModeRuleStatus\":\"0\""
+                + ",\"CheckAbnormalOrderStatus\":\"1\",\"PurchaseConsumeType\":\"1\""
+                + ",\"APIDomains\":\"api-us." + host + ",api-tw." + host + "\""
+                + ",\"PayAPIDomains\":\"pay-us." + host + ",pay-tw." + host + "\""
+                + ",\"AnalysisURL\":\"" + origin + "/API/Analysis.ashx?Action=[Action]&GameId=[GameId]&ChannelId=[ChannelId]"
+                + "&SystemId=[SystemId]&UserKey=[UserKey]&UserId=[UserId]&ServerId=[ServerId]&RoleId=[RoleId]\""
+                + ",\"AnalyHeartbeatTimeInterval\":\"60\""
+                + ",\"OKGLogStatus\":\"1\",\"OKGLogURL\":\"" + origin + "/API/Log/OKGLog.ashx\""
+                + ",\"PrivacyURL\":\"" + origin + "/privacy.html?GameId=1\",\"isShowPrivacy\":\"0\""
+                + ",\"OpenRegister\":\"1\",\"OpenGuest\":\"1\""
+                + ",\"OpenFloatMenu\":\"1\",\"OpenFloatMenu_User\":\"1\",\"OpenFloatMenu_Payment\":\"1\""
+                + ",\"OpenFloatMenu_FBGroup\":\"1\",\"OpenFloatMenu_FBGroupURL\":\"FBApp:https://www.facebook.com/groups/" + host + "\""
+                + ",\"isOpenStoreReview\":\"1\",\"StoreReviewTimeInterval\":\"86400\""
+                + ",\"Task_ShareEventId\":\"7\"";
+    }
+
+    /** The request's form body and query, decoded ("+" kept, since the SDK sends raw values too). */
+    static Map<String, String> params(LocalServer.Request r) {
+        Map<String, String> m = new LinkedHashMap<>();
+        parse(r.query, m);
+        parse(r.body, m);
+        return m;
+    }
+
+    private static void parse(String s, Map<String, String> m) {
+        if (s == null) return;
+        for (String pair : s.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq <= 0) continue;
+            String v = pair.substring(eq + 1);
+            try {
+                v = URLDecoder.decode(v.replace("+", "%2B"), StandardCharsets.UTF_8);
+            } catch (IllegalArgumentException e) {
+                // A raw value with a stray '%': kept as sent.
+            }
+            m.put(pair.substring(0, eq), v);
+        }
+    }
+
+    private static String json(Account a, boolean isNew) {
+        return "{\"code\":0,\"data\":{\"UserId\":\"" + a.userId + "\",\"UserName\":\"" + a.userName + "\",\"UserKey\":\""
+                + a.userKey + "\",\"UserSign\":\"" + a.userSign + "\",\"Status\":" + a.status
+                + ",\"IsNewUserTypeid\":" + (isNew ? a.regType : -1) + "}}";
+    }
+
+    private static Account create(String name, String password, int regType) {
+        Account a = new Account();
+        a.userId = String.valueOf(IDS.getAndIncrement());
+        a.userName = name;
+        a.password = password;
+        a.regType = regType;
+        a.userKey = UUID.randomUUID().toString().replace("-", "");
+        a.userSign = Integer.toHexString((a.userId + a.userKey).hashCode());
+        BY_NAME.put(name, a);
+        BY_KEY.put(a.userKey, a);
+        return a;
+    }
+
+    /** Account login (TypeId 1): code 1 for an unknown name or a wrong password; others by name. */
+    static String login(LocalServer.Request r) {
+        Map<String, String> p = params(r);
+        int type = Integer.parseInt(p.getOrDefault("TypeId", "1"));
+        if (type == 1) {
+            Account a = BY_NAME.get(p.getOrDefault("U", ""));
+            if (a == null || !a.password.equals(p.get("P"))) return "{\"code\":1}";
+            return json(a, false);
+        }
+        String name = type == 1001 ? "fb" + p.getOrDefault("FBId", "") : p.getOrDefault("U", "");
+        if (name.isEmpty()) return "{\"code\":2}";
+        Account a = BY_NAME.get(name);
+        boolean isNew = a == null;
+        return json(isNew ? create(name, "", type) : a, isNew);
+    }
+
+    /** Registration: code 3 when the name is taken; else the new account's id. */
+    static String register(LocalServer.Request r) {
+        Map<String, String> p = params(r);
+        String name = p.getOrDefault("U", "");
+        if (!name.matches("[a-zA-Z][a-zA-Z0-9]{5,31}")) return "{\"code\":4}";
+        if (!p.getOrDefault("P", "").matches("[^\\s]{6,32}")) return "{\"code\":5}";
+        if (BY_NAME.containsKey(name)) return "{\"code\":3}";
+        return "{\"code\":0,\"data\":\"" + create(name, p.get("P"), 1).userId + "\"}";
+    }
+
+    /** A key of an active account is valid (1); any other is not (0). */
+    static String keyStatus(LocalServer.Request r) {
+        Account a = BY_KEY.get(params(r).getOrDefault("userkey", ""));
+        return "{\"code\":" + (a != null && a.status == 1 ? 1 : 0) + "}";
+    }
+
+    /** Action=Disable from the page disables the key's account; Action=Relieve reactivates it. */
+    static String disable(LocalServer.Request r) {
+        Map<String, String> p = params(r);
+        Account a = BY_KEY.get(p.getOrDefault("UserKey", ""));
+        if (a == null) return "{\"code\":1,\"msg\":\"unknown UserKey\"}";
+        a.status = "Relieve".equals(p.get("Action")) ? 1 : 3;
+        return "{\"code\":0,\"data\":" + a.status + "}";
+    }
+
+    /** The delete-account page: it disables the account, then tells the SDK's bridge. */
+    static String disablePage(LocalServer.Request r) {
+        String key = params(r).getOrDefault("UserKey", "");
+        return "<html><body><p>Delete account " + (BY_KEY.containsKey(key) ? BY_KEY.get(key).userName : "") + "?</p>"
+                + "<button onclick=\"fetch('/API/User/DisableAccount.ashx',{method:'POST',headers:{'Content-Type':"
+                + "'application/x-www-form-urlencoded'},body:'Action=Disable&UserKey=" + key + "'})"
+                + ".then(function(){Android.onAccountDisableSuccess('" + key + "');})\">Delete</button></body></html>";
+    }
+
+    /** The web payment page: the item and the pay types asked for; paying needs a store here. */
+    static String payPage(LocalServer.Request r) {
+        Map<String, String> p = params(r);
+        if (!BY_KEY.containsKey(p.getOrDefault("UserKey", ""))) return "<html><body>Please log in.</body></html>";
+        return "<html><body><p>Item " + p.getOrDefault("ItemCode", "") + " for role " + p.getOrDefault("RoleId", "") + "</p>"
+                + "<button onclick=\"Android.OpenGooglePlay('" + p.getOrDefault("ItemCode", "") + "')\">Google Play (type "
+                + p.getOrDefault("PayTypeIdList", "") + ")</button>"
+                + "<button onclick=\"Android.ClosePay(1,'')\">Cancel</button></body></html>";
+    }
+
+    /** Balance payment: the account's cash must cover the item (no item here costs nothing). */
+    static String recharge(LocalServer.Request r) {
+        Map<String, String> p = params(r);
+        Account a = BY_KEY.get(p.getOrDefault("UserKey", p.getOrDefault("userkey", "")));
+        if (a == null) return "{\"code\":3}";
+        if ("getOrderSN".equals(p.get("action"))) return "{\"code\":0}";
+        if (a.cash <= 0) return "{\"code\":2}";
+        a.cash--;
+        return "{\"code\":0,\"data\":{\"OrderSN\":\"B" + IDS.getAndIncrement() + "\"}}";
+    }
+
+    /** The pay API: its one field Hash is the parameters XORed with the pay key, in Base64. */
+    static String pay(LocalServer.Request r) {
+        Map<String, String> p = new LinkedHashMap<>();
+        byte[] b = Base64.getDecoder().decode(params(r).getOrDefault("Hash", ""));
+        byte[] k = PAY_KEY.getBytes(StandardCharsets.UTF_8);
+        for (int i = 0; i < b.length; i++) b[i] ^= k[i % k.length];
+        parse(new String(b, StandardCharsets.UTF_8), p);
+        String action = p.getOrDefault("Action", "");
+        if (!BY_KEY.containsKey(p.getOrDefault("UserKey", "")) && !"log".equals(action)) return "{\"code\":10}";
+        switch (action) {
+            case "create": {
+                String orderSN = "P" + IDS.getAndIncrement();
+                p.put("Status", "0");
+                ORDERS.put(orderSN, p);
+                return "{\"code\":0,\"data\":\"" + orderSN + "\"}";
+            }
+            case "callback": {
+                Map<String, String> o = ORDERS.get(p.getOrDefault("OrderSN", ""));
+                if (o == null) return "{\"code\":3}";
+                if ("2".equals(o.get("Status"))) return "{\"code\":4}";
+                o.put("Status", "2");
+                o.put("ChannelOrderSN", p.getOrDefault("ChannelOrderSN", ""));
+                return "{\"code\":0,\"data\":\"" + p.get("OrderSN") + "\"}";
+            }
+            case "paymentresult": {
+                Map<String, String> o = ORDERS.get(p.getOrDefault("OrderSN", ""));
+                if (o == null) return "{\"code\":3}";
+                return "{\"code\":0,\"data\":{\"OrderSN\":\"" + p.get("OrderSN") + "\",\"Status\":" + o.get("Status")
+                        + ",\"ItemCode\":\"" + o.get("ItemCode") + "\",\"Price\":\"0.99\",\"Currency\":\"USD\"}}";
+            }
+            case "log":
+                return "{\"code\":0}";
+            default:
+                return "{\"code\":1}";
+        }
+    }
+
+    /** finishOrder (V3): the purchase JSON names the product; the order is kept as paid. */
+    static String payV3(LocalServer.Request r) {
+        Map<String, String> p = params(r);
+        if (!BY_KEY.containsKey(p.getOrDefault("UserKey", ""))) return "{\"code\":10,\"msg\":\"unknown UserKey\"}";
+        String verify = p.getOrDefault("VerifyData", "");
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"(?:productId|orderId)\"\\s*:\\s*\"([^\"]*)\"").matcher(verify);
+        String found = m.find() ? m.group(1) : "";
+        if (found.isEmpty()) return "{\"code\":22,\"msg\":\"purchase not verified\"}";
+        String orderSN = "P" + IDS.getAndIncrement();
+        return "{\"code\":0,\"data\":{\"Status\":2,\"OrderSN\":\"" + orderSN + "\",\"GameOrderSN\":\"\",\"ChannelOrderSN\":\""
+                + found + "\",\"Currency\":\"USD\",\"Price\":\"0.99\",\"ItemCode\":\"" + found + "\"}}";
+    }
+
+    /** A 1x1 24-bit BMP of a colour from the seed, every byte below 0x80. */
+    static String bmp(int seed) {
+        int[] bytes = {'B', 'M', 58, 0, 0, 0, 0, 0, 0, 0, 54, 0, 0, 0, 40, 0, 0, 0, 1, 0, 0, 0, 1, 0, 0, 0, 1, 0, 24, 0,
+                0, 0, 0, 0, 4, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
+                seed & 0x7f, (seed >> 8) & 0x7f, (seed >> 16) & 0x7f, 0};
+        StringBuilder s = new StringBuilder();
+        for (int c : bytes) s.append((char) c);
+        return s.toString();
+    }
+}
