@@ -88,6 +88,7 @@ public final class LocalServer {
         BridgeEndpoints.register(ENDPOINTS);
         UpdateVipEndpoints.register(ENDPOINTS);
         PushStatEndpoints.register(ENDPOINTS);
+        MeltafenEndpoints.register(ENDPOINTS);
     }
 
     /**
@@ -105,7 +106,7 @@ public final class LocalServer {
         String packageType = file.substring(0, file.lastIndexOf('_'));
         String origin = "https://" + r.host;
         return "{\"GameId\":\"" + parts[parts.length - 2] + "\",\"PackageType\":\"" + packageType
-                + "\",\"APIDomain\":\"" + origin + "\",\"AppUserDomain\":\"" + origin + "\"}";
+                + "\",\"APIDomain\":\"" + origin + "\",\"AppUserDomain\":\"" + origin + "\"" + MeltafenEndpoints.config(origin, r.host) + "}";
     }
 
     private static final List<Request> REQUESTS = Collections.synchronizedList(new ArrayList<>());
