@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.widget.EditText;
 
 import com.cyvora.mnjt.global.PingCloudControl;
@@ -20,6 +22,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
@@ -74,6 +77,8 @@ public class BridgeGameCallsTest {
 
         // U16: the store rating answers the game.
         UnityBridgingJava.GameStoreRating();
+        AppTestRunner.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5000);
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(AppTestRunner.await(() -> !sent("GameStoreRatingCallBack").isEmpty(), 5000));
 
         // U8: the pay domain starts the ping config query; the server turns ping on.

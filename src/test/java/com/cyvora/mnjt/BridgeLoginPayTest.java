@@ -11,6 +11,7 @@ import android.widget.EditText;
 
 import com.cyvora.mnjt.login.AccountManager;
 import com.cyvora.mnjt.login.phone.LoginActivity;
+import com.meltafen.SdkScreens;
 import com.meltafen.model.AppConfigModel;
 import com.unity3d.player.UnityPlayer;
 
@@ -46,7 +47,7 @@ public class BridgeLoginPayTest {
 
     @Test
     public void loginRealNameSwitchBindPhoneAndPay() throws Exception {
-        Robolectric.buildActivity(MainActivity.class).setup();
+        SdkScreens.start();
 
         // U3: device login at the user centre; the game gets the account, GetUserInfo the same.
         LoginManager.DeviceLogin("{}");
