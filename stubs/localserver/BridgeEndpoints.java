@@ -15,7 +15,6 @@ import com.google.gson.JsonParser;
 
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -90,7 +89,7 @@ public final class BridgeEndpoints {
     }
 
     private static JsonObject unpack(String base64) {
-        return JsonParser.parseString(new String(Base64.getDecoder().decode(base64), StandardCharsets.UTF_8)).getAsJsonObject();
+        return JsonParser.parseString(LocalServer.unpacked(base64)).getAsJsonObject();
     }
 
     private static String str(JsonObject o, String key) {
@@ -114,18 +113,6 @@ public final class BridgeEndpoints {
         return LocalServer.packed(root.toString());
     }
 
-    private static String md5(String text) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     /** A new session for the account: its token, and the account as the user centre answers it. */
     private static String login(String accid, String usertype, String platformId) {
         JsonObject user = new JsonObject();
@@ -140,7 +127,7 @@ public final class BridgeEndpoints {
         bound.addProperty("openid", platformId);
         info.add(bound);
         user.add("info", info);
-        String token = md5(accid + System.nanoTime());
+        String token = LocalServer.md5(accid + System.nanoTime());
         SESSIONS.put(token, user);
         return answer(0, "", token, user);
     }
@@ -152,7 +139,7 @@ public final class BridgeEndpoints {
         switch (r.path.substring(UCENTER.length())) {
             case "deviceLoginV2":
             case "deviceRegister":
-                return login("d" + md5(device + r.path).substring(0, 20), "0", device);
+                return login("d" + LocalServer.md5(device + r.path).substring(0, 20), "0", device);
             case "miniTemporaryLogin":
                 JsonObject old = SESSIONS.get(str(p, "oldToken"));
                 return old == null ? answer(107, "登錄已過期", null, null)
@@ -164,7 +151,7 @@ public final class BridgeEndpoints {
             case "oneClickLogin":
                 String openid = str(p, "openid") + str(p, "appToken");
                 return openid.isEmpty() ? answer(1001, "授權信息為空", null, null)
-                        : login("u" + md5(openid).substring(0, 20), str(p, "usertype"), openid);
+                        : login("u" + LocalServer.md5(openid).substring(0, 20), str(p, "usertype"), openid);
             case "getUserInfo":
                 if (session == null) return answer(107, "登錄已過期", null, null);
                 JsonObject root = new JsonObject();
@@ -184,7 +171,7 @@ public final class BridgeEndpoints {
                     return answer("1003", "驗證碼錯誤", null, null);
                 }
                 SMS_CODES.remove(str(p, "mobile"));
-                if (r.path.endsWith("mobileLogin")) return login("m" + md5(str(p, "mobile")).substring(0, 20), "1", str(p, "mobile"));
+                if (r.path.endsWith("mobileLogin")) return login("m" + LocalServer.md5(str(p, "mobile")).substring(0, 20), "1", str(p, "mobile"));
                 return session == null ? answer("107", "登錄已過期", null, null) : answer("0", "", null, new com.google.gson.JsonPrimitive(str(p, "mobile")));
             case "bindOther":
             case "oneClickBinding":
@@ -202,7 +189,7 @@ public final class BridgeEndpoints {
         if (str(order, "commodityId").isEmpty() || str(order, "commodityId").equals("null")) {
             return answer("2001", "商品不存在", null, null);
         }
-        String orderId = "GO" + md5(str(order, "userid") + str(order, "commodityId") + System.nanoTime()).substring(0, 16);
+        String orderId = "GO" + LocalServer.md5(str(order, "userid") + str(order, "commodityId") + System.nanoTime()).substring(0, 16);
         ORDERS.put(orderId, order);
         JsonObject data = new JsonObject();
         data.addProperty("orderId", orderId);

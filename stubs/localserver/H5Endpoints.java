@@ -31,13 +31,13 @@ final class H5Endpoints {
         String data;
         if (form.containsKey("rOSwHu")) {
             encryptType = "java_base64";
-            data = unbase64(form.get("rOSwHu"));
+            data = LocalServer.unpacked(form.get("rOSwHu"));
         } else if (form.containsKey("bp") && form.containsKey("sign")) {
             encryptType = "java_bp_sign";
-            data = unbase64(URLDecoder.decode(form.get("bp"), StandardCharsets.UTF_8));
+            data = LocalServer.unpacked(URLDecoder.decode(form.get("bp"), StandardCharsets.UTF_8));
         } else if (form.containsKey("params")) {
             encryptType = "php";
-            data = unbase64(form.get("params"));
+            data = LocalServer.unpacked(form.get("params"));
         } else {
             encryptType = "none";
             StringBuilder json = new StringBuilder("{");
@@ -62,9 +62,6 @@ final class H5Endpoints {
         return form;
     }
 
-    private static String unbase64(String text) {
-        return new String(Base64.getDecoder().decode(text), StandardCharsets.UTF_8);
-    }
 
     private static String quote(String s) {
         StringBuilder out = new StringBuilder("\"");

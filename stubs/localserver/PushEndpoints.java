@@ -49,13 +49,7 @@ public final class PushEndpoints {
      * the plain {code, data} that PushJsonParser.parseConfig reads.
      */
     private static String socketServer(Request r) {
-        Map<String, String> p = new LinkedHashMap<>();
-        for (String pair : (r.query == null ? "" : r.query).split("&")) {
-            int eq = pair.indexOf('=');
-            if (eq > 0) {
-                p.put(pair.substring(0, eq), URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
-            }
-        }
+        Map<String, String> p = PushStatEndpoints.params(r);
         if (blank(p.get("hostappkey"))) {
             return "{\"code\":\"1\",\"msg\":\"hostappkey missing\"}";
         }
@@ -140,7 +134,7 @@ public final class PushEndpoints {
         if (packed == null || packed.isEmpty()) {
             return params;
         }
-        String query = new String(Base64.getDecoder().decode(packed), StandardCharsets.UTF_8);
+        String query = LocalServer.unpacked(packed);
         for (String pair : query.split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {

@@ -56,7 +56,7 @@ public final class PushStatEndpoints {
         }
         String packed = p.remove("rOSwHu");
         if (packed != null) {
-            String text = new String(Base64.getDecoder().decode(packed), StandardCharsets.UTF_8);
+            String text = LocalServer.unpacked(packed);
             if (text.startsWith("{")) {
                 for (Map.Entry<String, JsonElement> e : JsonParser.parseString(text).getAsJsonObject().entrySet()) {
                     p.put(e.getKey(), e.getValue().isJsonPrimitive() ? e.getValue().getAsString() : e.getValue().toString());

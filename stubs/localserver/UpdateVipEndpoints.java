@@ -19,8 +19,6 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
@@ -116,10 +114,10 @@ public final class UpdateVipEndpoints {
     static String vipSupEntranceStatus(LocalServer.Request request) {
         Map<String, String> form = form(request.body);
         String bp = form.get("bp");
-        if (bp == null || !md5(bp).equals(form.get("sign"))) {
+        if (bp == null || !LocalServer.md5(bp).equals(form.get("sign"))) {
             return LocalServer.packed("{\"code\":\"1001\",\"errorMsg\":\"sign error\"}");
         }
-        String params = new String(Base64.getDecoder().decode(bp), StandardCharsets.UTF_8);
+        String params = LocalServer.unpacked(bp);
         String packageName = field(params, "packageName");
         if (packageName == null) {
             return LocalServer.packed("{\"code\":\"1002\",\"errorMsg\":\"no packageName\"}");
@@ -146,17 +144,5 @@ public final class UpdateVipEndpoints {
     private static String field(String json, String name) {
         JsonElement value = JsonParser.parseString(json).getAsJsonObject().get(name);
         return value == null || value.isJsonNull() ? null : value.getAsString();
-    }
-
-    private static String md5(String text) {
-        try {
-            StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
-                hex.append(String.format("%02x", b));
-            }
-            return hex.toString();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

@@ -23,25 +23,6 @@ import java.util.List;
 @RunWith(AppTestRunner.class)
 public class SdkPaymentScreensTest {
 
-    private static GMInterface.PayCallback into(List<String> results) {
-        return new GMInterface.PayCallback() {
-            @Override
-            public void onSuccess(String orderSN, String gameOrderSN, String channelOrderSN) {
-                results.add("paid " + orderSN);
-            }
-
-            @Override
-            public void onError(int code, String msg) {
-                results.add(code + " " + msg);
-            }
-
-            @Override
-            public void onAbnormalOrder(String orderSN, String gameOrderSN, String channelOrderSN) {
-                results.add("repaired " + orderSN);
-            }
-        };
-    }
-
     @Test
     public void webPageAndPurchaseScreenEndCancelledOrUnpaid() throws Exception {
         Activity activity = SdkScreens.start();
@@ -50,7 +31,7 @@ public class SdkPaymentScreensTest {
 
         // Mode 0: the platform's pay page for this user and item; the page's cancel closes it.
         AppConfigModel.init().set("PaymentMode", 0);
-        SDKApp.Payment(activity, "G-2", "gem_300", "9", "r7", "Hero", "3", "", into(results), "", "", "");
+        SDKApp.Payment(activity, "G-2", "gem_300", "9", "r7", "Hero", "3", "", SdkScreens.payResults(results), "", "", "");
         WebView page = SdkScreens.await(activity, "webView", 5000);
         String url = shadowOf(page).getLastLoadedUrl();
         assertTrue(url, url.contains("/Pay/Index.html?UserKey=") && url.contains("&ItemCode=gem_300") && url.contains("&PayTypeIdList=36"));
@@ -60,7 +41,7 @@ public class SdkPaymentScreensTest {
 
         // Mode 2: the purchase screen with the user's balance; paying from an empty balance fails.
         AppConfigModel.init().set("PaymentMode", 2);
-        SDKApp.Payment(activity, "G-3", "gem_300", "9", "r7", "Hero", "3", "", into(results), "", "", "");
+        SDKApp.Payment(activity, "G-3", "gem_300", "9", "r7", "Hero", "3", "", SdkScreens.payResults(results), "", "", "");
         TextView balance = SdkScreens.await(activity, "txtBalance", 5000);
         assertTrue(AppTestRunner.await(() -> "0".contentEquals(balance.getText()), 5000));
         SdkScreens.click(activity, "btnBalancePay");

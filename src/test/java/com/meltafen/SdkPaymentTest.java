@@ -25,22 +25,7 @@ public class SdkPaymentTest {
         Activity activity = SdkScreens.start();
         SdkScreens.guestLogin(activity);
         List<String> results = new ArrayList<>();
-        SDKApp.Payment(activity, "G-1001", "gem_60", "9", "r7", "Hero", "3", "x=1", new GMInterface.PayCallback() {
-            @Override
-            public void onSuccess(String orderSN, String gameOrderSN, String channelOrderSN) {
-                results.add("paid " + orderSN);
-            }
-
-            @Override
-            public void onError(int code, String msg) {
-                results.add(code + " " + msg);
-            }
-
-            @Override
-            public void onAbnormalOrder(String orderSN, String gameOrderSN, String channelOrderSN) {
-                results.add("repaired " + orderSN);
-            }
-        }, "", "", "");
+        SDKApp.Payment(activity, "G-1001", "gem_60", "9", "r7", "Hero", "3", "x=1", SdkScreens.payResults(results), "", "", "");
         assertTrue(AppTestRunner.await(() -> !results.isEmpty(), 15000));
         assertEquals("1 User Canceled", results.get(0));
         // The platform order was created first and is kept unpaid in SQLite.

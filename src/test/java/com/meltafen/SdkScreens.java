@@ -12,6 +12,8 @@ import com.meltafen.model.AppConfigModel;
 
 import org.robolectric.Robolectric;
 
+import java.util.List;
+
 /**
  * The game SDK's screens are windows that its views add to the activity's WindowManager: this finds
  * their views by id name among the windows shown, newest first.
@@ -81,5 +83,25 @@ public final class SdkScreens {
         if (v == null) throw new AssertionError("no view " + idName + " on screen");
         v.performClick();
         AppTestRunner.await(() -> false, 50);
+    }
+
+    /** A pay callback that records each answer as "paid <sn>", "<code> <msg>" or "repaired <sn>". */
+    public static GMInterface.PayCallback payResults(List<String> results) {
+        return new GMInterface.PayCallback() {
+            @Override
+            public void onSuccess(String orderSN, String gameOrderSN, String channelOrderSN) {
+                results.add("paid " + orderSN);
+            }
+
+            @Override
+            public void onError(int code, String msg) {
+                results.add(code + " " + msg);
+            }
+
+            @Override
+            public void onAbnormalOrder(String orderSN, String gameOrderSN, String channelOrderSN) {
+                results.add("repaired " + orderSN);
+            }
+        };
     }
 }
