@@ -3,27 +3,15 @@ package com.cyvora.mnjt.utils
 import android.app.Activity
 import android.app.Application
 import android.os.Bundle
+import com.cyvora.mnjt.biztool.utils.ActivityHelper
 import java.lang.ref.WeakReference
 import java.util.concurrent.ConcurrentHashMap
 
 /**
- * The app's one activity tracker, fed by the lifecycle of every activity once [register] has
- * run: whether any activity is visible, the current one and the ones still alive.
- * ActivityHelper and RunningActivityManager hand on to it.
+ * The app's state as ActivityHelper tracks it (the current activity, whether any is visible),
+ * plus the activities still alive once [register] has run. RunningActivityManager hands on to it.
  */
 object AppStateUtils {
-    /**
-     * Started minus stopped activities; zero or less means no activity is visible.
-     */
-    @Volatile
-    private var startedCount = 0
-
-    /**
-     * Held weakly so a destroyed activity can still be garbage collected.
-     */
-    @Volatile
-    private var currentActivity: WeakReference<Activity>? = null
-
     /**
      * Activities created and not yet destroyed or removed, oldest first.
      */
@@ -36,25 +24,13 @@ object AppStateUtils {
 
     private val callbacks = object : Application.ActivityLifecycleCallbacks {
         override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
-            // Set on both create and resume, so the most recently created or resumed activity wins.
-            currentActivity = WeakReference(activity)
             addActivity(activity)
         }
 
-        override fun onActivityStarted(activity: Activity) {
-            startedCount++
-        }
-
-        override fun onActivityResumed(activity: Activity) {
-            currentActivity = WeakReference(activity)
-        }
-
+        override fun onActivityStarted(activity: Activity) {}
+        override fun onActivityResumed(activity: Activity) {}
         override fun onActivityPaused(activity: Activity) {}
-
-        override fun onActivityStopped(activity: Activity) {
-            startedCount--
-        }
-
+        override fun onActivityStopped(activity: Activity) {}
         override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
 
         override fun onActivityDestroyed(activity: Activity) {
@@ -64,7 +40,7 @@ object AppStateUtils {
 
     @JvmStatic
     fun register(application: Application) {
-        // A second call for the same application does not count its activities twice.
+        // A second call for the same application does not add its activities twice.
         application.unregisterActivityLifecycleCallbacks(callbacks)
         application.registerActivityLifecycleCallbacks(callbacks)
     }
@@ -72,32 +48,26 @@ object AppStateUtils {
     @JvmStatic
     fun get(): AppStateUtils = this
 
-    /**
-     * Returns null once the tracked activity is finishing or has been collected.
-     */
     @JvmStatic
-    fun getTopActivity(): Activity? {
-        val activity = currentActivity?.get()
-        return if (activity != null && !activity.isFinishing) activity else null
-    }
+    fun getTopActivity(): Activity? = ActivityHelper.instance.getCurrentActivity()
 
     @JvmStatic
     val isBackground: Boolean
-        get() = startedCount <= 0
+        get() = ActivityHelper.instance.isBackground()
 
     @JvmStatic
     fun isFront(): Boolean = !isBackground
 
     /**
-     * The newest live activity other than the current one, or null.
+     * The newest live activity, not finishing, other than the current one, or null.
      */
     @JvmStatic
     @Synchronized
     fun getSecondActivity(): Activity? {
-        val top = currentActivity?.get()
+        val top = getTopActivity()
         for (i in runningActivities.indices.reversed()) {
             val activity = runningActivities[i].get()
-            if (activity != null && activity !== top) {
+            if (activity != null && activity !== top && !activity.isFinishing) {
                 return activity
             }
         }
