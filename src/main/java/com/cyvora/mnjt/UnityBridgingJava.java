@@ -1518,18 +1518,18 @@ public class UnityBridgingJava {
         try {
             org.json.JSONObject object = new org.json.JSONObject(data);
             org.json.JSONArray array = object.getJSONArray("tags");
-            // Empty entries are left out. Each call sets a new UNITY_SN from the current
-            // milliseconds.
-            List<String> tags = new ArrayList<>();
+            // The array keeps the input length, and empty entries stay null. Each call sets a new
+            // UNITY_SN from the current milliseconds.
+            String[] tags = new String[array.length()];
             for (int i = 0; i < array.length(); i++) {
                 String s = array.optString(i);
                 if (!TextUtils.isEmpty(s)) {
-                    tags.add(s);
+                    tags[i] = s;
                 }
             }
             UNITY_SN = "mnjt_" + System.currentTimeMillis();
             LG.d("unitysn", UNITY_SN);
-            PushManager.INSTANCE.setTag(UNITY_SN, tags.toArray(new String[0]));
+            PushManager.INSTANCE.setTag(UNITY_SN, tags);
         } catch (Exception e) {
             e.printStackTrace();
         }
