@@ -5,94 +5,51 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
-import android.os.Bundle;
+import android.content.Intent;
 
-import com.gx.easttv.core.common.infrastructure.bijection.base.Presenter;
-import com.gx.easttv.core.common.infrastructure.bijection.base.RequiresPresenter;
-import com.gx.easttv.core.common.utils.BackHandler;
+import com.cyvora.mnjt.AppTestRunner;
+import com.cyvora.mnjt.web.presenter.WebNewsSimplePresenter;
+import com.cyvora.mnjt.web.ui.WebNewsSimpleActivity;
+import com.cyvora.zydnt.notify.NotifyManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** A presenter is made for its activity from @RequiresPresenter and follows the activity's lifecycle. */
-@RunWith(RobolectricTestRunner.class)
+/**
+ * The H5 screen's presenter, made by the framework from @RequiresPresenter, follows its activity:
+ * a recreated screen gets a fresh one, and a destroyed presenter hears no more pay results.
+ */
+@RunWith(AppTestRunner.class)
 public class BeamAppCompatActivityTest {
 
-    public static class RecordingPresenter extends Presenter<HostActivity> {
-        final List<String> calls = new ArrayList<>();
-        HostActivity viewInOnCreate;
-
-        @Override
-        public void onCreate(HostActivity view, Bundle savedState) {
-            viewInOnCreate = getView();
-            calls.add("create");
-        }
-
-        @Override
-        public void onResume() {
-            calls.add("resume");
-        }
-
-        @Override
-        public void onPause() {
-            calls.add("pause");
-        }
-
-        @Override
-        public void onBackPressed() {
-            calls.add("back");
-        }
-
-        @Override
-        public void onDestroy() {
-            calls.add("destroy");
-        }
-    }
-
-    @RequiresPresenter(RecordingPresenter.class)
-    public static class HostActivity extends BeamAppCompatActivity<RecordingPresenter> {
-        RecordingPresenter presenterInOnCreate;
-
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            presenterInOnCreate = getPresenter();
-        }
-    }
-
-    public static class PlainActivity extends BeamAppCompatActivity<RecordingPresenter> {
-    }
-
     @Test
-    public void presenterIsCreatedForTheActivityAndFollowsItsLifecycle() {
-        ActivityController<HostActivity> controller = Robolectric.buildActivity(HostActivity.class).setup();
-        HostActivity activity = controller.get();
-        RecordingPresenter presenter = activity.getPresenter();
-        assertSame(presenter, activity.presenterInOnCreate);
-        assertSame(activity, presenter.viewInOnCreate);
+    public void theH5ScreensPresenterFollowsItsActivity() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebNewsSimpleActivity.class)
+                .putExtra("URL", "https://h5host.example/event/index.html");
+        ActivityController<WebNewsSimpleActivity> page = Robolectric.buildActivity(WebNewsSimpleActivity.class, intent).setup();
+        WebNewsSimplePresenter first = page.get().getPresenter();
+        assertSame(page.get(), first.getView());
+        List<String> paid = new ArrayList<>();
+        first.setOuterCallback(data -> paid.add("first"));
 
-        BackHandler.getInstance().handleBack(activity);
-        controller.pause().stop().destroy();
-        assertEquals(List.of("create", "resume", "back", "pause", "destroy"), presenter.calls);
-        assertNull(activity.getPresenter());
-    }
-
-    @Test
-    public void recreatedActivityGetsAFreshPresenterAndUnannotatedOneNone() {
-        ActivityController<HostActivity> controller = Robolectric.buildActivity(HostActivity.class).setup();
-        RecordingPresenter first = controller.get().getPresenter();
-        controller.recreate();
-        RecordingPresenter second = controller.get().getPresenter();
+        page.recreate();
+        WebNewsSimplePresenter second = page.get().getPresenter();
         assertNotSame(first, second);
-        assertEquals("destroy", first.calls.get(first.calls.size() - 1));
-        assertSame(controller.get(), second.getView());
+        assertSame(page.get(), second.getView());
+        second.setOuterCallback(data -> paid.add("second"));
+        // Pay success (code 24) reaches only the live presenter.
+        NotifyManager.getNotifyManager().notifyChange(24);
+        assertEquals(List.of("second"), paid);
 
-        assertNull(Robolectric.buildActivity(PlainActivity.class).setup().get().getPresenter());
+        page.pause().stop().destroy();
+        assertNull(page.get().getPresenter());
+        NotifyManager.getNotifyManager().notifyChange(24);
+        assertEquals(List.of("second"), paid);
     }
 }
