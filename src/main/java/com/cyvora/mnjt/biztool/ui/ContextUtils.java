@@ -1,8 +1,6 @@
 package com.cyvora.mnjt.biztool.ui;
 
-import android.app.Activity;
 import android.content.Context;
-import android.content.ContextWrapper;
 
 public class ContextUtils {
 
@@ -11,20 +9,6 @@ public class ContextUtils {
      * destroyed. Other contexts (the application's) never are.
      */
     public static boolean isDestroyed(Context context) {
-        if (context == null) {
-            return true;
-        }
-        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
-            Context base = ((ContextWrapper) context).getBaseContext();
-            if (base == null || base == context) {
-                break;
-            }
-            context = base;
-        }
-        if (context instanceof Activity) {
-            Activity activity = (Activity) context;
-            return activity.isFinishing() || activity.isDestroyed();
-        }
-        return false;
+        return com.gx.easttv.core.common.utils.ContextUtils.isInvalid(context);
     }
 }

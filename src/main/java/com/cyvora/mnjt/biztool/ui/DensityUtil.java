@@ -1,6 +1,7 @@
 package com.cyvora.mnjt.biztool.ui;
 
-import android.content.res.Resources;
+import com.gx.easttv.core.common.utils.DensityUtils;
+import com.gx.easttv.core.common.utils.DisplayUtils;
 
 /**
  * dp and px conversions at the device's density.
@@ -8,7 +9,7 @@ import android.content.res.Resources;
 public class DensityUtil {
 
     public static int dp2px(float dp) {
-        return (int) (dp * density() + 0.5f);
+        return DensityUtils.dp2px(dp);
     }
 
     public static int dip2px(float dp) {
@@ -16,10 +17,6 @@ public class DensityUtil {
     }
 
     public static int px2dip(int px) {
-        return (int) (px / density() + 0.5f);
-    }
-
-    private static float density() {
-        return Resources.getSystem().getDisplayMetrics().density;
+        return DisplayUtils.px2dp(px);
     }
 }

@@ -99,16 +99,8 @@ public class User {
         return historyaccid;
     }
 
-    public void setHistoryaccid(String historyaccid) {
-        this.historyaccid = historyaccid;
-    }
-
     public String getHistoryusertype() {
         return historyusertype;
-    }
-
-    public void setHistoryusertype(String historyusertype) {
-        this.historyusertype = historyusertype;
     }
 
     /**

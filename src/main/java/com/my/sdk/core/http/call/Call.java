@@ -111,13 +111,13 @@ public final class Call {
             @Override
             public void run() {
                 if (error == null && response.code() >= 200 && response.code() < 300) {
-                    CallResult<Object, Exception> result = new CallResult<Object, Exception>(response.code(), response.body(), null);
+                    CallResult<Object, Exception> result = new CallResult<Object, Exception>(response.code());
                     callback.onResponse(response.body(), result);
                     callback.onSuccess(result, response.body());
                 } else {
                     int code = response == null ? 0 : response.code();
                     Exception e = error != null ? error : new IOException("http code " + code);
-                    CallResult<Object, Exception> result = new CallResult<Object, Exception>(code, null, e);
+                    CallResult<Object, Exception> result = new CallResult<Object, Exception>(code);
                     callback.onError(String.valueOf(code), String.valueOf(e.getMessage()), result, e);
                 }
                 callback.onFinish();
