@@ -45,7 +45,8 @@ class SocketEventListener extends BaseMessageHandler {
         params.clear();
         params.put("appkey", appConfig.getAppKey());
         params.put("clientid", deviceConfig.getToken());
-        // The ts field holds ts passed through d.b, while sign is built from the raw ts.
+        // The ts field holds ts passed through NumberParser.toLong, while sign is built from the
+        // raw ts.
         params.put("ts", NumberParser.toLong(ts));
         params.put("sign", buildSign(ts));
         // This first message goes out under the typePulse code.
