@@ -220,10 +220,10 @@ public final class BridgeEndpoints {
         return answer("0", "", null, data);
     }
 
-    /** A log line: the number of fields the server stored. */
+    /** A log line: the number of fields the server stored, packed as the game's servers answer. */
     static String logged(LocalServer.Request r) {
         JsonObject data = new JsonObject();
         data.addProperty("stored", params(r).size());
-        return new Gson().toJson(Map.of("code", 0, "msg", "", "data", data));
+        return LocalServer.packed(new Gson().toJson(Map.of("code", 0, "msg", "", "data", data)));
     }
 }

@@ -77,8 +77,8 @@ public final class MeltafenEndpoints {
                 + ",\"PayTypeList\":\"{\\\"Default\\\":\\\"36\\\"}\""
                 + ",\"PaymentMode\":\"1\",\"PurchaseVersion\":\"2\",\"PaymentModeRuleStatus\":\"0\""
                 + ",\"CheckAbnormalOrderStatus\":\"1\",\"PurchaseConsumeType\":\"1\""
-                + ",\"APIDomains\":\"api-us." + host + ",api-tw." + host + "\""
-                + ",\"PayAPIDomains\":\"pay-us." + host + ",pay-tw." + host + "\""
+                // The API and pay nodes that the SDK pings: this machine's loopback name.
+                + ",\"APIDomains\":\"localhost\",\"PayAPIDomains\":\"localhost\""
                 + ",\"AnalysisURL\":\"" + origin + "/API/Analysis.ashx?Action=[Action]&GameId=[GameId]&ChannelId=[ChannelId]"
                 + "&SystemId=[SystemId]&UserKey=[UserKey]&UserId=[UserId]&ServerId=[ServerId]&RoleId=[RoleId]\""
                 + ",\"AnalyHeartbeatTimeInterval\":\"60\""

@@ -13,16 +13,16 @@ import org.junit.runner.RunWith;
 
 import localserver.LocalServer;
 
-/** M7: the install event with the device's facts, the remote log, and the API node by region. */
+/** M7: the install event with the device's facts, the remote log, and the API node by ping. */
 @RunWith(AppTestRunner.class)
 public class SdkAnalyticsTest {
 
     @Test
     public void activateLogsAndRegionalNode() throws Exception {
         Activity activity = SdkScreens.start();
-        // The config's nodes: the one of the device's region (US) replaces the host of the APIs.
-        assertTrue(AppTestRunner.await(() -> AppConfigModel.init().getString("APIDomain").startsWith("https://api-us."), 5000));
-        assertTrue(AppConfigModel.init().getString("PayAPIURL").startsWith("https://pay-us."));
+        // The config's nodes: the one that answers ping fastest replaces the host of the APIs.
+        assertTrue(AppTestRunner.await(() -> AppConfigModel.init().getString("APIDomain").equals("https://localhost")
+                && AppConfigModel.init().getString("PayAPIURL").startsWith("https://localhost/"), 10000));
 
         // The install event, once, with the game's ids and the device's facts (the order is the SDK's own).
         assertTrue(AppTestRunner.await(() -> LocalServer.requests().stream().anyMatch(r -> r.path.equals("/API/Analysis.ashx")

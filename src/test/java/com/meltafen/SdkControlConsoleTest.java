@@ -2,10 +2,8 @@ package com.meltafen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.EditText;
 
 import com.cyvora.mnjt.AppTestRunner;
@@ -14,7 +12,6 @@ import com.meltafen.view.ControlActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** M8: the test account on the login screen opens the SDK's console, whose buttons call the SDK. */
@@ -28,11 +25,8 @@ public class SdkControlConsoleTest {
         ((EditText) SdkScreens.await(activity, "txtusername", 5000)).setText("gmtest789632145");
         ((EditText) SdkScreens.find(activity, "txtpassword")).setText("789632145");
         SdkScreens.click(activity, "btnUserLogin");
-        Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(ControlActivity.class.getName(), intent.getComponent().getClassName());
-
-        ControlActivity console = Robolectric.buildActivity(ControlActivity.class, intent).setup().get();
-        AppTestRunner.await(() -> false, 100);
+        assertTrue(AppTestRunner.await(() -> AppTestRunner.top() instanceof ControlActivity, 5000));
+        ControlActivity console = (ControlActivity) AppTestRunner.top();
         String content = ((EditText) console.findViewById(console.getResources().getIdentifier("Content", "id", console.getPackageName()))).getText().toString();
         assertTrue(content, content.contains("PackName=" + console.getPackageName()) && content.contains("\"GameId\":\"1001\""));
 

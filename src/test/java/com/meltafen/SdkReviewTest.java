@@ -1,7 +1,6 @@
 package com.meltafen;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -39,9 +38,9 @@ public class SdkReviewTest {
         SDKApp.openStoreReview(activity, result);
         AppTestRunner.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5000);
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppTestRunner.await(() -> !codes.isEmpty(), 3000);
+        AppTestRunner.await(() -> !codes.isEmpty() && !AppTestRunner.outside().isEmpty(), 3000);
         assertEquals(List.of(0), codes);
-        Intent store = shadowOf(activity).getNextStartedActivity();
+        Intent store = AppTestRunner.outside().get(0);
         assertEquals("com.android.vending", store.getPackage());
         assertEquals("market://details?id=" + activity.getPackageName(), store.getDataString());
 

@@ -7,10 +7,7 @@ import android.app.Activity;
 import android.view.View;
 
 import com.cyvora.mnjt.AppTestRunner;
-import com.cyvora.mnjt.MainActivity;
 import com.meltafen.model.AppConfigModel;
-
-import org.robolectric.Robolectric;
 
 import java.util.List;
 
@@ -22,14 +19,9 @@ public final class SdkScreens {
     private SdkScreens() {
     }
 
-    /** The game's activity, once the SDK's remote config has arrived. */
+    /** The game's activity, launched as the user launches it, once the SDK's remote config has arrived. */
     public static Activity start() throws InterruptedException {
-        // An installed APK carries its signing certificate (the platform API signs with its hash).
-        android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
-        org.robolectric.Shadows.shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
-                .signatures = new android.content.pm.Signature[]{new android.content.pm.Signature("30820101")};
-        android.provider.Settings.Secure.putString(app.getContentResolver(), android.provider.Settings.Secure.ANDROID_ID, "5f2a9c0d7e61b834");
-        Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Activity activity = AppTestRunner.launch();
         AppTestRunner.await(() -> !AppConfigModel.init().getString("Version", "").isEmpty(), 10000);
         return activity;
     }

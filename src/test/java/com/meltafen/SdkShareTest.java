@@ -51,8 +51,8 @@ public class SdkShareTest {
                 opened.add(code);
             }
         });
-        assertTrue(AppTestRunner.await(() -> !opened.isEmpty(), 5000));
-        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertTrue(AppTestRunner.await(() -> !opened.isEmpty() && !AppTestRunner.outside().isEmpty(), 5000));
+        Intent intent = AppTestRunner.outside().get(0);
         assertTrue(intent.getDataString(), intent.getDataString().startsWith("fb://facewebmodal/f?href=https://www.facebook.com/groups/"));
     }
 }

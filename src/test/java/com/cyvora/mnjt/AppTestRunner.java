@@ -2,29 +2,90 @@ package com.cyvora.mnjt;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
+import android.app.Instrumentation;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ComponentInfo;
+import android.content.pm.ResolveInfo;
+import android.content.pm.Signature;
 import android.os.Looper;
+import android.os.Parcel;
+import android.provider.Settings;
+
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.android.internal.AndroidTestEnvironment;
+import org.robolectric.android.internal.RoboMonitoringInstrumentation;
+import org.robolectric.internal.AndroidSandbox.TestEnvironmentSpec;
+import org.robolectric.internal.ShadowProvider;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+import org.robolectric.pluginapi.Sdk;
+import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
+
+import javax.inject.Inject;
+import javax.inject.Named;
 
 import localserver.LocalServer;
 
 /**
- * Runs the app under Robolectric with the servers' stand-in up before the Application starts, so the
- * start's requests (server time, the SDK's config) already reach it. The stand-in is shared with the
- * sandbox, so tests read the requests it received.
+ * The start's host: runs the app under Robolectric as a phone runs it, for GameStart and the tests
+ * alike. The servers' stand-in is up before the Application starts, so the start's requests (server
+ * time, the SDK's config) already reach it; it is shared with the sandbox, so tests read the requests
+ * it received. The phone has its facts before the Application starts (an Android id, the APK's
+ * signing certificate, notifications allowed, an hour up since boot), and while the start waits (await) it plays the
+ * system: its clock moves with the real time, each activity of the app that the app starts is
+ * created and resumed over the one below it, each service gets its start commands, intents pass
+ * through a Parcel, and what goes to other apps and each posted notification is printed.
  */
 public class AppTestRunner extends RobolectricTestRunner {
     static {
         LocalServer.start();
     }
 
+    /** The device's Android id. */
+    static final String ANDROID_ID = "5f2a9c0d7e61b834";
+    /** The bytes of the installed APK's signing certificate. */
+    static final String SIGNING_CERTIFICATE = "3082010130";
+
+    /** How long the phone has been up when the app starts. */
+    static final Duration UPTIME = Duration.ofHours(1);
+
+    /** The app's task, bottom first. */
+    private static final List<ActivityController<? extends Activity>> TASK = new ArrayList<>();
+    private static final Map<String, ServiceController<? extends Service>> SERVICES = new HashMap<>();
+    private static final List<Intent> OUTSIDE = new ArrayList<>();
+    private static final List<Intent> SERVICE_STARTS = new ArrayList<>();
+    private static final Set<Notification> SHOWN = Collections.newSetFromMap(new IdentityHashMap<>());
+    private static int startId;
+    private static long clock;
+
     public AppTestRunner(Class<?> testClass) throws InitializationError {
-        super(testClass);
+        super(testClass, defaultInjector().bind(TestEnvironmentSpec.class, new TestEnvironmentSpec(Phone.class)).build());
     }
 
     @Override
@@ -34,18 +95,224 @@ public class AppTestRunner extends RobolectricTestRunner {
                 .build();
     }
 
+    /** The phone: its facts are set when the Application is about to be created. */
+    public static class Phone extends AndroidTestEnvironment {
+        @Inject
+        public Phone(@Named("runtimeSdk") Sdk runtimeSdk, @Named("compileSdk") Sdk compileSdk,
+                     ShadowProvider[] shadowProviders, TestEnvironmentLifecyclePlugin[] plugins) {
+            super(runtimeSdk, compileSdk, shadowProviders, plugins);
+        }
+
+        @Override
+        protected Instrumentation pickInstrumentation() {
+            return new RoboMonitoringInstrumentation() {
+                @Override
+                public void callApplicationOnCreate(Application app) {
+                    Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, ANDROID_ID);
+                    shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                            new Signature[]{new Signature(SIGNING_CERTIFICATE)};
+                    shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                            .setImportance(NotificationManager.IMPORTANCE_DEFAULT);
+                    ShadowSystemClock.advanceBy(UPTIME);
+                    TASK.clear();
+                    SERVICES.clear();
+                    OUTSIDE.clear();
+                    SERVICE_STARTS.clear();
+                    SHOWN.clear();
+                    clock = System.nanoTime();
+                    super.callApplicationOnCreate(app);
+                }
+            };
+        }
+    }
+
+    /** The user taps the app's icon: the manifest's launcher is started; answers the top activity. */
+    public static Activity launch() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(app.getPackageName()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        app.startActivity(intent);
+        runSystem();
+        return top();
+    }
+
     /**
-     * Lets the main thread run what the app and its background work post, until the condition
-     * holds or ms pass; answers the condition.
+     * Lets the phone run (the clock with the real time, the main thread, what the app starts) until
+     * the condition holds or ms pass; answers the condition.
      */
     public static boolean await(BooleanSupplier condition, long ms) throws InterruptedException {
         long end = System.currentTimeMillis() + ms;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            long now = System.nanoTime();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(now - clock));
+            clock = now;
+            runSystem();
             if (condition.getAsBoolean() || System.currentTimeMillis() > end) {
                 return condition.getAsBoolean();
             }
             Thread.sleep(20);
         }
+    }
+
+    /** The resumed activity of the app's task, or null. */
+    public static Activity top() {
+        return TASK.isEmpty() ? null : TASK.get(TASK.size() - 1).get();
+    }
+
+    /** The intents that the app sent to other apps (settings, store, browser...), oldest first. */
+    public static List<Intent> outside() {
+        return OUTSIDE;
+    }
+
+    /** The start commands that reached the app's service of this class (or a subclass), oldest first. */
+    public static List<Intent> serviceStarts(Class<? extends Service> service) {
+        List<Intent> starts = new ArrayList<>();
+        for (Intent intent : SERVICE_STARTS) {
+            try {
+                if (service.isAssignableFrom(Class.forName(intent.getComponent().getClassName()))) starts.add(intent);
+            } catch (ClassNotFoundException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return starts;
+    }
+
+    /** What the system does with what the app started or finished, until nothing is left to do. */
+    private static void runSystem() {
+        Application app = RuntimeEnvironment.getApplication();
+        boolean busy = true;
+        while (busy) {
+            shadowOf(Looper.getMainLooper()).idle();
+            busy = false;
+            Intent intent;
+            while ((intent = shadowOf(app).getNextStartedService()) != null) {
+                busy = true;
+                startService(app, intent);
+            }
+            while ((intent = shadowOf(app).getNextStoppedService()) != null) {
+                ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
+                ServiceController<? extends Service> running = info == null ? null : SERVICES.remove(info.serviceInfo.name);
+                if (running != null) running.destroy();
+            }
+            while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+                busy = true;
+                startActivity(app, intent);
+            }
+            busy |= endFinished();
+        }
+        for (Notification n : shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications()) {
+            if (SHOWN.add(n)) {
+                System.out.println("Notification " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + ": "
+                        + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+            }
+        }
+    }
+
+    /** The app's component that takes the intent, or null when it is for another app (printed). */
+    private static ComponentInfo declared(Application app, Intent intent, ResolveInfo info) {
+        ComponentInfo component = info == null ? null : info.activityInfo != null ? info.activityInfo : info.serviceInfo;
+        if (component != null && component.packageName.equals(app.getPackageName())) return component;
+        OUTSIDE.add(intent);
+        System.out.println("Intent " + intent.getAction() + " " + intent.getDataString()
+                + (intent.getComponent() == null ? "" : " " + intent.getComponent().flattenToShortString()));
+        return null;
+    }
+
+    /** The intent as the receiving component gets it: through a Parcel, as between processes. */
+    private static Intent parcelled(Application app, Intent intent, ComponentInfo component) {
+        Parcel parcel = Parcel.obtain();
+        try {
+            intent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            Intent copy = Intent.CREATOR.createFromParcel(parcel);
+            copy.setComponent(new android.content.ComponentName(component.packageName, component.name));
+            copy.setExtrasClassLoader(app.getClassLoader());
+            return copy;
+        } finally {
+            parcel.recycle();
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void startService(Application app, Intent intent) {
+        ComponentInfo info = declared(app, intent, app.getPackageManager().resolveService(intent, 0));
+        if (info == null) return;
+        Intent copy = parcelled(app, intent, info);
+        ServiceController<? extends Service> running = SERVICES.get(info.name);
+        try {
+            if (running == null) {
+                SERVICES.put(info.name, running = Robolectric.buildService((Class<? extends Service>) Class.forName(info.name), copy).create());
+            } else {
+                running.withIntent(copy);
+            }
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        SERVICE_STARTS.add(copy);
+        running.startCommand(0, ++startId);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void startActivity(Application app, Intent intent) {
+        ActivityInfo info = (ActivityInfo) declared(app, intent, app.getPackageManager().resolveActivity(intent, 0));
+        if (info == null) return;
+        Intent copy = parcelled(app, intent, info);
+        int flags = intent.getFlags();
+        if ((flags & Intent.FLAG_ACTIVITY_NEW_TASK) != 0 && (flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            for (ActivityController<? extends Activity> c : TASK) c.get().finish();
+        }
+        // The instance of the task that takes the intent instead of a new one: the one below is
+        // cleared off it, or it is brought to the front.
+        for (int i = TASK.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> existing = TASK.get(i);
+            if (!existing.get().getClass().getName().equals(info.name) || existing.get().isFinishing()) continue;
+            boolean top = i == TASK.size() - 1;
+            if (info.launchMode == ActivityInfo.LAUNCH_SINGLE_TASK || (flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0) {
+                for (int j = i + 1; j < TASK.size(); j++) TASK.get(j).get().finish();
+                endFinished();
+            } else if ((flags & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0 && !top) {
+                ActivityController<? extends Activity> below = TASK.get(TASK.size() - 1);
+                below.pause();
+                TASK.remove(i);
+                TASK.add(existing);
+                existing.restart().resume();
+                below.stop();
+            } else if (!top || (info.launchMode != ActivityInfo.LAUNCH_SINGLE_TOP && (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) == 0
+                    && (flags & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) == 0)) {
+                break;
+            }
+            existing.newIntent(copy);
+            return;
+        }
+        ActivityController<? extends Activity> below = TASK.isEmpty() ? null : TASK.get(TASK.size() - 1);
+        if (below != null && stage(below) == Stage.RESUMED) below.pause();
+        try {
+            TASK.add(Robolectric.buildActivity((Class<? extends Activity>) Class.forName(info.name), copy).setup());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        if (below != null && stage(below) == Stage.PAUSED) below.stop();
+    }
+
+    /** Ends the activities that finished; the one that comes to the top is resumed. */
+    private static boolean endFinished() {
+        boolean ended = false;
+        for (int i = TASK.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> c = TASK.get(i);
+            if (!c.get().isFinishing()) continue;
+            ended = true;
+            TASK.remove(i);
+            if (stage(c) == Stage.RESUMED) c.pause();
+            ActivityController<? extends Activity> top = TASK.isEmpty() ? null : TASK.get(TASK.size() - 1);
+            if (top != null && !top.get().isFinishing() && stage(top) == Stage.STOPPED) top.restart().resume();
+            else if (top != null && !top.get().isFinishing() && stage(top) == Stage.PAUSED) top.resume();
+            if (stage(c) != Stage.STOPPED) c.stop();
+            c.destroy();
+        }
+        return ended;
+    }
+
+    private static Stage stage(ActivityController<? extends Activity> c) {
+        return ActivityLifecycleMonitorRegistry.getInstance().getLifecycleStageOf(c.get());
     }
 }

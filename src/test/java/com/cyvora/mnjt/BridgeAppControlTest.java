@@ -3,16 +3,13 @@ package com.cyvora.mnjt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 
 import com.cyvora.mnjt.helper.AppCompatMMKV;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 /** U13 and U17: the game's key-value store and app control, called as the game calls them. */
@@ -28,12 +25,11 @@ public class BridgeAppControlTest {
 
     @Test
     public void restartTipAndAdSwitchAct() throws Exception {
-        Activity top = Robolectric.buildActivity(Activity.class).setup().get();
+        // The restart goes through MainCopyActivity to a new MainActivity.
+        Activity game = AppTestRunner.launch();
         UnityBridgingJava.RestartApp();
-        AppTestRunner.await(() -> top.isFinishing(), 2000);
-        Intent next = shadowOf(top).getNextStartedActivity();
-        assertEquals(MainCopyActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(top.isFinishing());
+        assertTrue(AppTestRunner.await(() -> AppTestRunner.top() instanceof MainActivity && AppTestRunner.top() != game, 5000));
+        assertTrue(game.isDestroyed());
 
         UnityBridgingJava.TipMsg("Welcome");
         AppTestRunner.await(() -> ShadowToast.getLatestToast() != null, 2000);

@@ -12,16 +12,13 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.EditText;
 
-import com.cyvora.mnjt.global.PingCloudControl;
 import com.cyvora.mnjt.helper.AppCompatMMKV;
-import com.cyvora.mnjt.bean.PingCloudControlConfig;
 import com.meltafen.model.RAMData;
 import com.xm.xmlog.XMLogManager;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -35,7 +32,7 @@ public class BridgeGameCallsTest {
 
     @Test
     public void gameCallsAreAnswered() throws Exception {
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Activity main = AppTestRunner.launch();
 
         // U9: consent starts the log SDK; an empty permission request is answered errCode "0".
         UnityBridgingJava.agreePolicy();
@@ -81,18 +78,13 @@ public class BridgeGameCallsTest {
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(AppTestRunner.await(() -> !sent("GameStoreRatingCallBack").isEmpty(), 5000));
 
-        // U8: the pay domain starts the ping config query; the server turns ping on.
-        UnityBridgingJava.MNJTPayDomain("https://pay.example");
-        assertTrue(AppTestRunner.await(() -> received("/cloudCtrl/getPingConf"), 10000));
-        PingCloudControlConfig[] config = new PingCloudControlConfig[1];
-        AppTestRunner.await(() -> {
-            PingCloudControl.queryConfig(false, new PingCloudControl.Callback() {
-                public void onSuccessful(PingCloudControlConfig c) { config[0] = c; }
-                public void onFailed(int code, PingCloudControlConfig c) { }
-            });
-            return config[0] != null;
-        }, 10000);
-        assertTrue(config[0].isPing());
+        // U8: the pay domain starts the ping config query; the server turns ping on, and the host
+        // on this machine is pinged and reported.
+        UnityBridgingJava.MNJTPayDomain("https://localhost");
+        assertTrue(AppTestRunner.await(() -> received("/gamefunction_logs/pinglog"), 20000));
+        LocalServer.Request ping = LocalServer.requests().stream().filter(r -> r.path.endsWith("/pinglog")).findFirst().get();
+        assertEquals("https://localhost", localserver.BridgeEndpoints.param(ping, "pingServ"));
+        assertEquals("4", localserver.BridgeEndpoints.param(ping, "receive"));
 
         // U7: a game request through the app's stack, and a game log.
         UnityBridgingJava.requestServer("{\"callback\":\"OnInfo\",\"id\":\"7\",\"url\":\"https://pay.example/gameServer100/pay/v2/payBefore\",\"method\":\"post\",\"encryptType\":\"bpsign\",\"gameparam\":\"{\\\"x\\\":1}\"}");

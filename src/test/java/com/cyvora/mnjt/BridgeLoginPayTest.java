@@ -3,9 +3,7 @@ package com.cyvora.mnjt;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
@@ -18,8 +16,6 @@ import com.unity3d.player.UnityPlayer;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,10 +66,8 @@ public class BridgeLoginPayTest {
         // U4: binding the phone reads the account, then opens the SMS code page.
         LoginManager.Openlogin("{\"bindType\":\"0\",\"loginType\":\"phone\"}");
         assertTrue(AppTestRunner.await(() -> received("/login/getUserInfo"), 10000));
-        assertTrue(AppTestRunner.await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 10000));
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-        LoginActivity page = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
+        assertTrue(AppTestRunner.await(() -> AppTestRunner.top() instanceof LoginActivity, 10000));
+        LoginActivity page = (LoginActivity) AppTestRunner.top();
         ((EditText) page.findViewById(R.id.edit_phone)).setText("13800138000");
         ((ViewGroup) page.findViewById(R.id.stv)).getChildAt(0).performClick();
         assertTrue(AppTestRunner.await(() -> BridgeEndpoints.smsCode("13800138000") != null, 10000));

@@ -3,7 +3,6 @@ package com.cyvora.mnjt;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
@@ -12,9 +11,9 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 
 /**
- * The program's start: the app starts from its manifest, MainActivity shows the game, and the
- * game's part is played from a file of bridge calls (-Dcalls=FILE, default calls/example.txt), one a
- * line, "Class.method" then the arguments: nothing, one text to the end of the line, or a JSON array
+ * The program's start: the app starts from its manifest on the phone that AppTestRunner plays, its
+ * launcher MainActivity shows the game, and the game's part is played from a file of bridge calls
+ * (-Dcalls=FILE, default calls/example.txt), one a line, "Class.method" then the arguments: nothing, one text to the end of the line, or a JSON array
  * of them. Each call is made as Unity's CallStatic makes it: by name and argument count, on a static
  * method of com.cyvora.mnjt.Class, or of a class named in full (com.cyvora.zydnt.SDKHelper). It
  * prints each return value; the Unity stand-in prints each message sent back to the game.
@@ -24,7 +23,7 @@ public class GameStart {
 
     @Test
     public void play() throws Exception {
-        Robolectric.buildActivity(MainActivity.class).setup();
+        AppTestRunner.launch();
         AppTestRunner.await(() -> false, 3000);
         for (String line : Files.readAllLines(Paths.get(System.getProperty("calls", "calls/example.txt")), StandardCharsets.UTF_8)) {
             line = line.trim();

@@ -2,20 +2,16 @@ package com.cyvora.zydnt;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
 
-
 import com.cyvora.mnjt.AppTestRunner;
-import com.cyvora.mnjt.MainActivity;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -46,14 +42,14 @@ public class GameUpdateTest {
     @Test
     public void loadUpgradeReportsProgressAndInstalls() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Robolectric.buildActivity(MainActivity.class).setup();
+        AppTestRunner.launch();
         SDKHelper.loadUpgrade("https://cdn.example/apk/mnjt_2.0.1.apk");
-        assertTrue(AppTestRunner.await(() -> done() && shadowOf(app).peekNextStartedActivity() != null, 15000));
+        assertTrue(AppTestRunner.await(() -> done() && !AppTestRunner.outside().isEmpty(), 15000));
         File apk = new File(RxNoHttpManager.getDownloadPath(), "mnjt_2.0.1.apk");
         List<JSONObject> sent = progress();
         assertEquals(apk.length(), sent.get(sent.size() - 1).getLong("currentSize"));
         assertEquals(apk.length(), sent.get(0).getLong("totalSize"));
-        Intent install = shadowOf(app).getNextStartedActivity();
+        Intent install = AppTestRunner.outside().get(0);
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
     }

@@ -11,9 +11,6 @@ import com.my.sdk.stpush.STPushManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowSystemClock;
-
-import java.time.Duration;
 
 /** P3: bindAlias (the app binds the role id), queryAlias, unBindAlias → command results. */
 @RunWith(AppTestRunner.class)
@@ -23,17 +20,16 @@ public class PushAliasTest {
     public void aliasCommandsAreAnsweredThroughCommandResults() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         STPushManager push = STPushManager.getInstance();
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(10));
         String cid = PushServices.startWithConsent();
         PushManager.bindRoleIdToPushAlias("r7");
-        PushServices.runUntil(() -> PushServices.results().toString().contains("r7"), 10000);
+        AppTestRunner.await(() -> PushServices.results().toString().contains("r7"), 10000);
         assertEquals(0, push.queryAlias(app, "q1"));
-        assertTrue(PushServices.runUntil(() -> PushServices.results().toString().contains("q1"), 10000));
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(6));
+        assertTrue(AppTestRunner.await(() -> PushServices.results().toString().contains("q1"), 10000));
+        AppTestRunner.await(() -> false, 5100); // the alias commands' interval
         assertEquals(0, push.unBindAlias(app, "u1"));
-        PushServices.runUntil(() -> PushServices.results().toString().contains("u1"), 10000);
+        AppTestRunner.await(() -> PushServices.results().toString().contains("u1"), 10000);
         assertEquals(0, push.queryAlias(app, "q2"));
-        assertTrue(PushServices.runUntil(() -> PushServices.results().toString().contains("q2"), 10000));
+        assertTrue(AppTestRunner.await(() -> PushServices.results().toString().contains("q2"), 10000));
         String results = PushServices.results().toString();
         assertTrue(results, results.matches(".*BindAliasCmdMessage\\{sn=bind_alias_user_id_\\d+--r7, code=0}.*"));
         assertTrue(results, results.contains("QueryAliasCmdMessage{sn=q1, code=0}alias=[r7]"));

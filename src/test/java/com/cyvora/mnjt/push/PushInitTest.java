@@ -7,9 +7,7 @@ import com.cyvora.mnjt.AppTestRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.shadows.ShadowSystemClock;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -19,8 +17,6 @@ public class PushInitTest {
 
     @Test
     public void consentFetchesTheClientIdAndTheAppReceivesIt() throws Exception {
-        // A device that has been up a while: the SDK's command intervals have passed.
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(10));
         String cid = PushServices.startWithConsent();
         assertEquals("mnjt_push_app_key", PushServices.requests("/client/initPushConfig").get(0).get("customerAppKey"));
         assertEquals(1, PushServices.requests("/client/ts").size());
@@ -28,7 +24,7 @@ public class PushInitTest {
         assertEquals("com.cyvora.mnjt", register.get("pkName"));
         assertEquals(32, cid.length());
         // onReceiveClientId sets the app's tags under that client id (sn "android").
-        assertTrue(PushServices.runUntil(() -> !PushServices.results().isEmpty(), 10000));
+        assertTrue(AppTestRunner.await(() -> !PushServices.results().isEmpty(), 10000));
         List<Map<String, String>> setTags = PushServices.requests("/client/setTags");
         assertEquals(cid, setTags.get(0).get("clientId"));
         assertEquals("android", setTags.get(0).get("callback"));

@@ -33,7 +33,7 @@ public class PushIntentServiceTest {
         MessageSender.sendNotificationMessage(app, msg);
         // A shown notification's click goes through STPushActivity and the push service.
         MessageSender.showNotification(app, msg);
-        assertTrue(PushServices.runUntil(() -> !PushServices.delivered(10012).isEmpty(), 10000));
+        assertTrue(AppTestRunner.await(() -> !PushServices.delivered(10012).isEmpty(), 10000));
         assertEquals("m1", ((STPenetrateMessage) PushServices.delivered(10001).get(0).get("stpkpi_transmit")).getMessageId());
         assertTrue(PushServices.delivered(10011).get(0).get("stpkpi_notification_arrived").toString().contains("messageId=m1"));
         assertTrue(PushServices.delivered(10012).get(0).get("stpkpi_notification_clicked").toString().contains("title=Hi"));

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
-import android.content.Intent;
 
 import com.cyvora.mnjt.AppTestRunner;
 import com.cyvora.mnjt.MainActivity;
@@ -20,9 +19,6 @@ import com.unity3d.player.UnityPlayer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowSystemClock;
-
-import java.time.Duration;
 
 /** U21: the app's PushMessageService and the game's SetPushTags. */
 @RunWith(AppTestRunner.class)
@@ -32,10 +28,10 @@ public class PushMessagesAppTest {
     public void theAppShowsMessagesOpensOnClickAndAnswersTheGamesTags() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         PushServices.startWithConsent();
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        AppTestRunner.await(() -> false, 1100); // the tag commands' interval
         UnityBridgingJava.SetPushTags("{\"tags\":[\"vip\",\"\"]}");
-        assertTrue(PushServices.runUntil(() -> UnityPlayer.SENT.toString().contains("SDKManager.setTagsCallback(0)"), 10000));
-        assertEquals("1.2.5,android,vip", PushServices.requests("/client/setTags").get(0).get("tags"));
+        assertTrue(AppTestRunner.await(() -> UnityPlayer.SENT.toString().contains("SDKManager.setTagsCallback(0)"), 10000));
+        assertEquals("1.2.5,android,vip", PushServices.requests("/client/setTags").get(1).get("tags"));
 
         // A pass-through message becomes the app's notification.
         Msg msg = new Msg();
@@ -44,20 +40,17 @@ public class PushMessagesAppTest {
         msg.setContent("{\"title\":\"Sale\",\"content\":\"Today\",\"extra\":{\"page\":\"shop\"}}");
         MessageSender.sendPenetrateMessage(app, msg);
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertTrue(PushServices.runUntil(() -> shadowOf(manager).size() == 1, 5000));
+        assertTrue(AppTestRunner.await(() -> shadowOf(manager).size() == 1, 5000));
         assertEquals("Sale", shadowOf(shadowOf(manager).getAllNotifications().get(0)).getContentTitle().toString());
-        // A vendor platform's message opens the app with its extra.
+        // A vendor platform's message opens the game with its extra.
         msg.setChannel(SupportPushConstants.THIRD_PLATFORM_FCM);
         MessageSender.sendPenetrateMessage(app, msg);
-        PushServices.runUntil(() -> shadowOf(app).peekNextStartedActivity() != null, 5000);
-        assertEquals("{\"page\":\"shop\"}", shadowOf(app).getNextStartedActivity().getStringExtra("st_intent_extra"));
+        assertTrue(AppTestRunner.await(() -> UnityPlayer.SENT.toString().contains("SDKManager.OpenUnityPage({\"page\":\"shop\"})"), 5000));
 
-        // A click on the SDK's notification opens MainActivity.
+        // A click on the SDK's notification opens the game, which gets the stored message's extra.
+        UnityPlayer.SENT.clear();
         MessageSender.showNotification(app, msg);
-        PushServices.runUntil(() -> shadowOf(app).peekNextStartedActivity() != null
-                && shadowOf(app).peekNextStartedActivity().getComponent().getClassName().equals(MainActivity.class.getName()), 10000);
-        Intent main = shadowOf(app).getNextStartedActivity();
-        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        assertTrue(PushMessageService.isClickNotificationAndReset());
+        assertTrue(AppTestRunner.await(() -> UnityPlayer.SENT.toString().contains("SDKManager.OpenUnityPage({\"page\":\"shop\"})"), 10000));
+        assertTrue(AppTestRunner.top() instanceof MainActivity);
     }
 }

@@ -10,9 +10,6 @@ import com.my.sdk.stpush.socket.MessageCodes;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.shadows.ShadowSystemClock;
-
-import java.time.Duration;
 
 import localserver.LocalServer;
 import localserver.PushSocketServer;
@@ -24,22 +21,21 @@ public class PushSocketStartTest {
 
     @Test
     public void aMessageOfTheLongConnectionReachesTheApp() throws Exception {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(10));
         String cid = PushServices.startWithConsent();
-        assertTrue(PushServices.runUntil(() -> PushSocketServer.frames().stream()
+        assertTrue(AppTestRunner.await(() -> PushSocketServer.frames().stream()
                 .anyMatch(f -> f.body.contains("\"clientid\":\"" + cid + "\"")), 15000));
         // The login goes first under the pulse code, the offline pull follows, and the server's
         // answer to the login starts the heartbeat: an empty pulse frame.
         assertEquals(MessageCodes.typePulse, PushSocketServer.frames().get(0).cmd);
         assertEquals(cid, new JSONObject(PushSocketServer.frames().get(0).body).getString("clientid"));
         assertTrue(PushSocketServer.frames().stream().anyMatch(f -> f.cmd == MessageCodes.typeOffline && f.body.contains("\"clientid\":\"" + cid + "\"")));
-        assertTrue(PushServices.runUntil(() -> PushSocketServer.frames().stream()
+        assertTrue(AppTestRunner.await(() -> PushSocketServer.frames().stream()
                 .anyMatch(f -> f.cmd == MessageCodes.typePulse && f.body.isEmpty()), 5000));
         PushSocketServer.send(cid, "{\"i\":\"m-live\",\"t\":\"T\",\"d\":\"D\",\"th\":2,\"p\":\"{\\\"title\\\":\\\"Hi\\\"}\"}");
-        assertTrue(PushServices.runUntil(() -> !PushServices.delivered(10001).isEmpty(), 15000));
+        assertTrue(AppTestRunner.await(() -> !PushServices.delivered(10001).isEmpty(), 15000));
         assertEquals("m-live", ((STPenetrateMessage) PushServices.delivered(10001).get(0).get("stpkpi_transmit")).getMessageId());
         // Its arrival is reported to the statistics server.
-        assertTrue(PushServices.runUntil(() -> {
+        assertTrue(AppTestRunner.await(() -> {
             synchronized (LocalServer.requests()) {
                 return LocalServer.requests().stream().anyMatch(r -> r.path.equals("/stat_log/sdkReport")
                         && "1".equals(PushStatEndpoints.params(r).get("type")) && "m-live".equals(PushStatEndpoints.params(r).get("msgId")));

@@ -34,16 +34,16 @@ public class PushSwitchesTest {
         assertTrue(AppSettings.isPushSwitchOn(app));
         assertTrue(AppSettings.isNeedWakeUpApp(app));
         push.isNeedWakeUpApp(app, false);
-        assertTrue(PushServices.runUntil(() -> !AppSettings.isNeedWakeUpApp(app), 5000));
+        assertTrue(AppTestRunner.await(() -> !AppSettings.isNeedWakeUpApp(app), 5000));
 
         // With push off, a forwarded message is dropped; on again, it reaches the app.
         AppSettings.setPushSwitchOn(app, "0");
         AppHelper.startPushService(app, transmit());
-        PushServices.runUntil(() -> false, 500);
+        AppTestRunner.await(() -> false, 500);
         AppSettings.setPushSwitchOn(app, "1");
         assertTrue(PushServices.delivered(10001).isEmpty());
         AppHelper.startPushService(app, transmit());
-        assertTrue(PushServices.runUntil(() -> !PushServices.delivered(10001).isEmpty(), 5000));
+        assertTrue(AppTestRunner.await(() -> !PushServices.delivered(10001).isEmpty(), 5000));
 
         // The user attributes go into the statistics' common parameters.
         StPushConfig.getInstance().setAccid("u1").setMuid("m1").setTourist("1").setChannel("gp");

@@ -12,9 +12,6 @@ import com.my.sdk.stpush.open.Tag;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowSystemClock;
-
-import java.time.Duration;
 
 /** P4: setTag, deleteTag, queryTag → command results. */
 @RunWith(AppTestRunner.class)
@@ -25,16 +22,16 @@ public class PushTagTest {
         Context app = RuntimeEnvironment.getApplication();
         STPushManager push = STPushManager.getInstance();
         PushServices.startWithConsent();
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(6));
+        AppTestRunner.await(() -> false, 1100); // the tag commands' interval
         assertEquals(0, push.setTag(app, "s1", new Tag("a"), new Tag("b")));
-        PushServices.runUntil(() -> PushServices.results().toString().contains("s1"), 10000);
+        AppTestRunner.await(() -> PushServices.results().toString().contains("s1"), 10000);
         assertEquals(0, push.deleteTag(app, "d1", new Tag("a")));
-        PushServices.runUntil(() -> PushServices.results().toString().contains("d1"), 10000);
+        AppTestRunner.await(() -> PushServices.results().toString().contains("d1"), 10000);
         assertEquals(0, push.queryTag(app, "q1"));
-        assertTrue(PushServices.runUntil(() -> PushServices.results().toString().contains("q1"), 10000));
+        assertTrue(AppTestRunner.await(() -> PushServices.results().toString().contains("q1"), 10000));
         String results = PushServices.results().toString();
         assertTrue(results, results.contains("SetTagsCmdMessage{sn=s1, code=0}"));
         assertTrue(results, results.contains("UnBindTagsCmdMessage{sn=d1, code=0}"));
-        assertTrue(results, results.contains("QueryTagsCmdMessage{sn=q1, code=0}tags=[b]"));
+        assertTrue(results, results.contains("QueryTagsCmdMessage{sn=q1, code=0}tags=[1.2.5, android, b]"));
     }
 }

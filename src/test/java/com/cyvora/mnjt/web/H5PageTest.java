@@ -32,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -54,24 +53,23 @@ public class H5PageTest {
     private int calls;
 
     @Test
-    public void openH5PageShowsThePageAndTellsTheGame() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    public void openH5PageShowsThePageAndTellsTheGame() throws Exception {
+        MainActivity main = (MainActivity) AppTestRunner.launch();
         UnityBridgingJava.openH5Page(PAGE);
-
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        assertEquals(WebNewsSimpleActivity.class.getName(), intent.getComponent().getClassName());
-        ActivityController<WebNewsSimpleActivity> page = Robolectric.buildActivity(WebNewsSimpleActivity.class, intent).setup();
-        webView = page.get().findViewById(R.id.dWebView);
+        assertTrue(AppTestRunner.await(() -> AppTestRunner.top() instanceof WebNewsSimpleActivity, 5000));
+        WebNewsSimpleActivity page = (WebNewsSimpleActivity) AppTestRunner.top();
+        webView = page.findViewById(R.id.dWebView);
         assertEquals(PAGE, shadowOf(webView).getLastLoadedUrl());
         assertTrue(UnityPlayer.SENT.stream().anyMatch(m -> m.method.equals("openH5PageCallback")));
 
-        // The game's FinishPageCallback brings the page back to the front.
+        // The game's FinishPageCallback brings the page back to the front, not a second one.
         UnityBridgingJava.FinishPageCallback("");
-        Intent front = shadowOf(page.get()).getNextStartedActivity();
-        assertEquals(WebNewsSimpleActivity.class.getName(), front.getComponent().getClassName());
-        assertTrue((front.getFlags() & Intent.FLAG_ACTIVITY_REORDER_TO_FRONT) != 0);
+        AppTestRunner.await(() -> false, 100);
+        assertSame(page, AppTestRunner.top());
 
-        page.pause().stop().destroy();
+        // Closed, the page goes and the game is back on top.
+        page.finish();
+        assertTrue(AppTestRunner.await(() -> AppTestRunner.top() == main, 2000));
         assertTrue(UnityPlayer.SENT.stream().anyMatch(m -> m.method.equals("closeH5PageCallback")));
     }
 

@@ -112,8 +112,8 @@ public class PushNotificationTest {
         NotificationHelper.handleMessage(app, msg);
         assertNotNull(shadowOf(app.getSystemService(NotificationManager.class)).getNotification(31));
         new NotificationReceiver().onReceive(app, new Intent("com.my.sdk.stpush.action.down_load_start").putExtra("msg", msg));
-        assertTrue(AppTestRunner.await(() -> shadowOf(app).peekNextStartedActivity() != null, 10000));
-        Intent install = shadowOf(app).getNextStartedActivity();
+        assertTrue(AppTestRunner.await(() -> !AppTestRunner.outside().isEmpty(), 10000));
+        Intent install = AppTestRunner.outside().get(0);
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(install.getData().toString().endsWith("31.apk"));
