@@ -10,11 +10,11 @@ import android.webkit.WebView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.cyvora.mnjt.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** The first commit's R ids reach the resources that aapt built for them. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class ResourcesTest {
 
     @Test

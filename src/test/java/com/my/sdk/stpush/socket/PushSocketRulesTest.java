@@ -15,7 +15,7 @@ import com.my.sdk.stpush.common.bean.SocketMsg;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
+import com.cyvora.mnjt.AppTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.nio.ByteOrder;
@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class PushSocketRulesTest {
 
     private static OriginalData frame(String body, short cmd) {
