@@ -213,7 +213,8 @@ public class AppTestRunner extends RobolectricTestRunner {
         ComponentInfo component = info == null ? null : info.activityInfo != null ? info.activityInfo : info.serviceInfo;
         if (component != null && component.packageName.equals(app.getPackageName())) return component;
         OUTSIDE.add(intent);
-        System.out.println("Intent " + intent.getAction() + " " + intent.getDataString()
+        System.out.println("Intent" + (intent.getAction() == null ? "" : " " + intent.getAction())
+                + (intent.getData() == null ? "" : " " + intent.getDataString())
                 + (intent.getComponent() == null ? "" : " " + intent.getComponent().flattenToShortString()));
         return null;
     }
