@@ -9,7 +9,8 @@ import org.json.JSONObject;
 
 /**
  * Reads the push server's answers, {"code":"0","msg":..,"data":..}, and the push message JSON
- * (short keys: i id, t title, d text, p payload, at type, th show state, c code).
+ * (short keys: i id, t title, d text, p payload, at type, th show state, c code, au the click's
+ * target: URL, intent URI, action or APK, n style: 2 custom, ci date).
  */
 public final class PushJsonParser {
 
@@ -147,6 +148,9 @@ public final class PushJsonParser {
         msg.setType(o.optInt("at", 0));
         msg.setState(o.optInt("th", state));
         msg.setCode(o.optInt("c", 0));
+        msg.setFilePath(o.optString("au"));
+        msg.setLevel(o.optInt("n", 0));
+        msg.setDate(o.optString("ci"));
         return msg;
     }
 }

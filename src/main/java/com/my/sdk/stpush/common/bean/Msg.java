@@ -44,6 +44,9 @@ public class Msg extends Type{
         this.channel = p.readInt();
         this.extra = p.readParcelable(MsgExtra.class.getClassLoader());
         this.content = p.readString();
+        this.msgId = p.readString();
+        this.sn = p.readString();
+        this.resultCode = p.readString();
     }
 
     @Override
@@ -57,6 +60,9 @@ public class Msg extends Type{
         p.writeInt(this.channel);
         p.writeParcelable(this.extra, 1);
         p.writeString(this.content);
+        p.writeString(this.msgId);
+        p.writeString(this.sn);
+        p.writeString(this.resultCode);
     }
 
     @Override

@@ -39,6 +39,10 @@ public final class MessageBuilder {
         return message;
     }
 
+    /**
+     * A message of the class; a notification or pass-through message carries the Msg's id, title
+     * and content.
+     */
     public static BaseMessage createMessage(Msg msg, Class clz) {
         if (msg == null || clz == null || !BaseMessage.class.isAssignableFrom(clz)) {
             return null;
@@ -46,30 +50,26 @@ public final class MessageBuilder {
         try {
             BaseMessage message = (BaseMessage) clz.newInstance();
             message.setSymbolId(msg.getMsgId());
+            if (message instanceof STNotificationMessage) {
+                STNotificationMessage notification = (STNotificationMessage) message;
+                notification.setMessageId(msg.getMsgId());
+                notification.setTitle(msg.getTitle());
+                notification.setContent(msg.getDetail());
+            } else if (message instanceof STPenetrateMessage) {
+                STPenetrateMessage penetrate = (STPenetrateMessage) message;
+                penetrate.setMessageId(msg.getMsgId());
+                penetrate.setTaskId(String.valueOf(msg.getCode()));
+                penetrate.setPenetrate(msg.getContent() == null ? null : msg.getContent().getBytes(StandardCharsets.UTF_8));
+                penetrate.setFormThirdPlatform(!ThirdPushLoader.isCommonCode(msg.getChannel()));
+            }
             return message;
         } catch (Exception e) {
             return null;
         }
     }
 
-    /**
-     * A notification or pass-through message carrying the Msg's id, title and content.
-     */
     public static BaseMessage createBindAliasMessage(Msg msg, Class clz) {
-        BaseMessage message = createMessage(msg, clz);
-        if (message instanceof STNotificationMessage) {
-            STNotificationMessage notification = (STNotificationMessage) message;
-            notification.setMessageId(msg.getMsgId());
-            notification.setTitle(msg.getTitle());
-            notification.setContent(msg.getDetail());
-        } else if (message instanceof STPenetrateMessage) {
-            STPenetrateMessage penetrate = (STPenetrateMessage) message;
-            penetrate.setMessageId(msg.getMsgId());
-            penetrate.setTaskId(String.valueOf(msg.getCode()));
-            penetrate.setPenetrate(msg.getContent() == null ? null : msg.getContent().getBytes(StandardCharsets.UTF_8));
-            penetrate.setFormThirdPlatform(!ThirdPushLoader.isCommonCode(msg.getChannel()));
-        }
-        return message;
+        return createMessage(msg, clz);
     }
 
     private static ArrayList<String> toList(Object... extra) {
