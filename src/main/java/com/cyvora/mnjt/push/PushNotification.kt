@@ -38,7 +38,7 @@ object PushNotification {
                 .setContentTitle(json.optString("title"))
                 .setContentText(json.optString("content"))
                 .setAutoCancel(true)
-                .setContentIntent(PendingIntent.getActivity(context, 0, launch,
+                .setContentIntent(PendingIntent.getActivity(context, payload.hashCode(), launch,
                     PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE))
                 .build()
             manager.notify(payload.hashCode(), notification)
