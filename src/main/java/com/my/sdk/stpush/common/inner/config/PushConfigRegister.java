@@ -37,8 +37,8 @@ public class PushConfigRegister {
      */
     private final AtomicBoolean configured = new AtomicBoolean(false);
     /**
-     * Set when the manifest lacks push config at request time. The next addListener clears it and
-     * starts exactly one new request.
+     * Set when the manifest lacks push config, or the SDK is not set up yet, at request time. The
+     * next addListener clears it and starts exactly one new request.
      */
     final AtomicBoolean cidPending = new AtomicBoolean(false);
     /**
@@ -130,6 +130,11 @@ public class PushConfigRegister {
     }
 
     private void startCidRequest() {
+        // Before the push service has set the SDK up (after consent) the request is parked as well.
+        if (ValueUtils.isEmpty(StPushSdk.startPushService().getContext())) {
+            cidPending.set(true);
+            return;
+        }
         fetchClientId(new ServerTimeCallback(this));
     }
 
