@@ -108,4 +108,8 @@ public class StatisticalManager {
     public void setMacEnabled(boolean enabled) {
         this.macEnabled = enabled;
     }
+
+    public boolean isMacEnabled() {
+        return macEnabled;
+    }
 }

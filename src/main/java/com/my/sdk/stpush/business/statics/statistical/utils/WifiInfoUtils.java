@@ -5,10 +5,11 @@ import android.content.Context;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
+import com.my.sdk.stpush.business.statistical.StatisticalManager;
 import com.my.sdk.stpush.helper.NetworkUtils2;
 
 /**
- * Wi-Fi MAC and network type.
+ * Wi-Fi MAC (only while STPushManager.enableGetMac has it on) and network type.
  */
 public final class WifiInfoUtils {
 
@@ -17,7 +18,7 @@ public final class WifiInfoUtils {
 
     @SuppressLint("HardwareIds")
     public static String getMacAddress(Context context) {
-        if (context == null) {
+        if (context == null || !StatisticalManager.getInstance().isMacEnabled()) {
             return "";
         }
         try {
