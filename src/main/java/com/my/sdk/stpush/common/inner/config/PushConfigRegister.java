@@ -168,6 +168,10 @@ public class PushConfigRegister {
     }
 
 
+    public PushConfig getConfig() {
+        return config;
+    }
+
     public synchronized void clearListeners() {
         if (ValueUtils.isEmpty(listeners)) {
             return;
