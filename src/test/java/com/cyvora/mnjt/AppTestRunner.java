@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Instrumentation;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
@@ -17,6 +18,7 @@ import android.content.pm.Signature;
 import android.os.Looper;
 import android.os.Parcel;
 import android.provider.Settings;
+import android.widget.FrameLayout;
 
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
 import androidx.test.runner.lifecycle.Stage;
@@ -152,6 +154,21 @@ public class AppTestRunner extends RobolectricTestRunner {
             }
             Thread.sleep(20);
         }
+    }
+
+    /**
+     * The user taps a posted notification: with 0 the notification itself, else the view of its
+     * custom layout with that id; the system sends the PendingIntent set there, then runs what it
+     * started (an activity, a service or a broadcast of the app).
+     */
+    public static void tap(Notification notification, int viewId) throws PendingIntent.CanceledException {
+        Application app = RuntimeEnvironment.getApplication();
+        if (viewId == 0) {
+            notification.contentIntent.send();
+        } else {
+            notification.contentView.apply(app, new FrameLayout(app)).findViewById(viewId).performClick();
+        }
+        runSystem();
     }
 
     /** The resumed activity of the app's task, or null. */

@@ -2,41 +2,45 @@ package com.cyvora.mnjt.push;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
 import android.content.Context;
 
 import com.cyvora.mnjt.AppTestRunner;
-import com.my.sdk.stpush.business.notification.MessageSender;
-import com.my.sdk.stpush.common.bean.Msg;
 import com.my.sdk.stpush.helper.AppSettings;
-import com.my.sdk.stpush.open.message.STPenetrateMessage;
+import com.my.sdk.stpush.open.message.STNotificationMessage;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-/** P2: registerPushIntentService, and every kind of result fanned out to the app's STIntentService. */
+import localserver.PushSocketServer;
+
+/**
+ * P2: registerPushIntentService, and a server notification's arrival and tap fanned out to the
+ * app's STIntentService (client id, pass-through and command results: P1, P5, P3).
+ */
 @RunWith(AppTestRunner.class)
 public class PushIntentServiceTest {
 
     @Test
-    public void resultsOfEveryKindReachTheRegisteredService() throws Exception {
+    public void aServerNotificationArrivesAndItsTapReachesTheRegisteredService() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
-        PushServices.startWithConsent();
+        String cid = PushServices.startWithConsent();
         assertEquals(PushMessageService.class.getName(), AppSettings.getStpUpisn(app));
-        Msg msg = new Msg();
-        msg.setMsgId("m1");
-        msg.setTitle("Hi");
-        msg.setDetail("there");
-        msg.setContent("{\"title\":\"Hi\",\"content\":\"there\"}");
-        MessageSender.sendPenetrateMessage(app, msg);
-        MessageSender.sendNotificationMessage(app, msg);
-        // A shown notification's click goes through STPushActivity and the push service.
-        MessageSender.showNotification(app, msg);
-        assertTrue(AppTestRunner.await(() -> !PushServices.delivered(10012).isEmpty(), 10000));
-        assertEquals("m1", ((STPenetrateMessage) PushServices.delivered(10001).get(0).get("stpkpi_transmit")).getMessageId());
+        PushSocketServer.send(cid, "{\"i\":\"m1\",\"t\":\"Hi\",\"d\":\"there\",\"th\":\"1\",\"at\":\"1\",\"c\":\"21\"}");
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        assertTrue(AppTestRunner.await(() -> shadowOf(manager).getNotification(21) != null && !PushServices.delivered(10011).isEmpty(), 15000));
         assertTrue(PushServices.delivered(10011).get(0).get("stpkpi_notification_arrived").toString().contains("messageId=m1"));
-        assertTrue(PushServices.delivered(10012).get(0).get("stpkpi_notification_clicked").toString().contains("title=Hi"));
-        assertEquals(1, PushServices.delivered(10002).size());
+
+        AppTestRunner.tap(shadowOf(manager).getNotification(21), 0);
+        assertTrue(AppTestRunner.await(() -> !PushServices.delivered(10012).isEmpty(), 10000));
+        STNotificationMessage clicked = (STNotificationMessage) PushServices.delivered(10012).get(0).get("stpkpi_notification_clicked");
+        assertEquals("m1", clicked.getMessageId());
+        assertEquals("Hi", clicked.getTitle());
+        assertEquals("there", clicked.getContent());
+        // The click is reported with the message's id.
+        assertTrue(AppTestRunner.await(() -> PushServices.reported("3").contains("m1"), 10000));
     }
 }

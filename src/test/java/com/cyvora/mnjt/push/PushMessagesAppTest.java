@@ -20,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
+import localserver.PushSocketServer;
+
 /** U21: the app's PushMessageService and the game's SetPushTags. */
 @RunWith(AppTestRunner.class)
 public class PushMessagesAppTest {
@@ -27,21 +29,28 @@ public class PushMessagesAppTest {
     @Test
     public void theAppShowsMessagesOpensOnClickAndAnswersTheGamesTags() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        PushServices.startWithConsent();
+        String cid = PushServices.startWithConsent();
         AppTestRunner.await(() -> false, 1100); // the tag commands' interval
         UnityBridgingJava.SetPushTags("{\"tags\":[\"vip\",\"\"]}");
         assertTrue(AppTestRunner.await(() -> UnityPlayer.SENT.toString().contains("SDKManager.setTagsCallback(0)"), 10000));
         assertEquals("1.2.5,android,vip", PushServices.requests("/client/setTags").get(1).get("tags"));
 
-        // A pass-through message becomes the app's notification.
+        // Two pass-through messages of the push server become two notifications of the app; a tap on
+        // each hands the game its own extra.
+        PushSocketServer.send(cid, "{\"i\":\"a1\",\"th\":\"2\",\"p\":{\"title\":\"Sale\",\"content\":\"Today\",\"extra\":{\"page\":\"shop\"}}}");
+        PushSocketServer.send(cid, "{\"i\":\"a2\",\"th\":\"2\",\"p\":{\"title\":\"Event\",\"content\":\"Now\",\"extra\":{\"page\":\"event\"}}}");
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(AppTestRunner.await(() -> shadowOf(manager).size() == 2, 15000));
+        for (String[] shown : new String[][]{{"Sale", "shop"}, {"Event", "event"}}) {
+            UnityPlayer.SENT.clear();
+            AppTestRunner.tap(shadowOf(manager).getAllNotifications().stream()
+                    .filter(n -> shown[0].equals(shadowOf(n).getContentTitle().toString())).findFirst().orElseThrow(), 0);
+            assertTrue(AppTestRunner.await(() -> UnityPlayer.SENT.toString().contains("SDKManager.OpenUnityPage({\"page\":\"" + shown[1] + "\"})"), 5000));
+        }
         Msg msg = new Msg();
         msg.setMsgId("m1");
         msg.setTitle("Hi");
         msg.setContent("{\"title\":\"Sale\",\"content\":\"Today\",\"extra\":{\"page\":\"shop\"}}");
-        MessageSender.sendPenetrateMessage(app, msg);
-        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        assertTrue(AppTestRunner.await(() -> shadowOf(manager).size() == 1, 5000));
-        assertEquals("Sale", shadowOf(shadowOf(manager).getAllNotifications().get(0)).getContentTitle().toString());
         // A vendor platform's message opens the game with its extra.
         msg.setChannel(SupportPushConstants.THIRD_PLATFORM_FCM);
         MessageSender.sendPenetrateMessage(app, msg);

@@ -11,6 +11,7 @@ import java.util.stream.Collectors;
 
 import localserver.LocalServer;
 import localserver.PushEndpoints;
+import localserver.PushStatEndpoints;
 
 /**
  * What the push SDK handed the app and asked of the push server, as the phone (AppTestRunner)
@@ -38,6 +39,14 @@ final class PushServices {
     static List<Map<String, String>> requests(String path) {
         synchronized (LocalServer.requests()) {
             return LocalServer.requests().stream().filter(r -> r.path.equals(path)).map(PushEndpoints::params).collect(Collectors.toList());
+        }
+    }
+
+    /** The message ids of the push reports (sdkReport) of one type: "1" received, "2" shown, "3" clicked. */
+    static List<String> reported(String type) {
+        synchronized (LocalServer.requests()) {
+            return LocalServer.requests().stream().filter(r -> r.path.equals("/stat_log/sdkReport")).map(PushStatEndpoints::params)
+                    .filter(p -> type.equals(p.get("type"))).map(p -> p.get("msgId")).collect(Collectors.toList());
         }
     }
 

@@ -11,9 +11,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-import localserver.LocalServer;
 import localserver.PushSocketServer;
-import localserver.PushStatEndpoints;
 
 /** P5 from the app's start: the long connection the server names carries a message to the app. */
 @RunWith(AppTestRunner.class)
@@ -35,11 +33,6 @@ public class PushSocketStartTest {
         assertTrue(AppTestRunner.await(() -> !PushServices.delivered(10001).isEmpty(), 15000));
         assertEquals("m-live", ((STPenetrateMessage) PushServices.delivered(10001).get(0).get("stpkpi_transmit")).getMessageId());
         // Its arrival is reported to the statistics server.
-        assertTrue(AppTestRunner.await(() -> {
-            synchronized (LocalServer.requests()) {
-                return LocalServer.requests().stream().anyMatch(r -> r.path.equals("/stat_log/sdkReport")
-                        && "1".equals(PushStatEndpoints.params(r).get("type")) && "m-live".equals(PushStatEndpoints.params(r).get("msgId")));
-            }
-        }, 10000));
+        assertTrue(AppTestRunner.await(() -> PushServices.reported("1").contains("m-live"), 10000));
     }
 }

@@ -5,22 +5,28 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.os.Bundle;
 
 import com.cyvora.mnjt.AppTestRunner;
 import com.my.sdk.stpush.STPushManager;
 import com.my.sdk.stpush.StPushConfig;
 import com.my.sdk.stpush.business.statistical.storage.StatManager;
+import com.my.sdk.stpush.common.inner.PushBundles;
 import com.my.sdk.stpush.helper.AppHelper;
 import com.my.sdk.stpush.helper.AppSettings;
+import com.my.sdk.stpush.socket.MessageCodes;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
-/** P9: wake-up switch, push on/off, getVersion, StPushConfig user attributes. */
+import localserver.LocalServer;
+import localserver.PushSocketServer;
+import localserver.PushStatEndpoints;
+
+/** P9: wake-up switch, push on/off, getVersion, StPushConfig user attributes, enableGetMac. */
 @RunWith(AppTestRunner.class)
 public class PushSwitchesTest {
 
@@ -28,7 +34,8 @@ public class PushSwitchesTest {
     public void switchesAndUserAttributesTakeEffect() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         STPushManager push = STPushManager.getInstance();
-        PushServices.startWithConsent();
+        push.enableGetMac(false);
+        String cid = PushServices.startWithConsent();
         assertEquals("1.2.3", push.getVersion(app));
         // The initialize command turned push on; the wake-up switch goes through the service.
         assertTrue(AppSettings.isPushSwitchOn(app));
@@ -36,14 +43,20 @@ public class PushSwitchesTest {
         push.isNeedWakeUpApp(app, false);
         assertTrue(AppTestRunner.await(() -> !AppSettings.isNeedWakeUpApp(app), 5000));
 
-        // With push off, a forwarded message is dropped; on again, it reaches the app.
-        AppSettings.setPushSwitchOn(app, "0");
-        AppHelper.startPushService(app, transmit());
-        AppTestRunner.await(() -> false, 500);
-        AppSettings.setPushSwitchOn(app, "1");
+        // Push off, then on again: the long connection opens again and the messages held meanwhile and
+        // new ones reach the app.
+        assertTrue(AppTestRunner.await(() -> logins(cid) > 0, 15000));
+        AppHelper.startPushService(app, PushBundles.createPushSwitchOffBundle());
+        assertTrue(AppTestRunner.await(() -> !AppSettings.isPushSwitchOn(app), 10000));
+        assertEquals("1", PushServices.requests("/client/setSilent").get(0).get("operate"));
+        PushSocketServer.send(cid, "{\"i\":\"held\",\"th\":\"2\",\"p\":\"{}\"}");
+        AppTestRunner.await(() -> false, 1000);
         assertTrue(PushServices.delivered(10001).isEmpty());
-        AppHelper.startPushService(app, transmit());
-        assertTrue(AppTestRunner.await(() -> !PushServices.delivered(10001).isEmpty(), 5000));
+        long logins = logins(cid);
+        AppHelper.startPushService(app, PushBundles.createPushSwitchOnBundle());
+        assertTrue(AppTestRunner.await(() -> logins(cid) > logins, 15000));
+        PushSocketServer.send(cid, "{\"i\":\"new\",\"th\":\"2\",\"p\":\"{}\"}");
+        assertTrue(AppTestRunner.await(() -> PushServices.delivered(10001).size() == 2, 15000));
 
         // The user attributes go into the statistics' common parameters.
         StPushConfig.getInstance().setAccid("u1").setMuid("m1").setTourist("1").setChannel("gp");
@@ -53,12 +66,17 @@ public class PushSwitchesTest {
         assertEquals("1", params.get("istourist"));
         assertEquals("gp", params.get("appcqid"));
         assertFalse(params.get("appqid").isEmpty());
+        // enableGetMac(false) kept the MAC out of the install report at the start; true lets it in.
+        Map<String, String> install;
+        synchronized (LocalServer.requests()) {
+            install = LocalServer.requests().stream().filter(r -> r.path.equals("/stat_log/install")).map(PushStatEndpoints::params).findFirst().orElseThrow();
+        }
+        assertEquals("", new JSONObject(install.get("appinfo")).getString("mac"));
+        push.enableGetMac(true);
+        assertEquals("02:00:00:00:00:00", new JSONObject(StatManager.getInstance().getProvider().getBaseParams().get("appinfo")).getString("mac"));
     }
 
-    private static Bundle transmit() {
-        Bundle bundle = new Bundle();
-        bundle.putInt("com_my_sdk_stpush_stppi_action", 10001);
-        bundle.putString("com_my_sdk_stpush_stp_action", "com.my.sdk.stpush.action.notification_inner_transmit");
-        return bundle;
+    private static long logins(String cid) {
+        return PushSocketServer.frames().stream().filter(f -> f.cmd == MessageCodes.typePulse && f.body.contains(cid)).count();
     }
 }

@@ -1,7 +1,6 @@
 package com.my.sdk.stpush.business.notification;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,28 +12,35 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
 import com.cyvora.mnjt.AppTestRunner;
+import com.cyvora.mnjt.UnityBridgingJava;
 import com.my.sdk.stpush.R;
-import com.my.sdk.stpush.business.STPushActivity;
 import com.my.sdk.stpush.business.STPushH5Activity;
-import com.my.sdk.stpush.business.STPushService;
-import com.my.sdk.stpush.business.notice.receiver.NotificationReceiver;
 import com.my.sdk.stpush.common.bean.Msg;
 
-import org.junit.Before;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowSystemClock;
 
-import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
-/** P6: notifications in their styles, a click handled through STPushActivity, an app downloaded from a notification. */
+import localserver.PushSocketServer;
+
+/**
+ * P6: the push server's messages shown in their styles, a tap opening the page, an app downloaded
+ * from a notification; the click types' rules.
+ */
 @RunWith(AppTestRunner.class)
 public class PushNotificationTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -52,39 +58,46 @@ public class PushNotificationTest {
         return msg;
     }
 
-    @Before
-    public void allowNotifications() {
-        shadowOf(app.getSystemService(NotificationManager.class)).setImportance(NotificationManager.IMPORTANCE_DEFAULT);
-    }
-
-    private Intent nextActivity(Class<?> type) {
-        ShadowApplication shadow = shadowOf(app);
-        for (Intent i = shadow.getNextStartedActivity(); i != null; i = shadow.getNextStartedActivity()) {
-            if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName())) return i;
-        }
-        return null;
-    }
-
     @Test
-    public void aClickedNotificationOpensItsPageThroughTheService() throws Exception {
+    public void serverMessagesShowTheirStylesAndOpenTheirTargetsOnTap() throws Exception {
+        // As on a device, the public Download folder lies under the external storage root; the user allows storage.
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         NotificationManager nm = app.getSystemService(NotificationManager.class);
-        NotificationHelper.handleMessage(app, msg(12, 2, 1, null));
-        ShadowSystemClock.advanceBy(Duration.ofMillis(1));
-        NotificationHelper.handleMessage(app, msg(11, 1, 2, "https://h5.push-service.example/page"));
-        Notification standard = shadowOf(nm).getNotification(11);
-        assertEquals("Title 11", standard.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-        assertEquals(R.layout.st_push_notification, shadowOf(nm).getNotification(12).contentView.getLayoutId());
+        AppTestRunner.launch();
+        UnityBridgingJava.agreePolicy();
+        assertTrue(AppTestRunner.await(() -> PushSocketServer.frames().stream().anyMatch(f -> f.body.contains("clientid")), 15000));
+        String cid = new JSONObject(PushSocketServer.frames().get(0).body).getString("clientid");
+        PushSocketServer.send(cid, "{\"i\":\"m-h5\",\"t\":\"Page\",\"d\":\"Open it\",\"th\":\"1\",\"at\":\"2\","
+                + "\"au\":\"https://h5.push-service.example/page\",\"n\":\"0\",\"c\":\"11\"}");
+        PushSocketServer.send(cid, "{\"i\":\"m-style\",\"t\":\"Styled\",\"d\":\"Custom\",\"th\":\"1\",\"at\":\"1\","
+                + "\"n\":\"2\",\"ci\":\"2024-05-01 09:30:00\",\"c\":\"12\"}");
+        PushSocketServer.send(cid, "{\"i\":\"m-apk\",\"t\":\"Game\",\"d\":\"Get it\",\"th\":\"1\",\"at\":\"7\",\"n\":\"2\","
+                + "\"au\":\"https://cdn.push-service.example/apk/game.apk\",\"c\":\"13\"}");
+        assertTrue(AppTestRunner.await(() -> shadowOf(nm).getNotification(11) != null && shadowOf(nm).getNotification(12) != null
+                && shadowOf(nm).getNotification(13) != null, 15000));
 
-        standard.contentIntent.send();
-        Robolectric.buildActivity(STPushActivity.class, nextActivity(STPushActivity.class)).create();
-        Intent service = shadowOf(app).getNextStartedService();
-        while (!service.getComponent().getClassName().equals(STPushService.class.getName())) {
-            service = shadowOf(app).getNextStartedService();
-        }
-        Robolectric.buildService(STPushService.class, service).create().startCommand(0, 1);
-        Intent page = nextActivity(STPushH5Activity.class);
-        assertEquals("https://h5.push-service.example/page", page.getStringExtra("open_url"));
+        // The custom style shows its layout with the message's time.
+        Notification styled = shadowOf(nm).getNotification(12);
+        assertEquals(R.layout.st_push_notification, styled.contentView.getLayoutId());
+        View view = styled.contentView.apply(app, new FrameLayout(app));
+        assertEquals("09:30", ((TextView) view.findViewById(R.id.st_push_notification_date)).getText().toString());
+        // A tap on the URL message opens its page.
+        List<String> opened = new CopyOnWriteArrayList<>();
+        ActivityLifecycleMonitorRegistry.getInstance().addLifecycleCallback((activity, stage) -> {
+            if (activity instanceof STPushH5Activity && stage == Stage.RESUMED) opened.add(activity.getIntent().getStringExtra("open_url"));
+        });
+        AppTestRunner.tap(shadowOf(nm).getNotification(11), 0);
+        assertTrue(AppTestRunner.await(() -> !opened.isEmpty(), 10000));
+        assertEquals("https://h5.push-service.example/page", opened.get(0));
         assertNull(shadowOf(nm).getNotification(11));
+        // The APK message's download button downloads the app to an install intent.
+        AppTestRunner.tap(shadowOf(nm).getNotification(13), R.id.st_push_notice_appdownloader_action);
+        assertTrue(AppTestRunner.await(() -> !AppTestRunner.outside().isEmpty(), 10000));
+        Intent install = AppTestRunner.outside().get(0);
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertTrue(install.getData().toString().endsWith("13.apk"));
     }
 
     @Test
@@ -101,21 +114,5 @@ public class PushNotificationTest {
         shadowOf(app.getSystemService(ActivityManager.class)).setProcesses(new ArrayList<>());
         NotificationHelper.handleMsgAction(app, msg(24, 1, 1, null));
         assertEquals(Intent.ACTION_MAIN, shadowOf(app).getNextStartedActivity().getAction());
-    }
-
-    @Test
-    public void aDownloadNotificationDownloadsAndInstallsTheApp() throws Exception {
-        // As on a device, the public Download folder lies under the external storage root.
-        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Msg msg = msg(31, 2, 7, "https://cdn.push-service.example/apk/game.apk");
-        NotificationHelper.handleMessage(app, msg);
-        assertNotNull(shadowOf(app.getSystemService(NotificationManager.class)).getNotification(31));
-        new NotificationReceiver().onReceive(app, new Intent("com.my.sdk.stpush.action.down_load_start").putExtra("msg", msg));
-        assertTrue(AppTestRunner.await(() -> !AppTestRunner.outside().isEmpty(), 10000));
-        Intent install = AppTestRunner.outside().get(0);
-        assertEquals(Intent.ACTION_VIEW, install.getAction());
-        assertEquals("application/vnd.android.package-archive", install.getType());
-        assertTrue(install.getData().toString().endsWith("31.apk"));
     }
 }
