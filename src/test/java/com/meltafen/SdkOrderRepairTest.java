@@ -16,7 +16,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 
-/** Order states (M3) in SQLite: a paid, unfinished order is repaired; old unpaid ones are cleared. */
+/**
+ * Order states (M3) in SQLite: a paid, unfinished order is repaired, one the platform refuses is
+ * dropped after ten tries; old unpaid ones are cleared.
+ */
 @RunWith(AppTestRunner.class)
 public class SdkOrderRepairTest {
 
@@ -45,7 +48,12 @@ public class SdkOrderRepairTest {
 
         // Paid at the store but not finished: abnormal, and the repair finishes it on the platform.
         new OrderModel(activity).inAppBillSuccess(orderSN, "GPA.1", "{\"orderId\":\"GPA.1\"}", "token");
-        assertEquals(1, new OrderModel(activity).getAbnormalCount());
+        // One the platform refuses (it never made it) is tried ten times, then dropped.
+        OrderModel refused = new OrderModel(activity);
+        refused.OrderSN = "P0";
+        refused.Status = 1;
+        refused.insert();
+        assertEquals(2, new OrderModel(activity).getAbnormalCount());
         List<String> repaired = new ArrayList<>();
         SDKApp.checkAbnormalOrder(activity, new com.meltafen.utils.InAppBillingUtil.OnAbnormalHandleListener() {
             @Override
@@ -61,6 +69,7 @@ public class SdkOrderRepairTest {
         assertTrue(AppTestRunner.await(() -> repaired.contains("end"), 15000));
         assertEquals(List.of(orderSN + "/G-7/GPA.1", "end"), repaired);
         assertEquals(0, new OrderModel(activity).where("OrderSN", orderSN).count());
+        assertEquals(0, new OrderModel(activity).getAbnormalCount());
 
         // Unpaid orders older than seven days are cleared; a newer one stays.
         for (long age : new long[]{8, 6}) {

@@ -228,8 +228,8 @@ public class OrderModel extends BaseModel  {
 
     /** 补单时添加处理次数 */
     public void addHandleCount(String OrderSN){
-        // Each call adds exactly 1 to the stored count.
-        this.where("OrderSN", OrderSN).inc("handleCount",1).update();
+        // inc runs the UPDATE itself: each call adds exactly 1 to the stored count.
+        this.where("OrderSN", OrderSN).inc("handleCount",1);
     }
 
 }
