@@ -5,11 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.cyvora.mnjt.AppTestRunner;
 import com.meltafen.model.AppConfigModel;
+import com.meltafen.model.dialog.UIProcess;
 import com.meltafen.view.PaymentView;
 
 import org.junit.Test;
@@ -19,7 +21,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 
-/** M3: the web payment page and the purchase screen, as the configured payment mode picks them. */
+/**
+ * M3: the web payment page and the purchase screen, as the configured payment mode picks them, and
+ * the purchase wait dialog.
+ */
 @RunWith(AppTestRunner.class)
 public class SdkPaymentScreensTest {
 
@@ -47,5 +52,12 @@ public class SdkPaymentScreensTest {
         SdkScreens.click(activity, "btnBalancePay");
         assertTrue(AppTestRunner.await(() -> results.size() == 2, 5000));
         assertEquals("1 " + Res.getString(activity, "sdk_api_balanceerror2") + "[2]", results.get(1));
+
+        // The purchase wait dialog shows its button after the wait it is given, and stays until its timeout.
+        UIProcess.show(activity, "Waiting for the store", "Close", null, 2, false, 20000);
+        View button = SdkScreens.await(activity, "btnUIProcessConfirm", 1000);
+        assertEquals(View.GONE, button.getVisibility());
+        assertTrue(AppTestRunner.await(() -> button.getVisibility() == View.VISIBLE, 4000));
+        assertTrue(SdkScreens.find(activity, "txtUIProcessMessage").isShown());
     }
 }

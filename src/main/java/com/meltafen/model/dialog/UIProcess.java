@@ -84,8 +84,7 @@ public class UIProcess extends Dialog {
                       btnUIProcessConfirm.setOnClickListener(onClickListener);
                   }
 
-                  // The button starts hidden and reappears after timeout ms. buttonWaitSecond only
-                  // decides whether it starts hidden.
+                  // The button starts hidden and reappears after buttonWaitSecond seconds.
                   if (buttonWaitSecond > 0) {
                       btnUIProcessConfirm.setVisibility(View.GONE);
 
@@ -93,11 +92,11 @@ public class UIProcess extends Dialog {
                       // so only the latest one fires.
                       if(ShowButtonHandler == null){
                           ShowButtonHandler = new Handler();
-                          ShowButtonHandler.postDelayed(() -> btnUIProcessConfirm.setVisibility(View.VISIBLE), timeout);
+                          ShowButtonHandler.postDelayed(() -> btnUIProcessConfirm.setVisibility(View.VISIBLE), buttonWaitSecond * 1000L);
                       }
                       else{
                           ShowButtonHandler.removeCallbacksAndMessages(null);
-                          ShowButtonHandler.postDelayed(() -> btnUIProcessConfirm.setVisibility(View.VISIBLE), timeout);
+                          ShowButtonHandler.postDelayed(() -> btnUIProcessConfirm.setVisibility(View.VISIBLE), buttonWaitSecond * 1000L);
                       }
                   }
               }
