@@ -212,6 +212,9 @@ public final class MeltafenEndpoints {
         for (int i = 0; i < b.length; i++) b[i] ^= k[i % k.length];
         parse(new String(b, StandardCharsets.UTF_8), p);
         String action = p.getOrDefault("Action", "");
+        // The game, its channel and package come with every pay request.
+        if (p.getOrDefault("GameId", "").isEmpty() || p.getOrDefault("ChannelId", "").isEmpty()
+                || p.getOrDefault("PackageName", "").isEmpty()) return "{\"code\":1}";
         if (!BY_KEY.containsKey(p.getOrDefault("UserKey", "")) && !"log".equals(action)) return "{\"code\":10}";
         switch (action) {
             case "create": {

@@ -16,9 +16,9 @@ public class SDKEncrypt1 {
         mKey = (payKey == null ? "" : payKey).getBytes();
     }
 
-    /** configString is already part of params in every call, so only params is enciphered. */
+    /** params and the config string (game, channel, device and package) are enciphered together. */
     public String HashEncrypt(String params, String configString) {
-        byte[] bytes = params.getBytes();
+        byte[] bytes = String.format("%s&%s", params, configString).getBytes();
         for (int i = 0; mKey.length > 0 && i < bytes.length; i++) {
             bytes[i] ^= mKey[i % mKey.length];
         }
