@@ -1,11 +1,11 @@
-// Stand-in for the Facebook SDK's LoginManager. A sign-in ends as a user who closes the login
-// screen: the activity result RESULT_CANCELED reaches the registered callback, which is told
-// onCancel.
+// Stand-in for the Facebook SDK's LoginManager. A sign-in opens Facebook's login page for a result
+// and ends as a user who closes it: the activity gets RESULT_CANCELED and hands it to the callback
+// manager, whose registered callback is told onCancel.
 package com.facebook.login;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
+import android.content.Intent;
+import android.net.Uri;
 
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
@@ -19,8 +19,6 @@ public final class LoginManager {
     private static final int LOGIN_REQUEST_CODE = 0xface;
 
     private static LoginManager instance;
-
-    private CallbackManagerImpl callbackManager;
 
     private LoginManager() {
     }
@@ -36,18 +34,14 @@ public final class LoginManager {
     public void b() {
     }
 
-    /** Starts a sign-in with read permissions; the user closes the login screen. */
+    /** Starts a sign-in with read permissions: Facebook's login page, for a result. */
     public void a(Activity activity, Collection<String> permissions) {
-        new Handler(Looper.getMainLooper()).post(() -> {
-            if (callbackManager != null) {
-                callbackManager.onActivityResult(LOGIN_REQUEST_CODE, Activity.RESULT_CANCELED, null);
-            }
-        });
+        activity.startActivityForResult(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("https://m.facebook.com/dialog/oauth?scope=" + String.join(",", permissions))), LOGIN_REQUEST_CODE);
     }
 
     public void registerCallback(CallbackManager manager, final FacebookCallback<LoginResult> callback) {
-        callbackManager = (CallbackManagerImpl) manager;
-        callbackManager.registerCallback(LOGIN_REQUEST_CODE, (resultCode, data) -> {
+        ((CallbackManagerImpl) manager).registerCallback(LOGIN_REQUEST_CODE, (resultCode, data) -> {
             if (resultCode == Activity.RESULT_CANCELED) {
                 callback.onCancel();
             } else {

@@ -31,7 +31,12 @@ public class SdkLoginTest {
         List<String> logins = new ArrayList<>();
         SDKApp.Login(activity, (userId, sign, type) -> logins.add(userId + "/" + type));
 
-        // No account yet: the login screen; register from it, agreeing on the privacy page.
+        // No account yet: the login screen. Facebook's login page, closed, gives its result back.
+        SdkScreens.click(activity, "btnFacebookLogin");
+        assertTrue(AppTestRunner.outside().get(0).getDataString().startsWith("https://m.facebook.com/dialog/oauth?scope="));
+        assertEquals(Res.getString(activity, "sdk_FB_CancelLogin"), ((TextView) SdkScreens.find(activity, "txtmessage")).getText().toString());
+
+        // Register from the login screen, agreeing on the privacy page.
         SdkScreens.click(activity, "txtregister");
         ((EditText) SdkScreens.find(activity, "txtusername")).setText("player01");
         ((EditText) SdkScreens.find(activity, "txtpassword")).setText("secret99");

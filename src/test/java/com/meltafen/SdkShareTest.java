@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import java.util.ArrayList;
 import java.util.List;
 
-/** M4: the share task (its event, picture and Facebook share) and the Facebook group link. */
+/** M4: the share task (its event, picture, Facebook share and saving) and the Facebook group link. */
 @RunWith(AppTestRunner.class)
 public class SdkShareTest {
 
@@ -54,5 +54,11 @@ public class SdkShareTest {
         assertTrue(AppTestRunner.await(() -> !opened.isEmpty() && !AppTestRunner.outside().isEmpty(), 5000));
         Intent intent = AppTestRunner.outside().get(0);
         assertTrue(intent.getDataString(), intent.getDataString().startsWith("fb://facewebmodal/f?href=https://www.facebook.com/groups/"));
+
+        // Saving the picture asks for storage; once the user allows it, the picture is saved.
+        SdkScreens.click(activity, "btnSaveImg");
+        assertEquals(List.of(true), shared);
+        AppTestRunner.allowPermissions();
+        assertEquals(List.of(true, true), shared);
     }
 }

@@ -10,6 +10,7 @@ import com.cyvora.mnjt.push.PushManager;
 import com.cyvora.mnjt.push.PushMessageService;
 import com.cyvora.mnjt.utils.Utils;
 import com.cyvora.mnjt.widget.LoadingAdDialog;
+import com.meltafen.SDKApp;
 import com.unity3d.player.UnityPlayerActivity;
 import com.xm.xmcommon.XMCommonManager;
 import com.xm.xmlog.XMLogManager;
@@ -86,6 +87,19 @@ public class MainActivity extends UnityPlayerActivity {
         if (!Utils.trimToEmptyNull(extra)) {
             UnityHelper.openUnityPage(extra);
         }
+    }
+
+    /** Activity results (Facebook's login) and permission answers go on to the game SDK. */
+    @Override
+    public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
+        SDKApp.onActivityResult(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        SDKApp.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     /**

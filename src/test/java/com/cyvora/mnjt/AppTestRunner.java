@@ -35,6 +35,7 @@ import org.robolectric.internal.ShadowProvider;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.pluginapi.Sdk;
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
@@ -60,7 +61,8 @@ import localserver.LocalServer;
  * signing certificate, notifications allowed, an hour up since boot), and while the start waits (await) it plays the
  * system: its clock moves with the real time, each activity of the app that the app starts is
  * created and resumed over the one below it, each service gets its start commands, intents pass
- * through a Parcel, and what goes to other apps and each posted notification is printed.
+ * through a Parcel, what goes to other apps and each posted notification is printed (an app started
+ * for a result gives none back); allowPermissions() is the user allowing what the app asked for.
  */
 public class AppTestRunner extends RobolectricTestRunner {
     static {
@@ -81,6 +83,10 @@ public class AppTestRunner extends RobolectricTestRunner {
     private static final List<Intent> OUTSIDE = new ArrayList<>();
     private static final List<Intent> SERVICE_STARTS = new ArrayList<>();
     private static final Set<Notification> SHOWN = Collections.newSetFromMap(new IdentityHashMap<>());
+    /** The system's permission dialog (its intent and extra of names), shown until the user answers. */
+    private static final String PERMISSIONS = "android.content.pm.action.REQUEST_PERMISSIONS";
+    private static final String PERMISSIONS_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES";
+    private static Intent permissionRequest;
     private static int startId;
     private static long clock;
 
@@ -119,6 +125,7 @@ public class AppTestRunner extends RobolectricTestRunner {
                     OUTSIDE.clear();
                     SERVICE_STARTS.clear();
                     SHOWN.clear();
+                    permissionRequest = null;
                     clock = System.nanoTime();
                     super.callApplicationOnCreate(app);
                 }
@@ -152,6 +159,17 @@ public class AppTestRunner extends RobolectricTestRunner {
             }
             Thread.sleep(20);
         }
+    }
+
+    /** The user allows what the top activity asked for: the permissions are granted and the answer goes to it. */
+    public static void allowPermissions() {
+        String[] names = permissionRequest.getStringArrayExtra(PERMISSIONS_NAMES);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
+        // An array of PERMISSION_GRANTED (0), one for each permission asked for.
+        Intent answer = new Intent().putExtra(PERMISSIONS_NAMES, names).putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[names.length]);
+        shadowOf(top()).receiveResult(permissionRequest, Activity.RESULT_OK, answer);
+        permissionRequest = null;
+        runSystem();
     }
 
     /** The resumed activity of the app's task, or null. */
@@ -196,7 +214,9 @@ public class AppTestRunner extends RobolectricTestRunner {
             }
             while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
                 busy = true;
-                startActivity(app, intent);
+                ShadowActivity.IntentForResult started;
+                do started = shadowOf(app).getNextStartedActivityForResult(); while (started.intent != intent);
+                startActivity(app, intent, started.requestCode);
             }
             busy |= endFinished();
         }
@@ -253,9 +273,15 @@ public class AppTestRunner extends RobolectricTestRunner {
     }
 
     @SuppressWarnings("unchecked")
-    private static void startActivity(Application app, Intent intent) {
+    private static void startActivity(Application app, Intent intent, int requestCode) {
         ActivityInfo info = (ActivityInfo) declared(app, intent, app.getPackageManager().resolveActivity(intent, 0));
-        if (info == null) return;
+        if (info == null) {
+            // Another app started for a result: the user comes back from it with none. The system's
+            // permission dialog waits for the user's answer (allowPermissions).
+            if (PERMISSIONS.equals(intent.getAction())) permissionRequest = intent;
+            else if (requestCode >= 0 && top() != null) shadowOf(top()).receiveResult(intent, Activity.RESULT_CANCELED, null);
+            return;
+        }
         Intent copy = parcelled(app, intent, info);
         int flags = intent.getFlags();
         if ((flags & Intent.FLAG_ACTIVITY_NEW_TASK) != 0 && (flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
