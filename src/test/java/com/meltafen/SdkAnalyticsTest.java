@@ -1,11 +1,13 @@
 package com.meltafen;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
 import com.cyvora.mnjt.AppTestRunner;
 import com.meltafen.model.AppConfigModel;
+import com.meltafen.utils.DeviceUtil;
 import com.meltafen.utils.OKGLog;
 
 import org.junit.Test;
@@ -13,7 +15,7 @@ import org.junit.runner.RunWith;
 
 import localserver.LocalServer;
 
-/** M7: the install event with the device's facts, the remote log, and the API node by ping. */
+/** M7: the install event with the device's facts, the app's name, the remote log, and the API node by ping. */
 @RunWith(AppTestRunner.class)
 public class SdkAnalyticsTest {
 
@@ -32,6 +34,7 @@ public class SdkAnalyticsTest {
                 "&Lang=en", "&Country=US", "&VersionCode=", "&AppsFlyerId="}) {
             assertTrue(activate, activate.contains(fact));
         }
+        assertEquals("mnjt", DeviceUtil.getAppName(activity));
 
         OKGLog.i(activity, "order %s failed", "P42");
         assertTrue(AppTestRunner.await(() -> LocalServer.requests().stream().anyMatch(r -> r.path.equals("/API/Log/OKGLog.ashx")

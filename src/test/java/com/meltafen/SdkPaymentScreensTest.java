@@ -10,12 +10,15 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.cyvora.mnjt.AppTestRunner;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.meltafen.model.AppConfigModel;
 import com.meltafen.model.dialog.UIProcess;
 import com.meltafen.view.PaymentView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,6 +52,11 @@ public class SdkPaymentScreensTest {
         SDKApp.Payment(activity, "G-3", "gem_300", "9", "r7", "Hero", "3", "", SdkScreens.payResults(results), "", "", "");
         TextView balance = SdkScreens.await(activity, "txtBalance", 5000);
         assertTrue(AppTestRunner.await(() -> "0".contentEquals(balance.getText()), 5000));
+        // Its Google Play button on a phone without Google Play: Play services answer (the manifest has
+        // their version) that the store they need is missing.
+        SdkScreens.click(activity, "btnGoogleplay");
+        assertEquals(Res.getString(activity, "sdk_purchase_nobillig"), ShadowToast.getTextOfLatestToast());
+        assertEquals(ConnectionResult.SERVICE_INVALID, GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(activity));
         SdkScreens.click(activity, "btnBalancePay");
         assertTrue(AppTestRunner.await(() -> results.size() == 2, 5000));
         assertEquals("1 " + Res.getString(activity, "sdk_api_balanceerror2") + "[2]", results.get(1));
