@@ -908,6 +908,9 @@ public class UnityBridgingJava {
         }
     }
 
+    /** Whether the observer that tells the game of a closed H5 page is in place. */
+    private static boolean h5CloseObserved;
+
     /**
      * 打开H5页.
      *
@@ -920,6 +923,8 @@ public class UnityBridgingJava {
         AndroidCallUnity.H5Call.openH5PageCallback();
 
         //打开H5页的回调
+        if (h5CloseObserved) return;
+        h5CloseObserved = true;
         NotifyManager.getNotifyManager().addObserver(new Observer() {
             @Override
             public void update(Observable o, Object arg) {
@@ -927,8 +932,8 @@ public class UnityBridgingJava {
                     return;
                 }
 
-                // Only notification code 26 triggers the close callback. Each openH5Page call adds
-                // another observer.
+                // Only notification code 26 triggers the close callback. The first openH5Page adds
+                // this one observer, so each close is told once.
                 int code = ((NotifyMsgEntity) arg).getCode();
                 if (code == 26) {
                     AndroidCallUnity.H5Call.closeH5PageCallback();

@@ -67,10 +67,19 @@ public class H5PageTest {
         AppTestRunner.await(() -> false, 100);
         assertSame(page, AppTestRunner.top());
 
-        // Closed, the page goes and the game is back on top.
-        page.finish();
-        assertTrue(AppTestRunner.await(() -> AppTestRunner.top() == main, 2000));
-        assertTrue(UnityPlayer.SENT.stream().anyMatch(m -> m.method.equals("closeH5PageCallback")));
+        // Closed, the page goes and the game is back on top; each close is told once, however many
+        // pages were opened before.
+        long told = UnityPlayer.SENT.stream().filter(m -> m.method.equals("closeH5PageCallback")).count();
+        for (int opened = 1; opened <= 3; opened++) {
+            if (opened > 1) {
+                UnityBridgingJava.openH5Page(PAGE);
+                assertTrue(AppTestRunner.await(() -> AppTestRunner.top() instanceof WebNewsSimpleActivity, 5000));
+                page = (WebNewsSimpleActivity) AppTestRunner.top();
+            }
+            page.finish();
+            assertTrue(AppTestRunner.await(() -> AppTestRunner.top() == main, 2000));
+            assertEquals(told + opened, UnityPlayer.SENT.stream().filter(m -> m.method.equals("closeH5PageCallback")).count());
+        }
     }
 
     @Test
