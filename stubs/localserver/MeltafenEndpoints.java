@@ -81,7 +81,7 @@ public final class MeltafenEndpoints {
                 + ",\"APIDomains\":\"localhost\",\"PayAPIDomains\":\"localhost\""
                 + ",\"AnalysisURL\":\"" + origin + "/API/Analysis.ashx?Action=[Action]&GameId=[GameId]&ChannelId=[ChannelId]"
                 + "&SystemId=[SystemId]&UserKey=[UserKey]&UserId=[UserId]&ServerId=[ServerId]&RoleId=[RoleId]\""
-                + ",\"AnalyHeartbeatTimeInterval\":\"60\""
+                + ",\"AnalyHeartbeatTimeInterval\":\"60000\""
                 + ",\"OKGLogStatus\":\"1\",\"OKGLogURL\":\"" + origin + "/API/Log/OKGLog.ashx\""
                 + ",\"PrivacyURL\":\"" + origin + "/privacy.html?GameId=1\",\"isShowPrivacy\":\"0\""
                 + ",\"OpenRegister\":\"1\",\"OpenGuest\":\"1\""

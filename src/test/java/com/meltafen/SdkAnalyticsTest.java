@@ -15,7 +15,10 @@ import org.junit.runner.RunWith;
 
 import localserver.LocalServer;
 
-/** M7: the install event with the device's facts, the app's name, the remote log, and the API node by ping. */
+/**
+ * M7: the install event with the device's facts, the app's name, the heartbeat, the remote log,
+ * and the API node by ping.
+ */
 @RunWith(AppTestRunner.class)
 public class SdkAnalyticsTest {
 
@@ -35,6 +38,11 @@ public class SdkAnalyticsTest {
             assertTrue(activate, activate.contains(fact));
         }
         assertEquals("mnjt", DeviceUtil.getAppName(activity));
+
+        // Logged in, the heartbeat comes once a minute (the config's interval is in ms): none in 2 s.
+        SdkScreens.guestLogin(activity);
+        AppTestRunner.await(() -> false, 2000);
+        assertTrue(LocalServer.requests().stream().noneMatch(r -> r.path.equals("/API/Analysis.ashx") && r.body.contains("Action=Heartbeat")));
 
         OKGLog.i(activity, "order %s failed", "P42");
         assertTrue(AppTestRunner.await(() -> LocalServer.requests().stream().anyMatch(r -> r.path.equals("/API/Log/OKGLog.ashx")
