@@ -8,6 +8,8 @@
  * - /gatewayServer/cloudCtrl/vipSupEntranceStatus: the request's signed parameters (bp, sign as
  *   com.velnono.House makes them) are checked, and the switch answers for the package they name:
  *   "1" (the VIP entrance shows) unless the package is in VIP_ENTRANCE_OFF.
+ * - /u3dresource/images/<name>: the VIP page's reward icons, a plain placeholder each (a 1x1
+ *   image whose colour follows from the name).
  */
 package localserver;
 
@@ -45,6 +47,7 @@ public final class UpdateVipEndpoints {
 
     static void register(Map<String, Function<LocalServer.Request, String>> endpoints) {
         endpoints.put("/gatewayServer/cloudCtrl/vipSupEntranceStatus", UpdateVipEndpoints::vipSupEntranceStatus);
+        endpoints.put("/u3dresource/images/", r -> MeltafenEndpoints.bmp(r.path.hashCode()));
     }
 
     /** The APK answer for a GET of a path ending in ".apk"; false for any other request. */

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyvora.mnjt.AppTestRunner;
 import com.cyvora.mnjt.MainActivity;
@@ -67,6 +70,10 @@ public class VipSubscribeTest {
         openPage("0");
         SubscribeDialog page = (SubscribeDialog) ShadowDialog.getLatestDialog();
         assertEquals("$30.0", ((TextView) page.findViewById(R.id.tv_left_price_month)).getText().toString());
+        // The day's reward shows its icon.
+        RecyclerView rewards = page.findViewById(R.id.rv_left_day_rewords);
+        assertTrue(AppTestRunner.await(() -> rewards.getChildCount() == 1
+                && ((ImageView) rewards.getChildAt(0).findViewById(R.id.iv_icon_reward)).getDrawable() != null, 5000));
         page.findViewById(R.id.rl_month_pay).performClick();
         assertTrue(AppTestRunner.await(() -> {
             try {
