@@ -1,6 +1,7 @@
 /*
  * Stands in for the game SDK's platform servers (com.meltafen): the user centre (login, guest and
- * Facebook login, registration, key status, account disabling and its page), the balance and pay
+ * Facebook login, registration, key status, account disabling, and the pages that the SDK opens: the
+ * privacy policy, the user centre, a guest's bind page, forgotten password), the balance and pay
  * APIs (orders created, finished and looked up through the pay key's cipher), analytics, remote
  * logs and the share event files. Accounts and orders live in this server's memory for the run;
  * each answer is built from the request in the JSON form that com.meltafen.utils.PlatformAPI
@@ -30,6 +31,9 @@ public final class MeltafenEndpoints {
         long cash;
     }
 
+    /** The TypeId (RegType) of a guest account. */
+    private static final int GUEST = 1000;
+
     private static final Map<String, Account> BY_NAME = new ConcurrentHashMap<>();
     private static final Map<String, Account> BY_KEY = new ConcurrentHashMap<>();
     private static final Map<String, Map<String, String>> ORDERS = new ConcurrentHashMap<>();
@@ -52,7 +56,15 @@ public final class MeltafenEndpoints {
         endpoints.put("/API/Pay/GMPayV3.ashx", MeltafenEndpoints::payV3);
         endpoints.put("/API/Analysis.ashx", r -> "{\"code\":0,\"data\":\"" + params(r).getOrDefault("Action", "") + "\"}");
         endpoints.put("/API/Log/OKGLog.ashx", r -> "{\"code\":0,\"data\":" + params(r).getOrDefault("Msg", "").length() + "}");
+        endpoints.put("/API/User/UpgradeUser.ashx", MeltafenEndpoints::upgrade);
         endpoints.put("/DisableAccount.html", MeltafenEndpoints::disablePage);
+        endpoints.put("/privacy.html", r -> page("Privacy policy", "<p>The game keeps your account (its name, id and"
+                + " password) and this device's identifiers, language and country, to log you in, to take your payments"
+                + " and to count how the game is played. They are not sold. Deleting the account deletes them.</p>"));
+        endpoints.put("/findpw", r -> page("Forgot password", "<p>Accounts keep no e-mail address, so customer service"
+                + " resets a password: send them the account's name and user id (shown in the user centre).</p>"));
+        endpoints.put("/upgradeUser", MeltafenEndpoints::upgradePage);
+        endpoints.put("/Main", MeltafenEndpoints::userCentre);
         endpoints.put("/Pay/Index.html", MeltafenEndpoints::payPage);
         // The share event: its version, its data, and its picture (a 1x1 BMP whose bytes are all
         // ASCII, so it survives this server's text answers).
@@ -153,10 +165,58 @@ public final class MeltafenEndpoints {
     static String register(LocalServer.Request r) {
         Map<String, String> p = params(r);
         String name = p.getOrDefault("U", "");
-        if (!name.matches("[a-zA-Z][a-zA-Z0-9]{5,31}")) return "{\"code\":4}";
-        if (!p.getOrDefault("P", "").matches("[^\\s]{6,32}")) return "{\"code\":5}";
-        if (BY_NAME.containsKey(name)) return "{\"code\":3}";
+        int code = nameCode(name, p.getOrDefault("P", ""));
+        if (code != 0) return "{\"code\":" + code + "}";
         return "{\"code\":0,\"data\":\"" + create(name, p.get("P"), 1).userId + "\"}";
+    }
+
+    /** The rules of an account name and password: 4 a bad name, 5 a bad password, 3 a name taken, else 0. */
+    private static int nameCode(String name, String password) {
+        if (!name.matches("[a-zA-Z][a-zA-Z0-9]{5,31}")) return 4;
+        if (!password.matches("[^\\s]{6,32}")) return 5;
+        return BY_NAME.containsKey(name) ? 3 : 0;
+    }
+
+    /** A plain page of the user centre: its title and body. */
+    static String page(String title, String body) {
+        return "<html><head><title>" + title + "</title></head><body><h1>" + title + "</h1>" + body + "</body></html>";
+    }
+
+    /** The user centre: the key's account; a guest's may be bound from here. */
+    static String userCentre(LocalServer.Request r) {
+        Account a = BY_KEY.get(params(r).getOrDefault("UserKey", ""));
+        if (a == null) return page("User centre", "<p>Please log in.</p>");
+        return page("User centre", "<p>Account " + a.userName + ", user id " + a.userId + "</p>"
+                + (a.regType == GUEST ? "<a href=\"/upgradeUser?" + r.query + "\">Bind this guest account</a>" : ""));
+    }
+
+    /** The guest's bind page: a name and password for the key's guest account, sent to UpgradeUser. */
+    static String upgradePage(LocalServer.Request r) {
+        String key = params(r).getOrDefault("UserKey", "");
+        if (!BY_KEY.containsKey(key)) return page("Bind account", "<p>Please log in.</p>");
+        return page("Bind account", "<p>Give the guest account a name and password to log in with.</p>"
+                + "<input id=\"u\" placeholder=\"Account name\"><input id=\"p\" type=\"password\" placeholder=\"Password\">"
+                + "<button onclick=\"fetch('/API/User/UpgradeUser.ashx',{method:'POST',headers:{'Content-Type':"
+                + "'application/x-www-form-urlencoded'},body:'UserKey=" + key + "&U='+encodeURIComponent(u.value)"
+                + "+'&P='+encodeURIComponent(p.value)}).then(function(a){return a.json();}).then(function(a){"
+                + "r.textContent=a.code==0?'Bound: close this page and log in as '+u.value:a.msg;})\">Bind</button><p id=\"r\"></p>");
+    }
+
+    /** Binds the key's guest account: it takes the name and password and becomes a platform account (TypeId 1). */
+    static synchronized String upgrade(LocalServer.Request r) {
+        Map<String, String> p = params(r);
+        Account a = BY_KEY.get(p.getOrDefault("UserKey", ""));
+        if (a == null || a.regType != GUEST) return "{\"code\":1,\"msg\":\"Not a guest account\"}";
+        String name = p.getOrDefault("U", "");
+        int code = nameCode(name, p.getOrDefault("P", ""));
+        if (code != 0) return "{\"code\":" + code + ",\"msg\":\"" + (code == 3 ? "The name is taken" : code == 4
+                ? "A name is 6 to 32 letters and digits, a letter first" : "A password is 6 to 32 characters, no spaces") + "\"}";
+        BY_NAME.remove(a.userName);
+        a.userName = name;
+        a.password = p.get("P");
+        a.regType = 1;
+        BY_NAME.put(name, a);
+        return "{\"code\":0}";
     }
 
     /** A key of an active account is valid (1); any other is not (0). */

@@ -6,20 +6,24 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
+import android.widget.EditText;
 import android.webkit.WebView;
 
 import com.cyvora.mnjt.AppTestRunner;
 import com.meltafen.model.AppDataModel;
+import com.meltafen.model.EnumDT;
 import com.meltafen.model.UserModel;
 import com.meltafen.view.AccountDisableView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** M2: log out and back in, then delete the account through its page. */
+/** M2: log out and back in, bind the guest account on its page, then delete the account through its page. */
 @RunWith(AppTestRunner.class)
 public class SdkAccountTest {
 
@@ -40,6 +44,22 @@ public class SdkAccountTest {
         assertTrue(AppTestRunner.await(() -> logins.size() == 2, 10000));
         assertEquals(logins.get(0), logins.get(1));
         assertEquals(key, AppDataModel.init().getString("UserKey"));
+
+        // The guest is asked to bind the account; the bind page gives it a name and password, and
+        // once it is closed the login screen logs in with them.
+        SDKApp.Login(activity, (userId, sign, type) -> logins.add(userId + "/" + type));
+        assertTrue(AppTestRunner.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5000));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        String bind = shadowOf((WebView) SdkScreens.await(activity, "webView", 5000)).getLastLoadedUrl();
+        assertTrue(SdkScreens.fetch(bind, null).contains("<title>Bind account</title>"));
+        String api = bind.substring(0, bind.indexOf("/upgradeUser")) + "/API/User/UpgradeUser.ashx";
+        assertEquals("{\"code\":0}", SdkScreens.fetch(api, "UserKey=" + key + "&U=bound01&P=secret99"));
+        SdkScreens.closeWeb(activity);
+        ((EditText) SdkScreens.await(activity, "txtusername", 5000)).setText("bound01");
+        ((EditText) SdkScreens.find(activity, "txtpassword")).setText("secret99");
+        SdkScreens.click(activity, "btnUserLogin");
+        assertTrue(AppTestRunner.await(() -> logins.size() == 3, 10000));
+        assertEquals(logins.get(0) + "/" + EnumDT.ENUserType.Platform, logins.get(2));
 
         // The delete page of the user centre, for this key; it reports success, then is closed.
         List<String> results = new ArrayList<>();

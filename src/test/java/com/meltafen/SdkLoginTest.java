@@ -3,8 +3,10 @@ package com.meltafen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -21,7 +23,10 @@ import java.util.List;
 
 import localserver.LocalServer;
 
-/** M1: login screen, registration through the privacy page, saved account, welcome back. */
+/**
+ * M1: login screen (Facebook, forgotten password), registration through the privacy page, saved
+ * account, welcome back.
+ */
 @RunWith(AppTestRunner.class)
 public class SdkLoginTest {
 
@@ -36,12 +41,20 @@ public class SdkLoginTest {
         assertTrue(AppTestRunner.outside().get(0).getDataString().startsWith("https://m.facebook.com/dialog/oauth?scope="));
         assertEquals(Res.getString(activity, "sdk_FB_CancelLogin"), ((TextView) SdkScreens.find(activity, "txtmessage")).getText().toString());
 
+        // The forgotten password page tells how a password is reset.
+        SdkScreens.click(activity, "txtre_password");
+        assertTrue(SdkScreens.fetch(shadowOf((WebView) SdkScreens.await(activity, "webView", 5000)).getLastLoadedUrl(), null)
+                .contains("<title>Forgot password</title>"));
+        SdkScreens.closeWeb(activity);
+
         // Register from the login screen, agreeing on the privacy page.
         SdkScreens.click(activity, "txtregister");
         ((EditText) SdkScreens.find(activity, "txtusername")).setText("player01");
         ((EditText) SdkScreens.find(activity, "txtpassword")).setText("secret99");
         ((EditText) SdkScreens.find(activity, "txtpassword1")).setText("secret99");
         SdkScreens.click(activity, "txtAgree");
+        assertTrue(SdkScreens.fetch(shadowOf((WebView) SdkScreens.await(activity, "webView", 5000)).getLastLoadedUrl(), null)
+                .contains("<title>Privacy policy</title>"));
         SdkScreens.click(activity, "btnAgree");
         assertTrue(((CheckBox) SdkScreens.find(activity, "cbAgree")).isChecked());
         SdkScreens.click(activity, "btnUserLogin");

@@ -77,6 +77,17 @@ public final class SdkScreens {
         AppTestRunner.await(() -> false, 50);
     }
 
+    /** The servers' answer to a GET (form null) or a form POST, as a page gets it; fails unless it is 200. */
+    public static String fetch(String url, String form) throws java.io.IOException {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+        if (form != null) {
+            c.setDoOutput(true);
+            c.getOutputStream().write(form.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        }
+        if (c.getResponseCode() != 200) throw new AssertionError(url + " answered " + c.getResponseCode());
+        return new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+    }
+
     /** A pay callback that records each answer as "paid <sn>", "<code> <msg>" or "repaired <sn>". */
     public static GMInterface.PayCallback payResults(List<String> results) {
         return new GMInterface.PayCallback() {
