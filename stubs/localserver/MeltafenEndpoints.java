@@ -2,7 +2,8 @@
  * Stands in for the game SDK's platform servers (com.meltafen): the user centre (login, guest and
  * Facebook login, registration, key status, account disabling, and the pages that the SDK opens: the
  * privacy policy, the user centre, a guest's bind page, forgotten password), the balance and pay
- * APIs (orders created, finished and looked up through the pay key's cipher), analytics, remote
+ * APIs (orders created, finished and looked up through the pay key's cipher; a store purchase
+ * finishes an order only when the store made it, at the store's price), analytics, remote
  * logs and the share event files. Accounts and orders live in this server's memory for the run;
  * each answer is built from the request in the JSON form that com.meltafen.utils.PlatformAPI
  * parses ({"code":..., "data":...}).
@@ -37,6 +38,13 @@ public final class MeltafenEndpoints {
     private static final Map<String, Account> BY_NAME = new ConcurrentHashMap<>();
     private static final Map<String, Account> BY_KEY = new ConcurrentHashMap<>();
     private static final Map<String, Map<String, String>> ORDERS = new ConcurrentHashMap<>();
+    /**
+     * Google Play's record of the purchases the store made, by purchase token: the product, the
+     * store's order id, and the price and currency it was bought at. The billing stand-in answers
+     * unpaid and makes none, so this server refuses every store purchase; only a test's paid store
+     * (in the tests alone) records the purchases it makes.
+     */
+    static final Map<String, Map<String, String>> STORE = new ConcurrentHashMap<>();
     private static final AtomicLong IDS = new AtomicLong(100001);
 
     private MeltafenEndpoints() {
@@ -287,15 +295,16 @@ public final class MeltafenEndpoints {
                 Map<String, String> o = ORDERS.get(p.getOrDefault("OrderSN", ""));
                 if (o == null) return "{\"code\":3}";
                 if ("2".equals(o.get("Status"))) return "{\"code\":4}";
-                o.put("Status", "2");
-                o.put("ChannelOrderSN", p.getOrDefault("ChannelOrderSN", ""));
+                int code = paid(o, bought(p.getOrDefault("Verify", "")));
+                if (code != 0) return "{\"code\":" + code + "}";
                 return "{\"code\":0,\"data\":\"" + p.get("OrderSN") + "\"}";
             }
             case "paymentresult": {
                 Map<String, String> o = ORDERS.get(p.getOrDefault("OrderSN", ""));
                 if (o == null) return "{\"code\":3}";
                 return "{\"code\":0,\"data\":{\"OrderSN\":\"" + p.get("OrderSN") + "\",\"Status\":" + o.get("Status")
-                        + ",\"ItemCode\":\"" + o.get("ItemCode") + "\",\"Price\":\"0.99\",\"Currency\":\"USD\"}}";
+                        + ",\"ItemCode\":\"" + o.get("ItemCode") + "\"" + ("2".equals(o.get("Status")) ? ",\"Price\":\""
+                        + o.get("Price") + "\",\"Currency\":\"" + o.get("Currency") + "\"" : "") + "}}";
             }
             case "log":
                 return "{\"code\":0}";
@@ -304,17 +313,50 @@ public final class MeltafenEndpoints {
         }
     }
 
-    /** finishOrder (V3): the purchase JSON names the product; the order is kept as paid. */
+    /**
+     * finishOrder (V3): a purchase the store made finishes the user's newest unpaid order of its
+     * product, answered at the price the store took.
+     */
     static String payV3(LocalServer.Request r) {
         Map<String, String> p = params(r);
-        if (!BY_KEY.containsKey(p.getOrDefault("UserKey", ""))) return "{\"code\":10,\"msg\":\"unknown UserKey\"}";
-        String verify = p.getOrDefault("VerifyData", "");
-        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"(?:productId|orderId)\"\\s*:\\s*\"([^\"]*)\"").matcher(verify);
-        String found = m.find() ? m.group(1) : "";
-        if (found.isEmpty()) return "{\"code\":22,\"msg\":\"purchase not verified\"}";
-        String orderSN = "P" + IDS.getAndIncrement();
-        return "{\"code\":0,\"data\":{\"Status\":2,\"OrderSN\":\"" + orderSN + "\",\"GameOrderSN\":\"\",\"ChannelOrderSN\":\""
-                + found + "\",\"Currency\":\"USD\",\"Price\":\"0.99\",\"ItemCode\":\"" + found + "\"}}";
+        String key = p.getOrDefault("UserKey", "");
+        if (!BY_KEY.containsKey(key)) return "{\"code\":10,\"msg\":\"unknown UserKey\"}";
+        Map<String, String> bought = bought(p.getOrDefault("VerifyData", ""));
+        if (bought == null) return "{\"code\":22,\"msg\":\"purchase not verified\"}";
+        String orderSN = ORDERS.entrySet().stream().filter(e -> key.equals(e.getValue().get("UserKey"))
+                        && "0".equals(e.getValue().get("Status")) && bought.get("productId").equals(e.getValue().get("ItemCode")))
+                .map(Map.Entry::getKey).max(java.util.Comparator.comparingLong(sn -> Long.parseLong(sn.substring(1)))).orElse(null);
+        int code = orderSN == null ? 3 : paid(ORDERS.get(orderSN), bought);
+        if (code != 0) return "{\"code\":" + code + ",\"msg\":\"order not finished\"}";
+        Map<String, String> o = ORDERS.get(orderSN);
+        return "{\"code\":0,\"data\":{\"Status\":2,\"OrderSN\":\"" + orderSN + "\",\"GameOrderSN\":\"" + o.get("GameOrderSN")
+                + "\",\"ChannelOrderSN\":\"" + o.get("ChannelOrderSN") + "\",\"Currency\":\"" + o.get("Currency")
+                + "\",\"Price\":\"" + o.get("Price") + "\",\"ItemCode\":\"" + o.get("ItemCode") + "\"}}";
+    }
+
+    /** The store's record of the purchase in this JSON (by its token and order id), or null: the store never made it. */
+    private static Map<String, String> bought(String purchase) {
+        try {
+            com.google.gson.JsonObject json = com.google.gson.JsonParser.parseString(purchase).getAsJsonObject();
+            Map<String, String> bought = STORE.get(json.get("purchaseToken").getAsString());
+            return bought != null && bought.get("orderId").equals(json.get("orderId").getAsString()) ? bought : null;
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /**
+     * Marks the order paid by a purchase the store made: 22 unless it bought the order's product,
+     * 23 when it already paid an order. The order takes the store's order id, price and currency.
+     */
+    private static synchronized int paid(Map<String, String> order, Map<String, String> bought) {
+        if (bought == null || !bought.get("productId").equals(order.get("ItemCode"))) return 22;
+        if (bought.putIfAbsent("paid", "1") != null) return 23;
+        order.put("Status", "2");
+        order.put("ChannelOrderSN", bought.get("orderId"));
+        order.put("Price", bought.get("price"));
+        order.put("Currency", bought.get("currency"));
+        return 0;
     }
 
     /** A 1x1 24-bit BMP of a colour from the seed, every byte below 0x80. */
