@@ -77,16 +77,22 @@ public class BridgeLoginPayTest {
         assertEquals("0", new JSONObject(sent("loginSuccess").get(1)).getString("bindType"));
         assertTrue(page.isFinishing());
 
-        // U3: switching account logs out and tells the game.
+        // U3: switching account logs out and tells the game; the SDK's login screen opens, where the
+        // user logs in as a guest, and the game gets the account.
         LoginManager.SwitchAccount("{\"type\":\"1\"}");
         assertEquals(1, sent("switchAccount").size());
+        SdkScreens.click(AppTestRunner.top(), "btnGuestLogin");
+        assertTrue(AppTestRunner.await(() -> sent("loginSuccess").size() == 3, 10000));
 
-        // U6: the order is created and paid at the pay host; the unpaid store answers failure.
+        // U6: the order is created and paid at the pay host, then bought in the store, which
+        // answers unpaid: the user cancelled.
         AppConfigModel.init().set("PaymentMode", 1);
         UnityBridgingJava.MNJTPayDomain("https://pay.example/");
         PayManager.order("{\"commodityId\":20187,\"roleId\":\"12362\",\"areaid\":\"2\",\"userId\":\"12362\"}");
         assertTrue(AppTestRunner.await(() -> !sent("payFailedCallBack").isEmpty(), 10000));
         assertTrue(received("/pay/v2/payBefore") && received("/pay/v2/toPayFor"));
-        assertEquals("-1", new JSONObject(sent("payFailedCallBack").get(0)).getString("code"));
+        JSONObject failed = new JSONObject(sent("payFailedCallBack").get(0));
+        assertEquals("-1", failed.getString("code"));
+        assertEquals("User Canceled", failed.getString("msg"));
     }
 }
