@@ -1,7 +1,9 @@
 /*
  * Stands in for the game SDK's platform servers (com.meltafen): the user centre (login, guest and
- * Facebook login, registration, key status, account disabling and its page), the balance and pay
- * APIs (orders created, finished and looked up through the pay key's cipher), analytics, remote
+ * Facebook login, registration, key status, account disabling, and the pages that the SDK opens: the
+ * privacy policy, the user centre, a guest's bind page, forgotten password), the balance and pay
+ * APIs (orders created, finished and looked up through the pay key's cipher; a store purchase
+ * finishes an order only when the store made it, at the store's price), analytics, remote
  * logs and the share event files. Accounts and orders live in this server's memory for the run;
  * each answer is built from the request in the JSON form that com.meltafen.utils.PlatformAPI
  * parses ({"code":..., "data":...}).
@@ -30,9 +32,19 @@ public final class MeltafenEndpoints {
         long cash;
     }
 
+    /** The TypeId (RegType) of a guest account. */
+    private static final int GUEST = 1000;
+
     private static final Map<String, Account> BY_NAME = new ConcurrentHashMap<>();
     private static final Map<String, Account> BY_KEY = new ConcurrentHashMap<>();
     private static final Map<String, Map<String, String>> ORDERS = new ConcurrentHashMap<>();
+    /**
+     * Google Play's record of the purchases the store made, by purchase token: the product, the
+     * store's order id, and the price and currency it was bought at. The billing stand-in answers
+     * unpaid and makes none, so this server refuses every store purchase; only a test's paid store
+     * (in the tests alone) records the purchases it makes.
+     */
+    static final Map<String, Map<String, String>> STORE = new ConcurrentHashMap<>();
     private static final AtomicLong IDS = new AtomicLong(100001);
 
     private MeltafenEndpoints() {
@@ -52,7 +64,15 @@ public final class MeltafenEndpoints {
         endpoints.put("/API/Pay/GMPayV3.ashx", MeltafenEndpoints::payV3);
         endpoints.put("/API/Analysis.ashx", r -> "{\"code\":0,\"data\":\"" + params(r).getOrDefault("Action", "") + "\"}");
         endpoints.put("/API/Log/OKGLog.ashx", r -> "{\"code\":0,\"data\":" + params(r).getOrDefault("Msg", "").length() + "}");
+        endpoints.put("/API/User/UpgradeUser.ashx", MeltafenEndpoints::upgrade);
         endpoints.put("/DisableAccount.html", MeltafenEndpoints::disablePage);
+        endpoints.put("/privacy.html", r -> page("Privacy policy", "<p>The game keeps your account (its name, id and"
+                + " password) and this device's identifiers, language and country, to log you in, to take your payments"
+                + " and to count how the game is played. They are not sold. Deleting the account deletes them.</p>"));
+        endpoints.put("/findpw", r -> page("Forgot password", "<p>Accounts keep no e-mail address, so customer service"
+                + " resets a password: send them the account's name and user id (shown in the user centre).</p>"));
+        endpoints.put("/upgradeUser", MeltafenEndpoints::upgradePage);
+        endpoints.put("/Main", MeltafenEndpoints::userCentre);
         endpoints.put("/Pay/Index.html", MeltafenEndpoints::payPage);
         // The share event: its version, its data, and its picture (a 1x1 BMP whose bytes are all
         // ASCII, so it survives this server's text answers).
@@ -81,7 +101,7 @@ public final class MeltafenEndpoints {
                 + ",\"APIDomains\":\"localhost\",\"PayAPIDomains\":\"localhost\""
                 + ",\"AnalysisURL\":\"" + origin + "/API/Analysis.ashx?Action=[Action]&GameId=[GameId]&ChannelId=[ChannelId]"
                 + "&SystemId=[SystemId]&UserKey=[UserKey]&UserId=[UserId]&ServerId=[ServerId]&RoleId=[RoleId]\""
-                + ",\"AnalyHeartbeatTimeInterval\":\"60\""
+                + ",\"AnalyHeartbeatTimeInterval\":\"60000\""
                 + ",\"OKGLogStatus\":\"1\",\"OKGLogURL\":\"" + origin + "/API/Log/OKGLog.ashx\""
                 + ",\"PrivacyURL\":\"" + origin + "/privacy.html?GameId=1\",\"isShowPrivacy\":\"0\""
                 + ",\"OpenRegister\":\"1\",\"OpenGuest\":\"1\""
@@ -153,10 +173,58 @@ public final class MeltafenEndpoints {
     static String register(LocalServer.Request r) {
         Map<String, String> p = params(r);
         String name = p.getOrDefault("U", "");
-        if (!name.matches("[a-zA-Z][a-zA-Z0-9]{5,31}")) return "{\"code\":4}";
-        if (!p.getOrDefault("P", "").matches("[^\\s]{6,32}")) return "{\"code\":5}";
-        if (BY_NAME.containsKey(name)) return "{\"code\":3}";
+        int code = nameCode(name, p.getOrDefault("P", ""));
+        if (code != 0) return "{\"code\":" + code + "}";
         return "{\"code\":0,\"data\":\"" + create(name, p.get("P"), 1).userId + "\"}";
+    }
+
+    /** The rules of an account name and password: 4 a bad name, 5 a bad password, 3 a name taken, else 0. */
+    private static int nameCode(String name, String password) {
+        if (!name.matches("[a-zA-Z][a-zA-Z0-9]{5,31}")) return 4;
+        if (!password.matches("[^\\s]{6,32}")) return 5;
+        return BY_NAME.containsKey(name) ? 3 : 0;
+    }
+
+    /** A plain page of the user centre: its title and body. */
+    static String page(String title, String body) {
+        return "<html><head><title>" + title + "</title></head><body><h1>" + title + "</h1>" + body + "</body></html>";
+    }
+
+    /** The user centre: the key's account; a guest's may be bound from here. */
+    static String userCentre(LocalServer.Request r) {
+        Account a = BY_KEY.get(params(r).getOrDefault("UserKey", ""));
+        if (a == null) return page("User centre", "<p>Please log in.</p>");
+        return page("User centre", "<p>Account " + a.userName + ", user id " + a.userId + "</p>"
+                + (a.regType == GUEST ? "<a href=\"/upgradeUser?" + r.query + "\">Bind this guest account</a>" : ""));
+    }
+
+    /** The guest's bind page: a name and password for the key's guest account, sent to UpgradeUser. */
+    static String upgradePage(LocalServer.Request r) {
+        String key = params(r).getOrDefault("UserKey", "");
+        if (!BY_KEY.containsKey(key)) return page("Bind account", "<p>Please log in.</p>");
+        return page("Bind account", "<p>Give the guest account a name and password to log in with.</p>"
+                + "<input id=\"u\" placeholder=\"Account name\"><input id=\"p\" type=\"password\" placeholder=\"Password\">"
+                + "<button onclick=\"fetch('/API/User/UpgradeUser.ashx',{method:'POST',headers:{'Content-Type':"
+                + "'application/x-www-form-urlencoded'},body:'UserKey=" + key + "&U='+encodeURIComponent(u.value)"
+                + "+'&P='+encodeURIComponent(p.value)}).then(function(a){return a.json();}).then(function(a){"
+                + "r.textContent=a.code==0?'Bound: close this page and log in as '+u.value:a.msg;})\">Bind</button><p id=\"r\"></p>");
+    }
+
+    /** Binds the key's guest account: it takes the name and password and becomes a platform account (TypeId 1). */
+    static synchronized String upgrade(LocalServer.Request r) {
+        Map<String, String> p = params(r);
+        Account a = BY_KEY.get(p.getOrDefault("UserKey", ""));
+        if (a == null || a.regType != GUEST) return "{\"code\":1,\"msg\":\"Not a guest account\"}";
+        String name = p.getOrDefault("U", "");
+        int code = nameCode(name, p.getOrDefault("P", ""));
+        if (code != 0) return "{\"code\":" + code + ",\"msg\":\"" + (code == 3 ? "The name is taken" : code == 4
+                ? "A name is 6 to 32 letters and digits, a letter first" : "A password is 6 to 32 characters, no spaces") + "\"}";
+        BY_NAME.remove(a.userName);
+        a.userName = name;
+        a.password = p.get("P");
+        a.regType = 1;
+        BY_NAME.put(name, a);
+        return "{\"code\":0}";
     }
 
     /** A key of an active account is valid (1); any other is not (0). */
@@ -212,6 +280,9 @@ public final class MeltafenEndpoints {
         for (int i = 0; i < b.length; i++) b[i] ^= k[i % k.length];
         parse(new String(b, StandardCharsets.UTF_8), p);
         String action = p.getOrDefault("Action", "");
+        // The game, its channel and package come with every pay request.
+        if (p.getOrDefault("GameId", "").isEmpty() || p.getOrDefault("ChannelId", "").isEmpty()
+                || p.getOrDefault("PackageName", "").isEmpty()) return "{\"code\":1}";
         if (!BY_KEY.containsKey(p.getOrDefault("UserKey", "")) && !"log".equals(action)) return "{\"code\":10}";
         switch (action) {
             case "create": {
@@ -224,15 +295,16 @@ public final class MeltafenEndpoints {
                 Map<String, String> o = ORDERS.get(p.getOrDefault("OrderSN", ""));
                 if (o == null) return "{\"code\":3}";
                 if ("2".equals(o.get("Status"))) return "{\"code\":4}";
-                o.put("Status", "2");
-                o.put("ChannelOrderSN", p.getOrDefault("ChannelOrderSN", ""));
+                int code = paid(o, bought(p.getOrDefault("Verify", "")));
+                if (code != 0) return "{\"code\":" + code + "}";
                 return "{\"code\":0,\"data\":\"" + p.get("OrderSN") + "\"}";
             }
             case "paymentresult": {
                 Map<String, String> o = ORDERS.get(p.getOrDefault("OrderSN", ""));
                 if (o == null) return "{\"code\":3}";
                 return "{\"code\":0,\"data\":{\"OrderSN\":\"" + p.get("OrderSN") + "\",\"Status\":" + o.get("Status")
-                        + ",\"ItemCode\":\"" + o.get("ItemCode") + "\",\"Price\":\"0.99\",\"Currency\":\"USD\"}}";
+                        + ",\"ItemCode\":\"" + o.get("ItemCode") + "\"" + ("2".equals(o.get("Status")) ? ",\"Price\":\""
+                        + o.get("Price") + "\",\"Currency\":\"" + o.get("Currency") + "\"" : "") + "}}";
             }
             case "log":
                 return "{\"code\":0}";
@@ -241,17 +313,50 @@ public final class MeltafenEndpoints {
         }
     }
 
-    /** finishOrder (V3): the purchase JSON names the product; the order is kept as paid. */
+    /**
+     * finishOrder (V3): a purchase the store made finishes the user's newest unpaid order of its
+     * product, answered at the price the store took.
+     */
     static String payV3(LocalServer.Request r) {
         Map<String, String> p = params(r);
-        if (!BY_KEY.containsKey(p.getOrDefault("UserKey", ""))) return "{\"code\":10,\"msg\":\"unknown UserKey\"}";
-        String verify = p.getOrDefault("VerifyData", "");
-        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"(?:productId|orderId)\"\\s*:\\s*\"([^\"]*)\"").matcher(verify);
-        String found = m.find() ? m.group(1) : "";
-        if (found.isEmpty()) return "{\"code\":22,\"msg\":\"purchase not verified\"}";
-        String orderSN = "P" + IDS.getAndIncrement();
-        return "{\"code\":0,\"data\":{\"Status\":2,\"OrderSN\":\"" + orderSN + "\",\"GameOrderSN\":\"\",\"ChannelOrderSN\":\""
-                + found + "\",\"Currency\":\"USD\",\"Price\":\"0.99\",\"ItemCode\":\"" + found + "\"}}";
+        String key = p.getOrDefault("UserKey", "");
+        if (!BY_KEY.containsKey(key)) return "{\"code\":10,\"msg\":\"unknown UserKey\"}";
+        Map<String, String> bought = bought(p.getOrDefault("VerifyData", ""));
+        if (bought == null) return "{\"code\":22,\"msg\":\"purchase not verified\"}";
+        String orderSN = ORDERS.entrySet().stream().filter(e -> key.equals(e.getValue().get("UserKey"))
+                        && "0".equals(e.getValue().get("Status")) && bought.get("productId").equals(e.getValue().get("ItemCode")))
+                .map(Map.Entry::getKey).max(java.util.Comparator.comparingLong(sn -> Long.parseLong(sn.substring(1)))).orElse(null);
+        int code = orderSN == null ? 3 : paid(ORDERS.get(orderSN), bought);
+        if (code != 0) return "{\"code\":" + code + ",\"msg\":\"order not finished\"}";
+        Map<String, String> o = ORDERS.get(orderSN);
+        return "{\"code\":0,\"data\":{\"Status\":2,\"OrderSN\":\"" + orderSN + "\",\"GameOrderSN\":\"" + o.get("GameOrderSN")
+                + "\",\"ChannelOrderSN\":\"" + o.get("ChannelOrderSN") + "\",\"Currency\":\"" + o.get("Currency")
+                + "\",\"Price\":\"" + o.get("Price") + "\",\"ItemCode\":\"" + o.get("ItemCode") + "\"}}";
+    }
+
+    /** The store's record of the purchase in this JSON (by its token and order id), or null: the store never made it. */
+    private static Map<String, String> bought(String purchase) {
+        try {
+            com.google.gson.JsonObject json = com.google.gson.JsonParser.parseString(purchase).getAsJsonObject();
+            Map<String, String> bought = STORE.get(json.get("purchaseToken").getAsString());
+            return bought != null && bought.get("orderId").equals(json.get("orderId").getAsString()) ? bought : null;
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /**
+     * Marks the order paid by a purchase the store made: 22 unless it bought the order's product,
+     * 23 when it already paid an order. The order takes the store's order id, price and currency.
+     */
+    private static synchronized int paid(Map<String, String> order, Map<String, String> bought) {
+        if (bought == null || !bought.get("productId").equals(order.get("ItemCode"))) return 22;
+        if (bought.putIfAbsent("paid", "1") != null) return 23;
+        order.put("Status", "2");
+        order.put("ChannelOrderSN", bought.get("orderId"));
+        order.put("Price", bought.get("price"));
+        order.put("Currency", bought.get("currency"));
+        return 0;
     }
 
     /** A 1x1 24-bit BMP of a colour from the seed, every byte below 0x80. */

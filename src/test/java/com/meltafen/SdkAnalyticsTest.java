@@ -1,11 +1,13 @@
 package com.meltafen;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
 import com.cyvora.mnjt.AppTestRunner;
 import com.meltafen.model.AppConfigModel;
+import com.meltafen.utils.DeviceUtil;
 import com.meltafen.utils.OKGLog;
 
 import org.junit.Test;
@@ -13,7 +15,10 @@ import org.junit.runner.RunWith;
 
 import localserver.LocalServer;
 
-/** M7: the install event with the device's facts, the remote log, and the API node by ping. */
+/**
+ * M7: the install event with the device's facts, the app's name, the heartbeat, the remote log,
+ * and the API node by ping.
+ */
 @RunWith(AppTestRunner.class)
 public class SdkAnalyticsTest {
 
@@ -32,6 +37,12 @@ public class SdkAnalyticsTest {
                 "&Lang=en", "&Country=US", "&VersionCode=", "&AppsFlyerId="}) {
             assertTrue(activate, activate.contains(fact));
         }
+        assertEquals("mnjt", DeviceUtil.getAppName(activity));
+
+        // Logged in, the heartbeat comes once a minute (the config's interval is in ms): none in 2 s.
+        SdkScreens.guestLogin(activity);
+        AppTestRunner.await(() -> false, 2000);
+        assertTrue(LocalServer.requests().stream().noneMatch(r -> r.path.equals("/API/Analysis.ashx") && r.body.contains("Action=Heartbeat")));
 
         OKGLog.i(activity, "order %s failed", "P42");
         assertTrue(AppTestRunner.await(() -> LocalServer.requests().stream().anyMatch(r -> r.path.equals("/API/Log/OKGLog.ashx")
