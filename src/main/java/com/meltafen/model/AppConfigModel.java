@@ -231,9 +231,10 @@ public class AppConfigModel extends BaseModel {
 
     /**
      * Write-through: the cache is updated first, then the row for this key is updated or inserted.
-     * Returns true only when that result is positive.
+     * Returns true only when that result is positive. One writer at a time: the query builder is
+     * shared (the API and pay nodes are set from two ping threads).
      */
-    public boolean set(String key, Object value) {
+    public synchronized boolean set(String key, Object value) {
         initCache();
         mCacheData.put(key, value);
         Map<String, Object> data = field("id")
