@@ -33,12 +33,12 @@ import java.security.cert.CertificateFactory;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Function;
 import java.util.zip.GZIPInputStream;
 
@@ -128,7 +128,8 @@ public final class LocalServer {
                 + "\",\"APIDomain\":\"" + origin + "\",\"AppUserDomain\":\"" + origin + "\"" + MeltafenEndpoints.config(origin, r.host) + "}";
     }
 
-    private static final List<Request> REQUESTS = Collections.synchronizedList(new ArrayList<>());
+    /** Read by tests while connections add to it: a list that iterates over a copy. */
+    private static final List<Request> REQUESTS = new CopyOnWriteArrayList<>();
     private static final Map<String, SSLSocketFactory> TLS = new ConcurrentHashMap<>();
     private static final String PASS = "localserver";
     private static ServerSocket server;

@@ -66,11 +66,8 @@ public final class MeltafenEndpoints {
         endpoints.put("/API/Log/OKGLog.ashx", r -> "{\"code\":0,\"data\":" + params(r).getOrDefault("Msg", "").length() + "}");
         endpoints.put("/API/User/UpgradeUser.ashx", MeltafenEndpoints::upgrade);
         endpoints.put("/DisableAccount.html", MeltafenEndpoints::disablePage);
-        endpoints.put("/privacy.html", r -> page("Privacy policy", "<p>The game keeps your account (its name, id and"
-                + " password) and this device's identifiers, language and country, to log you in, to take your payments"
-                + " and to count how the game is played. They are not sold. Deleting the account deletes them.</p>"));
-        endpoints.put("/findpw", r -> page("Forgot password", "<p>Accounts keep no e-mail address, so customer service"
-                + " resets a password: send them the account's name and user id (shown in the user centre).</p>"));
+        endpoints.put("/privacy.html", r -> page("Privacy policy", "<p>The game's privacy policy.</p>"));
+        endpoints.put("/findpw", r -> page("Forgot password", "<form method=\"post\"><input name=\"UserName\"><button>Send</button></form>"));
         endpoints.put("/upgradeUser", MeltafenEndpoints::upgradePage);
         endpoints.put("/Main", MeltafenEndpoints::userCentre);
         endpoints.put("/Pay/Index.html", MeltafenEndpoints::payPage);

@@ -40,8 +40,6 @@ public final class PushStatEndpoints {
             answer.addProperty("data", ok);
             return LocalServer.packed(answer.toString());
         });
-        // A file to download (an app from a notification): its body names the file asked for.
-        endpoints.put("/apk/", r -> "APK " + r.host + r.path);
     }
 
     /**

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.webkit.WebView;
 
 import com.cyvora.mnjt.AppTestRunner;
+import com.meltafen.model.AppConfigModel;
 import com.meltafen.model.AppDataModel;
 import com.meltafen.model.EnumDT;
 import com.meltafen.model.UserModel;
@@ -36,7 +37,9 @@ public class SdkAccountTest {
         assertTrue(AppTestRunner.await(() -> logins.size() == 1, 10000));
         String key = AppDataModel.init().getString("UserKey");
 
-        // Logging out forgets the key, so the next login shows the login screen again.
+        // Logging out forgets the key, so the next login shows the login screen again; the float
+        // menu, open meanwhile, gives its button back after that login.
+        SdkScreens.click(activity, "btnMain");
         assertTrue(SDKApp.ExitAccount(activity));
         assertEquals("", AppDataModel.init().getString("UserKey"));
         SDKApp.Login(activity, (userId, sign, type) -> logins.add(userId));
@@ -51,7 +54,7 @@ public class SdkAccountTest {
         assertTrue(AppTestRunner.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5000));
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         String bind = shadowOf((WebView) SdkScreens.await(activity, "webView", 5000)).getLastLoadedUrl();
-        assertTrue(SdkScreens.fetch(bind, null).contains("<title>Bind account</title>"));
+        assertTrue(bind, bind.startsWith(AppConfigModel.init().getString("AppUserDomain") + "/upgradeUser?") && bind.contains("&UserKey=" + key + "&"));
         String api = bind.substring(0, bind.indexOf("/upgradeUser")) + "/API/User/UpgradeUser.ashx";
         assertEquals("{\"code\":0}", SdkScreens.fetch(api, "UserKey=" + key + "&U=bound01&P=secret99"));
         SdkScreens.closeWeb(activity);

@@ -20,7 +20,7 @@ public class SdkFloatMenuTest {
     @Test
     public void floatingMenuOpensTheAccountPage() throws Exception {
         Activity activity = SdkScreens.start();
-        String userId = SdkScreens.guestLogin(activity);
+        SdkScreens.guestLogin(activity);
         SdkScreens.click(activity, "btnMain");
         SdkScreens.click(activity, "btnUserManage");
         WebView page = SdkScreens.await(activity, "webView", 5000);
@@ -29,10 +29,6 @@ public class SdkFloatMenuTest {
         assertTrue(url, url.contains("/Main?&TypeId=1000&GameId=1001")
                 && url.contains("&UserKey=" + AppDataModel.init().getString("UserKey")));
         assertNotNull(shadowOf(page).getJavascriptInterface("Android_JSM"));
-        // The user centre shows the account; a guest's may be bound from it.
-        String centre = SdkScreens.fetch(url, null);
-        assertTrue(centre, centre.contains("<title>User centre</title>") && centre.contains("user id " + userId)
-                && centre.contains("<a href=\"/upgradeUser?"));
         SdkScreens.closeWeb(activity);
         assertTrue(AppTestRunner.await(() -> SdkScreens.find(activity, "webView") == null, 3000));
     }

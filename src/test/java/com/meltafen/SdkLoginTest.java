@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.cyvora.mnjt.AppTestRunner;
+import com.meltafen.model.AppConfigModel;
 import com.meltafen.model.EnumDT;
 import com.meltafen.model.UserModel;
 
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import localserver.LocalServer;
 
@@ -41,10 +43,11 @@ public class SdkLoginTest {
         assertTrue(AppTestRunner.outside().get(0).getDataString().startsWith("https://m.facebook.com/dialog/oauth?scope="));
         assertEquals(Res.getString(activity, "sdk_FB_CancelLogin"), ((TextView) SdkScreens.find(activity, "txtmessage")).getText().toString());
 
-        // The forgotten password page tells how a password is reset.
+        // The user centre's forgotten-password page, for this game.
         SdkScreens.click(activity, "txtre_password");
-        assertTrue(SdkScreens.fetch(shadowOf((WebView) SdkScreens.await(activity, "webView", 5000)).getLastLoadedUrl(), null)
-                .contains("<title>Forgot password</title>"));
+        String findpw = shadowOf((WebView) SdkScreens.await(activity, "webView", 5000)).getLastLoadedUrl();
+        assertTrue(findpw, findpw.startsWith(AppConfigModel.init().getString("AppUserDomain") + "/findpw?&TypeId=")
+                && findpw.contains("&GameId=" + AppConfigModel.init().getInt("GameId") + "&"));
         SdkScreens.closeWeb(activity);
 
         // Register from the login screen, agreeing on the privacy page.
@@ -53,8 +56,8 @@ public class SdkLoginTest {
         ((EditText) SdkScreens.find(activity, "txtpassword")).setText("secret99");
         ((EditText) SdkScreens.find(activity, "txtpassword1")).setText("secret99");
         SdkScreens.click(activity, "txtAgree");
-        assertTrue(SdkScreens.fetch(shadowOf((WebView) SdkScreens.await(activity, "webView", 5000)).getLastLoadedUrl(), null)
-                .contains("<title>Privacy policy</title>"));
+        assertEquals(AppConfigModel.init().getString("PrivacyURL") + "&lang=" + Locale.getDefault().getCountry(),
+                shadowOf((WebView) SdkScreens.await(activity, "webView", 5000)).getLastLoadedUrl());
         SdkScreens.click(activity, "btnAgree");
         assertTrue(((CheckBox) SdkScreens.find(activity, "cbAgree")).isChecked());
         SdkScreens.click(activity, "btnUserLogin");

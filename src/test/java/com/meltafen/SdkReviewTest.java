@@ -1,50 +1,45 @@
 package com.meltafen;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.cyvora.mnjt.AppTestRunner;
+import com.cyvora.mnjt.UnityBridgingJava;
+import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
-/** M5: the store review prompt opens the store page, then waits out its interval. */
+/** U16, M5: the game's store rating opens the store page through the SDK's prompt, then waits out its interval. */
 @RunWith(AppTestRunner.class)
 public class SdkReviewTest {
 
+    private static List<String> answers() {
+        return UnityPlayer.SENT.stream().filter(m -> m.method.equals("GameStoreRatingCallBack")).map(m -> m.payload).collect(Collectors.toList());
+    }
+
     @Test
     public void reviewOpensTheStoreOnceAnInterval() throws Exception {
-        Activity activity = SdkScreens.start();
-        List<Integer> codes = new ArrayList<>();
-        GMInterface.onResult result = new GMInterface.onResult() {
-            @Override
-            public void onSuccess(int code, Object data) {
-                codes.add(code);
-            }
-
-            @Override
-            public void onError(int code, String msg) {
-                codes.add(code);
-            }
-        };
-        SDKApp.openStoreReview(activity, result);
+        String pkg = SdkScreens.start().getPackageName();
+        UnityBridgingJava.GameStoreRating();
         AppTestRunner.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5000);
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        AppTestRunner.await(() -> !codes.isEmpty() && !AppTestRunner.outside().isEmpty(), 3000);
-        assertEquals(List.of(0), codes);
+        assertTrue(AppTestRunner.await(() -> !answers().isEmpty() && !AppTestRunner.outside().isEmpty(), 3000));
+        assertEquals(List.of("{\"status\":\"0\"}"), answers());
         Intent store = AppTestRunner.outside().get(0);
         assertEquals("com.android.vending", store.getPackage());
-        assertEquals("market://details?id=" + activity.getPackageName(), store.getDataString());
+        assertEquals("market://details?id=" + pkg, store.getDataString());
 
-        SDKApp.openStoreReview(activity, result);
-        assertEquals(List.of(0, 2), codes);
+        // Within the interval the prompt is not shown again: the game is told so.
+        UnityBridgingJava.GameStoreRating();
+        assertEquals(List.of("{\"status\":\"0\"}", "{\"status\":\"-1\"}"), answers());
     }
 }

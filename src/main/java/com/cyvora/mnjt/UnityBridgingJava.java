@@ -325,8 +325,8 @@ public class UnityBridgingJava {
                     json.put("overTime", Integer.parseInt(antiAddictionMsg.getOverTime()));
                     json.put("totalTime", String.valueOf(antiAddictionMsg.getTotalTime()));
                     json.put("onlineTime", String.valueOf(antiAddictionMsg.getOnlineTime()));
-                    json.put("historyaccid", user == null ? "" : user.getHistoryaccid());
-                    json.put("historyusertype", user == null ? "" : user.getHistoryusertype());
+                    json.put("historyaccid", user.getHistoryaccid());
+                    json.put("historyusertype", user.getHistoryusertype());
 
                     UnityPlayer.UnitySendMessage("SDKManager", "AntiAddictionListener", (json.toString()));
 
@@ -923,7 +923,9 @@ public class UnityBridgingJava {
         AndroidCallUnity.H5Call.openH5PageCallback();
 
         //打开H5页的回调
-        if (h5CloseObserved) return;
+        if (h5CloseObserved) {
+            return;
+        }
         h5CloseObserved = true;
         NotifyManager.getNotifyManager().addObserver(new Observer() {
             @Override

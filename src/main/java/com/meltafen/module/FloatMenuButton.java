@@ -134,8 +134,12 @@ public class FloatMenuButton {
 		// The button is already inflated, so x and y are ignored here. It is only made visible
 		// again, and the fade timer is restarted.
 		if (_view != null) {
-			_view.setVisibility(View.VISIBLE);
-			StaticMode();
+			// On the main thread, as the first show's window work: a login result calls this from
+			// its request thread.
+			common.postMainThread(() -> {
+				_view.setVisibility(View.VISIBLE);
+				StaticMode();
+			});
 			return;
 		}
 

@@ -3,6 +3,7 @@ package com.cyvora.mnjt;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Instrumentation;
 import android.app.Notification;
@@ -15,6 +16,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ComponentInfo;
 import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.Parcel;
 import android.provider.Settings;
@@ -38,6 +40,7 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 import org.robolectric.pluginapi.Sdk;
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
@@ -54,18 +57,21 @@ import javax.inject.Inject;
 import javax.inject.Named;
 
 import localserver.LocalServer;
+import localserver.PushSocketServer;
 
 /**
  * The start's host: runs the app under Robolectric as a phone runs it, for GameStart and the tests
  * alike. The servers' stand-in is up before the Application starts, so the start's requests (server
  * time, the SDK's config) already reach it; it is shared with the sandbox, so tests read the requests
- * it received. The phone has its facts before the Application starts (an Android id, the APK's
- * signing certificate, notifications allowed, an hour up since boot), and while the start waits
+ * and push frames it received since the app started (each test's app runs in a process, a sandbox, of
+ * its own). The phone has its facts before the Application starts (an Android id, the APK's
+ * signing certificate, notifications allowed, an hour up since boot, the Download folder under
+ * the external storage), and while the start waits
  * (await) it plays the system: its clock moves with the real time, each activity of the app that the
  * app starts is created and resumed over the one below it, each service gets its start commands,
  * intents pass through a Parcel, what goes to other apps and each posted notification is printed (an
- * app started for a result gives none back); tap() and allowPermissions() are the user tapping a
- * notification and allowing what the app asked for.
+ * app started for a result gives none back); tap(), allowPermissions() and home() are the user tapping
+ * a notification, allowing what the app asked for and leaving the app.
  */
 public class AppTestRunner extends RobolectricTestRunner {
     static {
@@ -101,6 +107,10 @@ public class AppTestRunner extends RobolectricTestRunner {
     protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                 .doNotAcquirePackage("localserver")
+                // Each test starts the app in a process of its own, as a phone does after the last one
+                // ended: this name (of no class) gives the test its own sandbox, so that no static state
+                // of the app (its SDKs' contexts, open databases, downloads) outlives its test.
+                .doNotAcquireClass("process." + method.getDeclaringClass().getName() + "." + method.getName())
                 .build();
     }
 
@@ -123,12 +133,16 @@ public class AppTestRunner extends RobolectricTestRunner {
                     shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
                             .setImportance(NotificationManager.IMPORTANCE_DEFAULT);
                     ShadowSystemClock.advanceBy(UPTIME);
+                    // The public Download folder lies under the external storage root.
+                    ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
                     TASK.clear();
                     SERVICES.clear();
                     OUTSIDE.clear();
                     SERVICE_STARTS.clear();
                     SHOWN.clear();
                     permissionRequest = null;
+                    LocalServer.requests().clear();
+                    PushSocketServer.frames().clear();
                     clock = System.nanoTime();
                     super.callApplicationOnCreate(app);
                 }
@@ -181,12 +195,23 @@ public class AppTestRunner extends RobolectricTestRunner {
 
     /** The user allows what the top activity asked for: the permissions are granted and the answer goes to it. */
     public static void allowPermissions() {
+        runSystem();
         String[] names = permissionRequest.getStringArrayExtra(PERMISSIONS_NAMES);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(names);
         // An array of PERMISSION_GRANTED (0), one for each permission asked for.
         Intent answer = new Intent().putExtra(PERMISSIONS_NAMES, names).putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[names.length]);
         shadowOf(top()).receiveResult(permissionRequest, Activity.RESULT_OK, answer);
         permissionRequest = null;
+        runSystem();
+    }
+
+    /** The user presses Home: the app's process leaves the foreground and its top activity is paused and stopped. */
+    public static void home() {
+        ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+                RuntimeEnvironment.getApplication().getPackageName(), android.os.Process.myPid(), null);
+        process.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ActivityManager.class)).setProcesses(List.of(process));
+        TASK.get(TASK.size() - 1).pause().stop();
         runSystem();
     }
 

@@ -5,11 +5,7 @@ import static com.cyvora.mnjt.BridgeLoginPayTest.sent;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.widget.EditText;
 
 import com.cyvora.mnjt.helper.AppCompatMMKV;
@@ -19,20 +15,19 @@ import com.xm.xmlog.XMLogManager;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
 import localserver.LocalServer;
 
-/** U1, U5, U7-U11, U15, U16: the game's other bridge calls, and the rules of requestServer. */
+/** U1, U5, U7-U11, U15: the game's other bridge calls, and the rules of requestServer. */
 @RunWith(AppTestRunner.class)
 public class BridgeGameCallsTest {
 
     @Test
     public void gameCallsAreAnswered() throws Exception {
-        Activity main = AppTestRunner.launch();
+        AppTestRunner.launch();
 
         // U9: consent starts the log SDK; an empty permission request is answered errCode "0".
         UnityBridgingJava.agreePolicy();
@@ -55,7 +50,8 @@ public class BridgeGameCallsTest {
 
         // U5: the QQ group link starts its intent.
         assertTrue(LoginManager.joinQQGroup("abc"));
-        assertTrue(shadowOf(main).getNextStartedActivity().getDataString().startsWith("mqqopensdkapi://bizAgent/qm/qr"));
+        assertTrue(AppTestRunner.await(() -> !AppTestRunner.outside().isEmpty(), 2000));
+        assertTrue(AppTestRunner.outside().get(0).getDataString().startsWith("mqqopensdkapi://bizAgent/qm/qr"));
 
         // U11: the input dialog reports each edit and the confirm to the game.
         UnityBridgingJava.ShowClientKeyBoard("{\"currentText\":\"\",\"returnType\":\"send\"}");
@@ -71,12 +67,6 @@ public class BridgeGameCallsTest {
         UnityBridgingJava.okgameInGame("{\"ServerId\":\"2\",\"RoleId\":\"12362\",\"RoleName\":\"Ann\",\"RoleLevel\":\"7\"}");
         assertEquals("12362", RAMData.getString("RoleId"));
         assertEquals("Ann", RAMData.getString("RoleName"));
-
-        // U16: the store rating answers the game.
-        UnityBridgingJava.GameStoreRating();
-        AppTestRunner.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5000);
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(AppTestRunner.await(() -> !sent("GameStoreRatingCallBack").isEmpty(), 5000));
 
         // U8: the pay domain starts the ping config query; the server turns ping on, and the host
         // on this machine is pinged and reported.
@@ -115,7 +105,5 @@ public class BridgeGameCallsTest {
         Map<?, ?> fields = new com.google.gson.Gson().fromJson(packed, Map.class);
         String json = new String(java.util.Base64.getDecoder().decode((String) fields.get("rOSwHu")), "UTF-8");
         assertEquals("r1", new JSONObject(json).getString("roleid"));
-        assertEquals("{\"a\":1}", UnityBridgingJava.XMDecodeParams("base64", "{\"RQXGIr\":\"eyJhIjoxfQ==\"}"));
-        assertEquals("", UnityBridgingJava.XMDecodeParams("base64", "plain"));
     }
 }

@@ -10,7 +10,6 @@ import android.widget.EditText;
 import com.cyvora.mnjt.login.AccountManager;
 import com.cyvora.mnjt.login.phone.LoginActivity;
 import com.meltafen.SdkScreens;
-import com.meltafen.model.AppConfigModel;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
@@ -86,7 +85,6 @@ public class BridgeLoginPayTest {
 
         // U6: the order is created and paid at the pay host, then bought in the store, which
         // answers unpaid: the user cancelled.
-        AppConfigModel.init().set("PaymentMode", 1);
         UnityBridgingJava.MNJTPayDomain("https://pay.example/");
         PayManager.order("{\"commodityId\":20187,\"roleId\":\"12362\",\"areaid\":\"2\",\"userId\":\"12362\"}");
         assertTrue(AppTestRunner.await(() -> !sent("payFailedCallBack").isEmpty(), 10000));

@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowConnectivityManager;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.zip.ZipInputStream;
 
@@ -67,7 +66,7 @@ public class DownloadRulesTest {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         assertTrue(AppTestRunner.await(GameUpdateTest::done, 15000));
         boolean resumed = false;
-        for (LocalServer.Request r : new ArrayList<>(LocalServer.requests())) {
+        for (LocalServer.Request r : LocalServer.requests()) {
             String range = r.headers.get("Range");
             resumed |= r.path.equals("/apk/mnjt_2.0.2.apk") && range != null && !range.equals("bytes=0-");
         }

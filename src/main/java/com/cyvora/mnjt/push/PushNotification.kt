@@ -13,13 +13,14 @@ import org.json.JSONObject
 
 /**
  * Shows a pass-through push message ({"title", "content", "extra"}) as a local notification whose
- * tap opens the app with the extra, and reports the message as shown (1) or clicked (2).
+ * tap opens the app with the extra, and reports the message as shown (2) or clicked (3), the push
+ * statistics' types.
  */
 object PushNotification {
     private const val CHANNEL_ID = "push"
 
     fun reportNotification(context: Context, msg: STPenetrateMessage, show: Boolean) {
-        STPushManager.getInstance().reportPenetrateMsg(context, if (show) 1 else 2, msg)
+        STPushManager.getInstance().reportPenetrateMsg(context, if (show) 2 else 3, msg)
     }
 
     fun showNotification(context: Context?, payload: String, msg: STPenetrateMessage?) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 
@@ -33,6 +34,10 @@ public class PushIntentServiceTest {
         NotificationManager manager = app.getSystemService(NotificationManager.class);
         assertTrue(AppTestRunner.await(() -> shadowOf(manager).getNotification(21) != null && !PushServices.delivered(10011).isEmpty(), 15000));
         assertTrue(PushServices.delivered(10011).get(0).get("stpkpi_notification_arrived").toString().contains("messageId=m1"));
+        // The server's title is the notification's title; the clicked message carries what was shown.
+        Notification shown = shadowOf(manager).getNotification(21);
+        assertEquals("Hi", shown.extras.getCharSequence(Notification.EXTRA_TITLE).toString());
+        assertEquals("there", shown.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 
         AppTestRunner.tap(shadowOf(manager).getNotification(21), 0);
         assertTrue(AppTestRunner.await(() -> !PushServices.delivered(10012).isEmpty(), 10000));

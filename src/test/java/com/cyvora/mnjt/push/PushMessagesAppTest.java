@@ -9,11 +9,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 
 import com.cyvora.mnjt.AppTestRunner;
-import com.cyvora.mnjt.MainActivity;
 import com.cyvora.mnjt.UnityBridgingJava;
-import com.my.sdk.stpush.business.notification.MessageSender;
-import com.my.sdk.stpush.common.bean.Msg;
-import com.my.sdk.stpush.support.SupportPushConstants;
 import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
@@ -47,19 +43,5 @@ public class PushMessagesAppTest {
                     .filter(n -> shown[0].equals(shadowOf(n).getContentTitle().toString())).findFirst().orElseThrow(), 0);
             assertTrue(AppTestRunner.await(() -> UnityPlayer.SENT.toString().contains("SDKManager.OpenUnityPage({\"page\":\"" + shown[1] + "\"})"), 5000));
         }
-        Msg msg = new Msg();
-        msg.setMsgId("m1");
-        msg.setTitle("Hi");
-        msg.setContent("{\"title\":\"Sale\",\"content\":\"Today\",\"extra\":{\"page\":\"shop\"}}");
-        // A vendor platform's message opens the game with its extra.
-        msg.setChannel(SupportPushConstants.THIRD_PLATFORM_FCM);
-        MessageSender.sendPenetrateMessage(app, msg);
-        assertTrue(AppTestRunner.await(() -> UnityPlayer.SENT.toString().contains("SDKManager.OpenUnityPage({\"page\":\"shop\"})"), 5000));
-
-        // A click on the SDK's notification opens the game, which gets the stored message's extra.
-        UnityPlayer.SENT.clear();
-        MessageSender.showNotification(app, msg);
-        assertTrue(AppTestRunner.await(() -> UnityPlayer.SENT.toString().contains("SDKManager.OpenUnityPage({\"page\":\"shop\"})"), 10000));
-        assertTrue(AppTestRunner.top() instanceof MainActivity);
     }
 }

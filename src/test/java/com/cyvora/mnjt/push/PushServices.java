@@ -37,17 +37,13 @@ final class PushServices {
 
     /** The unpacked parameters of each request the push server got on path. */
     static List<Map<String, String>> requests(String path) {
-        synchronized (LocalServer.requests()) {
-            return LocalServer.requests().stream().filter(r -> r.path.equals(path)).map(PushEndpoints::params).collect(Collectors.toList());
-        }
+        return LocalServer.requests().stream().filter(r -> r.path.equals(path)).map(PushEndpoints::params).collect(Collectors.toList());
     }
 
     /** The message ids of the push reports (sdkReport) of one type: "1" received, "2" shown, "3" clicked. */
     static List<String> reported(String type) {
-        synchronized (LocalServer.requests()) {
-            return LocalServer.requests().stream().filter(r -> r.path.equals("/stat_log/sdkReport")).map(PushStatEndpoints::params)
-                    .filter(p -> type.equals(p.get("type"))).map(p -> p.get("msgId")).collect(Collectors.toList());
-        }
+        return LocalServer.requests().stream().filter(r -> r.path.equals("/stat_log/sdkReport")).map(PushStatEndpoints::params)
+                .filter(p -> type.equals(p.get("type"))).map(p -> p.get("msgId")).collect(Collectors.toList());
     }
 
     /** From the app's start: the game shown, consent, then the push SDK's start until the client id reached the app. */

@@ -67,10 +67,7 @@ public class PushSwitchesTest {
         assertEquals("gp", params.get("appcqid"));
         assertFalse(params.get("appqid").isEmpty());
         // enableGetMac(false) kept the MAC out of the install report at the start; true lets it in.
-        Map<String, String> install;
-        synchronized (LocalServer.requests()) {
-            install = LocalServer.requests().stream().filter(r -> r.path.equals("/stat_log/install")).map(PushStatEndpoints::params).findFirst().orElseThrow();
-        }
+        Map<String, String> install = LocalServer.requests().stream().filter(r -> r.path.equals("/stat_log/install")).map(PushStatEndpoints::params).findFirst().orElseThrow();
         assertEquals("", new JSONObject(install.get("appinfo")).getString("mac"));
         push.enableGetMac(true);
         assertEquals("02:00:00:00:00:00", new JSONObject(StatManager.getInstance().getProvider().getBaseParams().get("appinfo")).getString("mac"));

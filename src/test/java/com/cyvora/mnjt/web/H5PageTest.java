@@ -67,9 +67,17 @@ public class H5PageTest {
         AppTestRunner.await(() -> false, 100);
         assertSame(page, AppTestRunner.top());
 
+        // A page that the page opens in turn is not the game's: its close is not told.
+        long told = UnityPlayer.SENT.stream().filter(m -> m.method.equals("closeH5PageCallback")).count();
+        WebNewsSimpleActivity opener = page;
+        send("onOpenNewPage", "{\"page_url\":\"" + PAGE + "?next\"}");
+        assertTrue(AppTestRunner.await(() -> AppTestRunner.top() != opener, 5000));
+        AppTestRunner.top().finish();
+        assertTrue(AppTestRunner.await(() -> AppTestRunner.top() == opener, 2000));
+        assertEquals(told, UnityPlayer.SENT.stream().filter(m -> m.method.equals("closeH5PageCallback")).count());
+
         // Closed, the page goes and the game is back on top; each close is told once, however many
         // pages were opened before.
-        long told = UnityPlayer.SENT.stream().filter(m -> m.method.equals("closeH5PageCallback")).count();
         for (int opened = 1; opened <= 3; opened++) {
             if (opened > 1) {
                 UnityBridgingJava.openH5Page(PAGE);

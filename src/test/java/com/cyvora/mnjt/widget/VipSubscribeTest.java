@@ -52,7 +52,7 @@ public class VipSubscribeTest {
     /** The "param" of the signed requests (bp) the pay server received at payBefore. */
     private static List<JSONObject> orders() throws Exception {
         List<JSONObject> orders = new ArrayList<>();
-        for (LocalServer.Request r : new ArrayList<>(LocalServer.requests())) {
+        for (LocalServer.Request r : LocalServer.requests()) {
             if (!r.path.endsWith("/pay/v2/payBefore")) continue;
             for (String field : r.body.split("&")) {
                 if (!field.startsWith("bp=")) continue;

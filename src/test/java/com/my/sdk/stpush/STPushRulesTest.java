@@ -9,9 +9,8 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.cyvora.mnjt.AppTestRunner;
-import com.my.sdk.core.http.callback.base.StringPairCallback;
+import com.cyvora.mnjt.UnityBridgingJava;
 import com.my.sdk.stpush.common.bean.PushControl;
-import com.my.sdk.stpush.common.inner.config.PushConfigService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,14 +47,10 @@ public class STPushRulesTest {
 
     @Test
     public void requestsCarryTheirSignedParametersInOneEncodedField() throws Exception {
-        PushControl[] control = new PushControl[1];
-        PushConfigService.getInstance().requestControl("key1", new StringPairCallback<String, PushControl>() {
-            @Override
-            public void onSuccess(PushControl value, String key, com.my.sdk.core.http.call.CallResult<String, Exception> result) {
-                control[0] = value;
-            }
-        });
-        assertTrue(AppTestRunner.await(() -> control[0] != null, 10000));
+        // The app's start asks for the push control once the user consents.
+        AppTestRunner.launch();
+        UnityBridgingJava.agreePolicy();
+        assertTrue(AppTestRunner.await(() -> LocalServer.requests().stream().anyMatch(r -> r.path.equals("/client/initPushConfig")), 15000));
         LocalServer.Request request = LocalServer.requests().stream().filter(r -> r.path.equals("/client/initPushConfig")).findFirst().get();
         assertTrue(request.body.startsWith("rOSwHu="));
         String query = new String(Base64.getDecoder().decode(URLDecoder.decode(request.body.substring(7), StandardCharsets.UTF_8)), StandardCharsets.UTF_8);
@@ -69,7 +64,7 @@ public class STPushRulesTest {
         text.append("mnjt_push_app_secret");
         byte[] md5 = MessageDigest.getInstance("MD5").digest(text.toString().getBytes(StandardCharsets.UTF_8));
         assertEquals(String.format("%032x", new BigInteger(1, md5)), sign);
-        assertEquals("key1", params.get("customerAppKey"));
+        assertEquals("mnjt_push_app_key", params.get("customerAppKey"));
         assertTrue(query.startsWith("sign="));
     }
 

@@ -33,6 +33,11 @@ public class WebNewsSimpleActivity extends BaseActivity<WebNewsSimplePresenter> 
      * Notify code of a closed H5 page (Unity's openH5Page waits for it).
      */
     private static final int CODE_H5_PAGE_CLOSED = 26;
+    /**
+     * Extra of an H5 page that another H5 page opened: only the page that the game opened tells it
+     * of its close.
+     */
+    private static final String OPENED_BY_PAGE = "OPENED_BY_PAGE";
 
     private JsApiDWebView jsApiDWebView;
     private View titleBar;
@@ -100,9 +105,19 @@ public class WebNewsSimpleActivity extends BaseActivity<WebNewsSimplePresenter> 
     }
 
     @Override
+    public void startActivityForResult(Intent intent, int requestCode, Bundle options) {
+        if (intent.getComponent() != null && getClass().getName().equals(intent.getComponent().getClassName())) {
+            intent.putExtra(OPENED_BY_PAGE, true);
+        }
+        super.startActivityForResult(intent, requestCode, options);
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
-        NotifyManager.getNotifyManager().notifyChange(CODE_H5_PAGE_CLOSED);
+        if (!getIntent().getBooleanExtra(OPENED_BY_PAGE, false)) {
+            NotifyManager.getNotifyManager().notifyChange(CODE_H5_PAGE_CLOSED);
+        }
     }
 
     //<editor-fold desc="page requests (JsApiDWebView.OnJsCallBackListener)">

@@ -141,8 +141,9 @@ public final class PushJsonParser {
         }
         Msg msg = new Msg();
         msg.setMsgId(o.optString("i"));
-        msg.setTitle(o.optString("t"));
-        msg.setDetail(o.optString("d"));
+        // NotificationHelper shows the detail as the title and the title as the text.
+        msg.setDetail(o.optString("t"));
+        msg.setTitle(o.optString("d"));
         Object payload = o.opt("p");
         msg.setContent(payload == null ? null : payload.toString());
         msg.setType(o.optInt("at", 0));

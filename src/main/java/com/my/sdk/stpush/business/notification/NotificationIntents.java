@@ -89,11 +89,13 @@ public final class NotificationIntents {
      */
     public static PendingIntent createActivityPendingIntent(Context context, Msg msg)
     {
-        int requestCode = (int) SystemClock.uptimeMillis();
         if(ValueUtils.isEmpty(context) || ValueUtils.isEmpty(msg))
         {
             return null;
         }
+        // The message's notification id: PendingIntents of one intent and request code are one, so a
+        // code from the clock gave messages shown in the same millisecond the last one's target.
+        int requestCode = msg.getCode();
         Intent intent = createActivityIntent(context, msg);
         if(ValueUtils.isEmpty(intent))
         {

@@ -53,8 +53,9 @@ public final class MessageBuilder {
             if (message instanceof STNotificationMessage) {
                 STNotificationMessage notification = (STNotificationMessage) message;
                 notification.setMessageId(msg.getMsgId());
-                notification.setTitle(msg.getTitle());
-                notification.setContent(msg.getDetail());
+                // As shown: the detail is the notification's title, the title its text.
+                notification.setTitle(msg.getDetail());
+                notification.setContent(msg.getTitle());
             } else if (message instanceof STPenetrateMessage) {
                 STPenetrateMessage penetrate = (STPenetrateMessage) message;
                 penetrate.setMessageId(msg.getMsgId());

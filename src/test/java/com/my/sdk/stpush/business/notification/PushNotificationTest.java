@@ -11,11 +11,11 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
-import android.os.Environment;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.test.runner.lifecycle.ActivityLifecycleCallback;
 import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
 import androidx.test.runner.lifecycle.Stage;
 
@@ -29,7 +29,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,12 +59,13 @@ public class PushNotificationTest {
 
     @Test
     public void serverMessagesShowTheirStylesAndOpenTheirTargetsOnTap() throws Exception {
-        // As on a device, the public Download folder lies under the external storage root; the user allows storage.
-        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getParentFile().toPath());
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         NotificationManager nm = app.getSystemService(NotificationManager.class);
         AppTestRunner.launch();
         UnityBridgingJava.agreePolicy();
+        // The game asks for storage, which the user allows.
+        UnityBridgingJava.requestPermission("{\"permission\":[\"" + Manifest.permission.READ_EXTERNAL_STORAGE + "\",\""
+                + Manifest.permission.WRITE_EXTERNAL_STORAGE + "\"]}");
+        AppTestRunner.allowPermissions();
         assertTrue(AppTestRunner.await(() -> PushSocketServer.frames().stream().anyMatch(f -> f.body.contains("clientid")), 15000));
         String cid = new JSONObject(PushSocketServer.frames().get(0).body).getString("clientid");
         PushSocketServer.send(cid, "{\"i\":\"m-h5\",\"t\":\"Page\",\"d\":\"Open it\",\"th\":\"1\",\"at\":\"2\","
@@ -84,17 +84,21 @@ public class PushNotificationTest {
         assertEquals("09:30", ((TextView) view.findViewById(R.id.st_push_notification_date)).getText().toString());
         // A tap on the URL message opens its page.
         List<String> opened = new CopyOnWriteArrayList<>();
-        ActivityLifecycleMonitorRegistry.getInstance().addLifecycleCallback((activity, stage) -> {
+        // The monitor holds its callbacks weakly: the test keeps this one until it is removed.
+        ActivityLifecycleCallback pages = (activity, stage) -> {
             if (activity instanceof STPushH5Activity && stage == Stage.RESUMED) opened.add(activity.getIntent().getStringExtra("open_url"));
-        });
+        };
+        ActivityLifecycleMonitorRegistry.getInstance().addLifecycleCallback(pages);
         AppTestRunner.tap(shadowOf(nm).getNotification(11), 0);
         assertTrue(AppTestRunner.await(() -> !opened.isEmpty(), 10000));
+        ActivityLifecycleMonitorRegistry.getInstance().removeLifecycleCallback(pages);
         assertEquals("https://h5.push-service.example/page", opened.get(0));
         assertNull(shadowOf(nm).getNotification(11));
         // The APK message's download button downloads the app to an install intent.
         AppTestRunner.tap(shadowOf(nm).getNotification(13), R.id.st_push_notice_appdownloader_action);
-        assertTrue(AppTestRunner.await(() -> !AppTestRunner.outside().isEmpty(), 10000));
-        Intent install = AppTestRunner.outside().get(0);
+        // (After the system's permission dialog.)
+        assertTrue(AppTestRunner.await(() -> AppTestRunner.outside().size() == 2, 10000));
+        Intent install = AppTestRunner.outside().get(1);
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertTrue(install.getData().toString().endsWith("13.apk"));

@@ -14,6 +14,7 @@ import com.my.sdk.stpush.common.inner.PushSettings;
 import com.my.sdk.stpush.open.STIntentService;
 import com.my.sdk.stpush.open.message.STPenetrateMessage;
 import com.my.sdk.stpush.support.FCMMessageService;
+import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,10 +38,8 @@ public class FcmTokenTest {
 
     private static List<LocalServer.Request> pushRequests() {
         List<LocalServer.Request> push = new ArrayList<>();
-        synchronized (LocalServer.requests()) {
-            for (LocalServer.Request r : LocalServer.requests()) {
-                if (r.path.startsWith("/client/") || r.path.startsWith("/stat_log/") || r.path.startsWith("/api/")) push.add(r);
-            }
+        for (LocalServer.Request r : LocalServer.requests()) {
+            if (r.path.startsWith("/client/") || r.path.startsWith("/stat_log/") || r.path.startsWith("/api/")) push.add(r);
         }
         return push;
     }
@@ -69,6 +68,8 @@ public class FcmTokenTest {
         PendingIntent.getActivity(app, 0, click, PendingIntent.FLAG_IMMUTABLE).send();
         assertTrue(AppTestRunner.await(() -> transmitted().isPresent(), 10000));
         assertTrue(transmitted().get().isFormThirdPlatform());
+        // The app opens the game, which gets the message's extra.
+        assertTrue(AppTestRunner.await(() -> UnityPlayer.SENT.toString().contains("SDKManager.OpenUnityPage({\"page\":\"shop\"})"), 5000));
     }
 
     private static Optional<STPenetrateMessage> transmitted() {
