@@ -5,9 +5,8 @@ package com.unity3d.player;
 
 import android.app.Activity;
 
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class UnityPlayer {
 
@@ -32,8 +31,8 @@ public class UnityPlayer {
         }
     }
 
-    /** Every message sent so far, oldest first. Callers come from several threads. */
-    public static final List<Message> SENT = Collections.synchronizedList(new ArrayList<Message>());
+    /** Every message sent so far, oldest first. Callers come from several threads; readers iterate over a copy. */
+    public static final List<Message> SENT = new CopyOnWriteArrayList<>();
 
     public static void UnitySendMessage(String gameObject, String method, String payload) {
         Message message = new Message(gameObject, method, payload);

@@ -28,10 +28,8 @@ public class BridgeLoginPayTest {
 
     static List<String> sent(String method) {
         List<String> payloads = new ArrayList<>();
-        synchronized (UnityPlayer.SENT) {
-            for (UnityPlayer.Message m : UnityPlayer.SENT) {
-                if (m.method.equals(method)) payloads.add(m.payload);
-            }
+        for (UnityPlayer.Message m : UnityPlayer.SENT) {
+            if (m.method.equals(method)) payloads.add(m.payload);
         }
         return payloads;
     }

@@ -24,7 +24,7 @@ public class GameUpdateTest {
 
     static List<JSONObject> progress() throws Exception {
         List<JSONObject> sent = new ArrayList<>();
-        for (UnityPlayer.Message m : new ArrayList<>(UnityPlayer.SENT)) {
+        for (UnityPlayer.Message m : UnityPlayer.SENT) {
             if (m.method.equals("DownloadAppProgress")) sent.add(new JSONObject(m.payload));
         }
         return sent;

@@ -2,20 +2,20 @@ package com.cyvora.mnjt.web;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.android.billingclient.api.PaidStore;
 import com.cyvora.mnjt.AppTestRunner;
+import com.cyvora.mnjt.LoginManager;
 import com.cyvora.mnjt.MainActivity;
 import com.cyvora.mnjt.PayManager;
 import com.cyvora.mnjt.R;
@@ -24,14 +24,13 @@ import com.cyvora.mnjt.UnityJavaProxy;
 import com.cyvora.mnjt.web.loadhintimpl.LoadLayout;
 import com.cyvora.mnjt.web.loadhintimpl.loadcallback.ErrorCallback;
 import com.cyvora.mnjt.web.ui.WebNewsSimpleActivity;
-import com.cyvora.zydnt.notify.NotifyManager;
+import com.meltafen.SdkScreens;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -40,8 +39,8 @@ import java.util.List;
 import localserver.LocalServer;
 
 /**
- * U12: the game opens a web page in the H5 screen, and the page's script calls the native bridge;
- * then the rules these rest on: requestServer's encoding choice and the error overlay's states.
+ * U12: the game opens a web page in the H5 screen, and the page's script calls the native bridge
+ * (requestServer in each encoding the page asks, a paid order); then the error overlay's states.
  */
 @RunWith(AppTestRunner.class)
 public class H5PageTest {
@@ -91,9 +90,14 @@ public class H5PageTest {
     }
 
     @Test
+    @Config(shadows = PaidStore.class)
     public void thePagesScriptCallsTheBridge() throws Exception {
         WebNewsSimpleActivity activity = openPage();
 
+        // The game's page has no title bar until its script shows it.
+        assertEquals(View.GONE, activity.findViewById(R.id.title_bar).getVisibility());
+        assertEquals("{\"status\":1}", call("updateTitleVisibility", "{\"isShow\":\"1\"}"));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.title_bar).getVisibility());
         assertEquals("{\"status\":1}", call("updatePageTitle", "{\"page_title\":\"Event\"}"));
         assertEquals("Event", ((TextView) activity.findViewById(R.id.tv_title_content)).getText().toString());
         assertEquals(1, new JSONObject(call("getCommonParams", "{}")).getInt("status"));
@@ -109,21 +113,30 @@ public class H5PageTest {
         AppTestRunner.await(() -> answer(configStub) != null, 2000);
         assertEquals("{\"status\":1,\"data\":\"acid9\"}", answer(configStub));
 
-        // A server request of the page, answered through the app's HTTP stack.
-        JSONObject reply = new JSONObject(call("requestServer", "{\"url\":\"" + API + "\",\"method\":\"post\",\"param\":\"{\\\"actId\\\":\\\"7\\\"}\"}"));
-        assertEquals(1, reply.getInt("status"));
-        assertEquals("7", reply.getJSONObject("data").getJSONObject("data").getString("actId"));
+        // Server requests of the page, answered through the app's HTTP stack in the encoding the page
+        // asks; needParam "1": the whole map goes again, as JSON, under "param".
+        String[][] cases = {{"1", "java_bp_sign"}, {"2", "php"}, {"", "java_base64"}};
+        for (String[] c : cases) {
+            JSONObject reply = new JSONObject(call("requestServer", "{\"url\":\"" + API + "\",\"method\":\"post\",\"encryptType\":\""
+                    + c[0] + "\",\"needParam\":\"1\",\"param\":\"{\\\"actId\\\":\\\"7\\\"}\"}"));
+            assertEquals(1, reply.getInt("status"));
+            assertEquals(c[1], reply.getJSONObject("data").getString("encryptType"));
+            JSONObject sent = reply.getJSONObject("data").getJSONObject("data");
+            assertEquals("7", sent.getString("actId"));
+            assertEquals("7", new JSONObject(sent.getString("param")).getString("actId"));
+        }
 
-        // Pay: the app's pay flow runs as an H5 order; the store answers unpaid, so the page waits.
+        // Pay, once the player has logged in as a guest: the app's pay flow runs as an H5 order; the
+        // store takes the payment, and the page hears of it.
+        LoginManager.Openlogin("{\"bindType\":\"1\",\"loginType\":\"\"}");
+        SdkScreens.click(activity, "btnGuestLogin");
+        assertTrue(AppTestRunner.await(() -> UnityPlayer.SENT.stream().anyMatch(m -> m.method.equals("loginSuccess")), 10000));
         UnityBridgingJava.MNJTPayDomain("https://pay.example");
-        UnityPlayer.SENT.clear();
-        String payStub = send("launchPayWindow", "{\"roleId\":\"r1\",\"areaid\":\"1\",\"productId\":\"gem_60\"}");
-        assertTrue(AppTestRunner.await(() -> UnityPlayer.SENT.stream().anyMatch(m -> m.method.equals("payFailedCallBack")), 10000));
+        String payStub = send("launchPayWindow", "{\"commodityId\":20187,\"roleId\":\"r1\",\"areaid\":\"1\"}");
+        assertTrue(AppTestRunner.await(() -> answer(payStub) != null, 15000));
+        assertEquals("{\"status\":1}", answer(payStub));
         assertTrue(PayManager.H5Pay);
         assertTrue(LocalServer.requests().stream().anyMatch(r -> r.path.endsWith("/pay/v2/payBefore")));
-        assertNull(answer(payStub));
-        NotifyManager.getNotifyManager().notifyChange(24);
-        assertEquals("{\"status\":1}", answer(payStub));
 
         // Back: forbidden by the page, then a step back with no history closes the screen.
         assertEquals("{\"status\":1}", call("forceForbidBack", "{\"is_force_forbid_back\":\"1\"}"));
@@ -131,20 +144,6 @@ public class H5PageTest {
         assertFalse(activity.isFinishing());
         call("goBack", "{}");
         assertTrue(activity.isFinishing());
-    }
-
-    @Test
-    public void requestServerEncodesAsThePageAsks() throws Exception {
-        openPage();
-        String[][] cases = {{"1", "java_bp_sign"}, {"2", "php"}, {"", "java_base64"}};
-        for (String[] c : cases) {
-            JSONObject reply = new JSONObject(call("requestServer", "{\"url\":\"" + API + "\",\"method\":\"post\",\"encryptType\":\""
-                    + c[0] + "\",\"needParam\":\"1\",\"param\":\"{\\\"actId\\\":\\\"7\\\"}\"}"));
-            assertEquals(c[1], reply.getJSONObject("data").getString("encryptType"));
-            // needParam "1": the whole map goes again, as JSON, under "param".
-            JSONObject sent = reply.getJSONObject("data").getJSONObject("data");
-            assertEquals("7", new JSONObject(sent.getString("param")).getString("actId"));
-        }
     }
 
     @Test
@@ -170,10 +169,12 @@ public class H5PageTest {
         assertEquals(View.GONE, overlay.getVisibility());
     }
 
-    private WebNewsSimpleActivity openPage() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebNewsSimpleActivity.class)
-                .putExtra("URL", PAGE).putExtra("SHOW_TITLE_LAYOUT", true);
-        WebNewsSimpleActivity activity = Robolectric.buildActivity(WebNewsSimpleActivity.class, intent).setup().get();
+    /** The game opens the page, as in the first test. */
+    private WebNewsSimpleActivity openPage() throws InterruptedException {
+        AppTestRunner.launch();
+        UnityBridgingJava.openH5Page(PAGE);
+        assertTrue(AppTestRunner.await(() -> AppTestRunner.top() instanceof WebNewsSimpleActivity, 5000));
+        WebNewsSimpleActivity activity = (WebNewsSimpleActivity) AppTestRunner.top();
         webView = activity.findViewById(R.id.dWebView);
         return activity;
     }

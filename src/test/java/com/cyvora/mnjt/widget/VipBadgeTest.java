@@ -1,27 +1,23 @@
 package com.cyvora.mnjt.widget;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.os.Looper;
 import android.view.ViewGroup;
 
 import com.cyvora.mnjt.AppTestRunner;
-import com.cyvora.mnjt.MainActivity;
+import com.cyvora.mnjt.LoginManager;
 import com.cyvora.mnjt.qqapi.QQEntryActivity;
 import com.cyvora.zydnt.util.SharedPreferencesUtils;
+import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-
-import java.time.Duration;
+import org.robolectric.shadows.ShadowDialog;
 
 import localserver.UpdateVipEndpoints;
 
@@ -33,7 +29,8 @@ public class VipBadgeTest {
     public static class AdActivity extends Activity {
     }
 
-    private static VipLabel badge(Activity activity) {
+    /** The badge over the activity's content, or null. */
+    static VipLabel badge(Activity activity) {
         ViewGroup content = activity.findViewById(android.R.id.content);
         for (int i = 0; i < content.getChildCount(); i++) {
             if (content.getChildAt(i) instanceof VipLabel) return (VipLabel) content.getChildAt(i);
@@ -44,19 +41,22 @@ public class VipBadgeTest {
     @Test
     public void badgeOverAdScreenOpensVipPage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        Robolectric.buildActivity(MainActivity.class).setup();
+        AppTestRunner.launch();
+        LoginManager.DeviceLogin("{}");
+        assertTrue(AppTestRunner.await(() -> UnityPlayer.SENT.stream().anyMatch(m -> m.method.equals("loginSuccess")), 10000));
         UpdateVipEndpoints.VIP_ENTRANCE_OFF.add("com.okgame.wdbzn.gp");
 
+        // The ad SDK opens its screen: the badge shows over it.
         Activity ad = Robolectric.buildActivity(AdActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-        assertNotNull(badge(ad));
+        assertTrue(AppTestRunner.await(() -> badge(ad) != null, 5000));
         // The switch is refreshed for the next ad screen: the cloud control turns it off here.
         assertTrue(AppTestRunner.await(() -> "0".equals(SharedPreferencesUtils.getParam(app, "vipSupEntranceOn", "1")), 5000));
         badge(ad).performClick();
-        assertEquals(QQEntryActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(AppTestRunner.await(() -> AppTestRunner.top() instanceof QQEntryActivity, 5000));
+        assertTrue(ShadowDialog.getLatestDialog() instanceof SubscribeDialog && ShadowDialog.getLatestDialog().isShowing());
 
         Activity next = Robolectric.buildActivity(AdActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        AppTestRunner.await(() -> false, 600);
         assertNull(badge(next));
     }
 }

@@ -115,7 +115,8 @@ public class WebNewsSimpleActivity extends BaseActivity<WebNewsSimplePresenter> 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (!getIntent().getBooleanExtra(OPENED_BY_PAGE, false)) {
+        // A page recreated (turned) is not closed.
+        if (!isChangingConfigurations() && !getIntent().getBooleanExtra(OPENED_BY_PAGE, false)) {
             NotifyManager.getNotifyManager().notifyChange(CODE_H5_PAGE_CLOSED);
         }
     }

@@ -4,19 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-
+import com.android.billingclient.api.PaidStore;
 import com.cyvora.mnjt.AppTestRunner;
+import com.cyvora.mnjt.LoginManager;
+import com.cyvora.mnjt.MainActivity;
+import com.cyvora.mnjt.UnityBridgingJava;
 import com.cyvora.mnjt.web.presenter.WebNewsSimplePresenter;
 import com.cyvora.mnjt.web.ui.WebNewsSimpleActivity;
-import com.cyvora.zydnt.notify.NotifyManager;
+import com.meltafen.SdkScreens;
+import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,28 +30,43 @@ import java.util.List;
 @RunWith(AppTestRunner.class)
 public class BeamAppCompatActivityTest {
 
+    private static final String PAGE = "https://h5host.example/event/index.html";
+
     @Test
-    public void theH5ScreensPresenterFollowsItsActivity() {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebNewsSimpleActivity.class)
-                .putExtra("URL", "https://h5host.example/event/index.html");
-        ActivityController<WebNewsSimpleActivity> page = Robolectric.buildActivity(WebNewsSimpleActivity.class, intent).setup();
-        WebNewsSimplePresenter first = page.get().getPresenter();
-        assertSame(page.get(), first.getView());
+    @Config(shadows = PaidStore.class)
+    public void theH5ScreensPresenterFollowsItsActivity() throws Exception {
+        AppTestRunner.launch();
+        UnityBridgingJava.openH5Page(PAGE);
+        assertTrue(AppTestRunner.await(() -> AppTestRunner.top() instanceof WebNewsSimpleActivity, 5000));
+        WebNewsSimpleActivity page = (WebNewsSimpleActivity) AppTestRunner.top();
+        WebNewsSimplePresenter first = page.getPresenter();
+        assertSame(page, first.getView());
         List<String> paid = new ArrayList<>();
         first.setOuterCallback(data -> paid.add("first"));
 
         page.recreate();
-        WebNewsSimplePresenter second = page.get().getPresenter();
+        assertTrue(AppTestRunner.await(() -> AppTestRunner.top() != page, 2000));
+        WebNewsSimpleActivity again = (WebNewsSimpleActivity) AppTestRunner.top();
+        WebNewsSimplePresenter second = again.getPresenter();
         assertNotSame(first, second);
-        assertSame(page.get(), second.getView());
+        assertSame(again, second.getView());
         second.setOuterCallback(data -> paid.add("second"));
-        // Pay success (code 24) reaches only the live presenter.
-        NotifyManager.getNotifyManager().notifyChange(24);
-        assertEquals(List.of("second"), paid);
+        // Recreated, the page is still open: the game is not told of a close.
+        assertTrue(UnityPlayer.SENT.stream().noneMatch(m -> m.method.equals("closeH5PageCallback")));
 
-        page.pause().stop().destroy();
-        assertNull(page.get().getPresenter());
-        NotifyManager.getNotifyManager().notifyChange(24);
-        assertEquals(List.of("second"), paid);
+        again.finish();
+        assertTrue(AppTestRunner.await(() -> AppTestRunner.top() instanceof MainActivity, 2000));
+        assertNull(again.getPresenter());
+
+        // A paid order of the next page (code 24 from the pay flow) reaches only its live presenter.
+        LoginManager.Openlogin("{\"bindType\":\"1\",\"loginType\":\"\"}");
+        SdkScreens.click(AppTestRunner.top(), "btnGuestLogin");
+        assertTrue(AppTestRunner.await(() -> UnityPlayer.SENT.stream().anyMatch(m -> m.method.equals("loginSuccess")), 10000));
+        UnityBridgingJava.MNJTPayDomain("https://pay.example");
+        UnityBridgingJava.openH5Page(PAGE);
+        assertTrue(AppTestRunner.await(() -> AppTestRunner.top() instanceof WebNewsSimpleActivity, 5000));
+        ((WebNewsSimpleActivity) AppTestRunner.top()).startH5Pay("{\"commodityId\":20187,\"roleId\":\"r1\",\"areaid\":\"1\"}", data -> paid.add("live"));
+        assertTrue(AppTestRunner.await(() -> !paid.isEmpty(), 15000));
+        assertEquals(List.of("live"), paid);
     }
 }
