@@ -255,11 +255,14 @@ public class AppTestRunner extends RobolectricTestRunner {
                 ServiceController<? extends Service> running = info == null ? null : SERVICES.remove(info.serviceInfo.name);
                 if (running != null) running.destroy();
             }
-            while ((intent = shadowOf(app).getNextStartedActivity()) != null) {
+            // The activities started meanwhile, oldest first (the shadow hands them out newest first;
+            // its list of bare intents, filled first by a thread that starts one, is not read).
+            List<ShadowActivity.IntentForResult> starts = new ArrayList<>();
+            ShadowActivity.IntentForResult started;
+            while ((started = shadowOf(app).getNextStartedActivityForResult()) != null) starts.add(0, started);
+            for (ShadowActivity.IntentForResult start : starts) {
                 busy = true;
-                ShadowActivity.IntentForResult started;
-                do started = shadowOf(app).getNextStartedActivityForResult(); while (started.intent != intent);
-                startActivity(app, intent, started.requestCode);
+                startActivity(app, start.intent, start.requestCode);
             }
             busy |= endFinished();
         }
