@@ -26,7 +26,8 @@ public class PushSocketStartTest {
         // answer to the login starts the heartbeat: an empty pulse frame.
         assertEquals(MessageCodes.typePulse, PushSocketServer.frames().get(0).cmd);
         assertEquals(cid, new JSONObject(PushSocketServer.frames().get(0).body).getString("clientid"));
-        assertTrue(PushSocketServer.frames().stream().anyMatch(f -> f.cmd == MessageCodes.typeOffline && f.body.contains("\"clientid\":\"" + cid + "\"")));
+        assertTrue(AppTestRunner.await(() -> PushSocketServer.frames().stream()
+                .anyMatch(f -> f.cmd == MessageCodes.typeOffline && f.body.contains("\"clientid\":\"" + cid + "\"")), 5000));
         assertTrue(AppTestRunner.await(() -> PushSocketServer.frames().stream()
                 .anyMatch(f -> f.cmd == MessageCodes.typePulse && f.body.isEmpty()), 5000));
         PushSocketServer.send(cid, "{\"i\":\"m-live\",\"t\":\"T\",\"d\":\"D\",\"th\":2,\"p\":\"{\\\"title\\\":\\\"Hi\\\"}\"}");
