@@ -43,7 +43,7 @@ public class PushStatisticsTest {
 
         // A pass-through message: received (1) by the SDK, shown (2) by the app.
         PushSocketServer.send(cid, "{\"i\":\"pm-1\",\"th\":\"2\",\"p\":{\"title\":\"Sale\",\"content\":\"Today\",\"extra\":{}}}");
-        assertTrue(AppTestRunner.await(() -> PushServices.reported("2").contains("pm-1"), 15000));
+        assertTrue(AppTestRunner.await(() -> PushServices.reported("2").contains("pm-1") && PushServices.reported("1").contains("pm-1"), 15000));
         assertEquals(1, PushServices.reported("1").stream().filter("pm-1"::equals).count());
         // A tapped FCM message opens the game: clicked (3).
         Intent click = new Intent("com.my.sdk.stpush.action.fcm_click").setPackage(app.getPackageName())
