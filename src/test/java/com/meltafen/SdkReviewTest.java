@@ -8,23 +8,18 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.cyvora.mnjt.AppTestRunner;
+import com.cyvora.mnjt.BridgeLoginPayTest;
 import com.cyvora.mnjt.UnityBridgingJava;
-import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
-import java.util.stream.Collectors;
 
 /** U16, M5: the game's store rating opens the store page through the SDK's prompt, then waits out its interval. */
 @RunWith(AppTestRunner.class)
 public class SdkReviewTest {
-
-    private static List<String> answers() {
-        return UnityPlayer.SENT.stream().filter(m -> m.method.equals("GameStoreRatingCallBack")).map(m -> m.payload).collect(Collectors.toList());
-    }
 
     @Test
     public void reviewOpensTheStoreOnceAnInterval() throws Exception {
@@ -32,14 +27,14 @@ public class SdkReviewTest {
         UnityBridgingJava.GameStoreRating();
         AppTestRunner.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5000);
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertTrue(AppTestRunner.await(() -> !answers().isEmpty() && !AppTestRunner.outside().isEmpty(), 3000));
-        assertEquals(List.of("{\"status\":\"0\"}"), answers());
+        assertTrue(AppTestRunner.await(() -> !BridgeLoginPayTest.sent("GameStoreRatingCallBack").isEmpty() && !AppTestRunner.outside().isEmpty(), 3000));
+        assertEquals(List.of("{\"status\":\"0\"}"), BridgeLoginPayTest.sent("GameStoreRatingCallBack"));
         Intent store = AppTestRunner.outside().get(0);
         assertEquals("com.android.vending", store.getPackage());
         assertEquals("market://details?id=" + pkg, store.getDataString());
 
         // Within the interval the prompt is not shown again: the game is told so.
         UnityBridgingJava.GameStoreRating();
-        assertEquals(List.of("{\"status\":\"0\"}", "{\"status\":\"-1\"}"), answers());
+        assertEquals(List.of("{\"status\":\"0\"}", "{\"status\":\"-1\"}"), BridgeLoginPayTest.sent("GameStoreRatingCallBack"));
     }
 }

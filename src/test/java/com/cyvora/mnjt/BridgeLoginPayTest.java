@@ -26,7 +26,8 @@ import localserver.LocalServer;
 @RunWith(AppTestRunner.class)
 public class BridgeLoginPayTest {
 
-    static List<String> sent(String method) {
+    /** The payloads of the game's messages of this method, oldest first. */
+    public static List<String> sent(String method) {
         List<String> payloads = new ArrayList<>();
         for (UnityPlayer.Message m : UnityPlayer.SENT) {
             if (m.method.equals(method)) payloads.add(m.payload);

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.android.billingclient.api.PaidStore;
 import com.cyvora.mnjt.AppTestRunner;
+import com.cyvora.mnjt.BridgeLoginPayTest;
 import com.cyvora.mnjt.LoginManager;
 import com.cyvora.mnjt.MainActivity;
 import com.cyvora.mnjt.PayManager;
@@ -130,7 +131,7 @@ public class H5PageTest {
         // store takes the payment, and the page hears of it.
         LoginManager.Openlogin("{\"bindType\":\"1\",\"loginType\":\"\"}");
         SdkScreens.click(activity, "btnGuestLogin");
-        assertTrue(AppTestRunner.await(() -> UnityPlayer.SENT.stream().anyMatch(m -> m.method.equals("loginSuccess")), 10000));
+        assertTrue(AppTestRunner.await(() -> !BridgeLoginPayTest.sent("loginSuccess").isEmpty(), 10000));
         UnityBridgingJava.MNJTPayDomain("https://pay.example");
         String payStub = send("launchPayWindow", "{\"commodityId\":20187,\"roleId\":\"r1\",\"areaid\":\"1\"}");
         assertTrue(AppTestRunner.await(() -> answer(payStub) != null, 15000));

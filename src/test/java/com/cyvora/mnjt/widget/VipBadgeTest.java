@@ -8,10 +8,10 @@ import android.app.Application;
 import android.view.ViewGroup;
 
 import com.cyvora.mnjt.AppTestRunner;
+import com.cyvora.mnjt.BridgeLoginPayTest;
 import com.cyvora.mnjt.LoginManager;
 import com.cyvora.mnjt.qqapi.QQEntryActivity;
 import com.cyvora.zydnt.util.SharedPreferencesUtils;
-import com.unity3d.player.UnityPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,7 +43,7 @@ public class VipBadgeTest {
         Application app = RuntimeEnvironment.getApplication();
         AppTestRunner.launch();
         LoginManager.DeviceLogin("{}");
-        assertTrue(AppTestRunner.await(() -> UnityPlayer.SENT.stream().anyMatch(m -> m.method.equals("loginSuccess")), 10000));
+        assertTrue(AppTestRunner.await(() -> !BridgeLoginPayTest.sent("loginSuccess").isEmpty(), 10000));
         UpdateVipEndpoints.VIP_ENTRANCE_OFF.add("com.okgame.wdbzn.gp");
 
         // The ad SDK opens its screen: the badge shows over it.

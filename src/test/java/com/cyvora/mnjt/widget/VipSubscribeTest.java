@@ -14,12 +14,12 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyvora.mnjt.AppTestRunner;
+import com.cyvora.mnjt.BridgeLoginPayTest;
 import com.cyvora.mnjt.LoginManager;
 import com.cyvora.mnjt.R;
 import com.cyvora.mnjt.UnityBridgingJava;
 import com.cyvora.mnjt.login.phone.LoginActivity;
 import com.cyvora.mnjt.qqapi.QQEntryActivity;
-import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -79,7 +79,7 @@ public class VipSubscribeTest {
     public void guestBindsThenOrders() throws Exception {
         AppTestRunner.launch();
         LoginManager.DeviceLogin("{}");
-        assertTrue(AppTestRunner.await(() -> UnityPlayer.SENT.stream().anyMatch(m -> m.method.equals("loginSuccess")), 10000));
+        assertTrue(AppTestRunner.await(() -> !BridgeLoginPayTest.sent("loginSuccess").isEmpty(), 10000));
         UnityBridgingJava.MNJTPayDomain("https://pay.example");
         UnityBridgingJava.vipPageParams(PAGE);
 

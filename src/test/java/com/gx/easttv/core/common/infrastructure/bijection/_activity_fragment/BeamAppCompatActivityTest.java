@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.android.billingclient.api.PaidStore;
 import com.cyvora.mnjt.AppTestRunner;
+import com.cyvora.mnjt.BridgeLoginPayTest;
 import com.cyvora.mnjt.LoginManager;
 import com.cyvora.mnjt.MainActivity;
 import com.cyvora.mnjt.UnityBridgingJava;
@@ -61,7 +62,7 @@ public class BeamAppCompatActivityTest {
         // A paid order of the next page (code 24 from the pay flow) reaches only its live presenter.
         LoginManager.Openlogin("{\"bindType\":\"1\",\"loginType\":\"\"}");
         SdkScreens.click(AppTestRunner.top(), "btnGuestLogin");
-        assertTrue(AppTestRunner.await(() -> UnityPlayer.SENT.stream().anyMatch(m -> m.method.equals("loginSuccess")), 10000));
+        assertTrue(AppTestRunner.await(() -> !BridgeLoginPayTest.sent("loginSuccess").isEmpty(), 10000));
         UnityBridgingJava.MNJTPayDomain("https://pay.example");
         UnityBridgingJava.openH5Page(PAGE);
         assertTrue(AppTestRunner.await(() -> AppTestRunner.top() instanceof WebNewsSimpleActivity, 5000));
