@@ -237,7 +237,7 @@ public abstract class BaseRequestConfig {
      * @return 配置器
      */
     public BaseRequestConfig setWriteTimeout(long writeTimeout) {
-        if (retryCount > 0) {
+        if (writeTimeout > 0) {
             this.writeTimeout = writeTimeout;
         }
         return this;
@@ -307,7 +307,7 @@ public abstract class BaseRequestConfig {
      * @return 配置器
      */
     public BaseRequestConfig setReadTimeout(long readTimeout) {
-        if (retryCount > 0) {
+        if (readTimeout > 0) {
             this.readTimeout = readTimeout;
         }
         return this;
