@@ -14,7 +14,7 @@ public class GlobalConfig {
      * Single shared holder that mirrors AbstractSdkConfig's values, so all config objects in the
      * process write to it.
      */
-    private static GlobalConfig instance;
+    private static volatile GlobalConfig instance;
 
     /*===========================================变量===========================================*/
 

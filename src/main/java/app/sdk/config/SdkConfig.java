@@ -96,7 +96,7 @@ public class SdkConfig {
     private Printer printer2;
     private LogConfig logConfig2;
     //======================私有=====================
-    private static SdkConfig instance = null;
+    private static volatile SdkConfig instance = null;
 
     /*===========================================方法===========================================*/
     //======================私有=====================

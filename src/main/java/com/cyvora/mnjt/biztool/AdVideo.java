@@ -30,7 +30,7 @@ public class AdVideo {
 
     private AdVideo() {}
 
-    private static AdVideo INSTANCE;
+    private static volatile AdVideo INSTANCE;
 
     /**
      * Creates the shared instance on first call, checking again under the class lock so concurrent

@@ -20,7 +20,7 @@ public class BindManager {
     private BindManager() {
     }
 
-    private static BindManager instance;
+    private static volatile BindManager instance;
 
     public static BindManager getInstance() {
         if (instance == null) {

@@ -48,7 +48,7 @@ public class STPushManager implements IPushManager {
     private long lastDeleteTagTime;//标签删除
     private long lastQueryTagTime;//标签查询
 
-    private static STPushManager instance = null;
+    private static volatile STPushManager instance = null;
 
     public static STPushManager getInstance() {
         if (instance == null) {

@@ -13,7 +13,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public class StPushConfig {
 
-    private static StPushConfig mInstance;
+    private static volatile StPushConfig mInstance;
     private String isTourist, accid, channel, muid;
     /**
      * Holds the string "null" until parseConfig finds a non-empty app type id.

@@ -13,7 +13,7 @@ import org.json.JSONObject;
 
 public class ServerTs {
 
-    private static ServerTs INSTANCE;
+    private static volatile ServerTs INSTANCE;
 
     private ServerTs() {
     }

@@ -27,7 +27,7 @@ import java.util.Map;
  */
 public class PhoneManager {
     private static final String TAG = PhoneManager.class.getSimpleName();
-    private static PhoneManager instance;
+    private static volatile PhoneManager instance;
 
     private PhoneManager() {
     }

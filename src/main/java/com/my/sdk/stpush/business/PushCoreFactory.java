@@ -44,7 +44,7 @@ public class PushCoreFactory {
 	}
 	private PushCore core;
 	private final AtomicBoolean initialized = new AtomicBoolean(false);
-	private static PushCoreFactory instance;
+	private static volatile PushCoreFactory instance;
 	public static PushCoreFactory getInstance() {
 		if (instance == null) {
 			synchronized (PushCoreFactory.class) {

@@ -21,7 +21,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public class ServiceManager {
     private static final String TAG = "STLOG_STServiceManager ";
-    private static ServiceManager instance;
+    private static volatile ServiceManager instance;
     private PushCore core;
     private final AtomicBoolean started = new AtomicBoolean(false);
     private ServiceManager(){

@@ -16,7 +16,7 @@ import app.sdk.lib.base.util.ValueUtils;
 public class LifecycleRegistrar {
     static final String TAG = "b";
 
-    private static LifecycleRegistrar instance;
+    private static volatile LifecycleRegistrar instance;
 
     private final AtomicBoolean registered = new AtomicBoolean( false );
     private Application.ActivityLifecycleCallbacks lifecycleCallbacks;

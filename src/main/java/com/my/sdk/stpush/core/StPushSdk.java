@@ -11,7 +11,7 @@ import app.sdk.lib.base.util.ValueUtils;
  */
 public final class StPushSdk extends BasePushBuilder<StPushSdk> {
 
-    private static StPushSdk instance;
+    private static volatile StPushSdk instance;
 
     private StPushSdk() {
     }

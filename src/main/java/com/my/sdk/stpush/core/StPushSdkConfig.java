@@ -15,7 +15,7 @@ public class StPushSdkConfig extends AbstractSdkConfig {
 
     //当前sdk版本号
     public static final int SDK_VERSION_CODE = 15;
-    private static StPushSdkConfig instance;
+    private static volatile StPushSdkConfig instance;
 
     public static boolean logEnabled = false;
 

@@ -51,7 +51,7 @@ public class PushSocketManager {
     private OkSocketOptions socketOptions;
     private SocketActionAdapter listener;
 
-    private static PushSocketManager instance;
+    private static volatile PushSocketManager instance;
     private String startKey;
     private final int maxRetry = 3;
     private int retryCount = 0;

@@ -18,7 +18,7 @@ public class AdPlusPushManager implements IGTPushManager {
      */
     private IGTPushManager delegate;
 
-    private static AdPlusPushManager instance;
+    private static volatile AdPlusPushManager instance;
 
     AtomicBoolean initialized = new AtomicBoolean(false);
 

@@ -19,7 +19,7 @@ public class ThirdPushDelegate implements IThirdPushManager {
     private static final String TAG = "STLOG_ThirdPushManager ";
     private IThirdPushManager delegate;
 
-    private static ThirdPushDelegate instance;
+    private static volatile ThirdPushDelegate instance;
 
     /**
      * Set only after a platform manager is found and initialized.

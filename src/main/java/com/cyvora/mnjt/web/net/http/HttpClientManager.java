@@ -7,7 +7,7 @@ import java.util.Map;
 
 public class HttpClientManager {
 
-    private static HttpClientManager singleObj;
+    private static volatile HttpClientManager singleObj;
 
     private HttpClientManager() {
 

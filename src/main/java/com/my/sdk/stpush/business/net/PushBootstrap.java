@@ -26,7 +26,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class PushBootstrap {
 
     private Context appContext;
-    private static PushBootstrap instance;
+    private static volatile PushBootstrap instance;
 
     /**
      * Starts true. The first start() that passes the context and main-process checks flips it to

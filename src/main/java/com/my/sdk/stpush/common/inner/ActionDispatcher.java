@@ -17,7 +17,7 @@ import com.my.sdk.stpush.support.ThirdMsgManager;
  */
 final class ActionDispatcher {
 
-    private static ActionDispatcher instance;
+    private static volatile ActionDispatcher instance;
 
     private ActionDispatcher() {
     }

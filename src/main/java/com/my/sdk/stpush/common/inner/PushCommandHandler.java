@@ -251,7 +251,7 @@ final class PushCommandHandler {
     });
   }
 
-  private static PushCommandHandler instance = null;
+  private static volatile PushCommandHandler instance = null;
 
   public static PushCommandHandler getInstance() {
     if (instance == null) {
