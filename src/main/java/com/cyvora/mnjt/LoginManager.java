@@ -172,8 +172,10 @@ public class LoginManager {
             });
 
         } catch (Exception e) {
-            // Malformed JSON is only printed here, and no callback reaches Unity.
+            // Malformed JSON is reported to Unity as a login error.
             e.printStackTrace();
+            AndroidCallUnity.LoginCall.loginError(LoginModel.getInstance().createErrorJsonStr("-1",
+                    "json数据错误", "1"));
         }
     }
 
@@ -325,12 +327,14 @@ public class LoginManager {
                     // usertype replaces it.
                     String usertype = AccountManager.getInstance().getUserType();//绑定返回 避免空
 
-                    // A null info list throws inside the try and is only printed, so Unity gets no
-                    // reply.
-                    for (User.InfoBean infoBean : infos) {
-                        if (infoBean != null && !TextUtils.isEmpty(infoBean.getUsertype())) {
-                            usertype = infoBean.getUsertype();
-                            break;
+                    // An empty info list arrives as null (the callback reads "[]" as null) and
+                    // keeps the stored usertype.
+                    if (infos != null) {
+                        for (User.InfoBean infoBean : infos) {
+                            if (infoBean != null && !TextUtils.isEmpty(infoBean.getUsertype())) {
+                                usertype = infoBean.getUsertype();
+                                break;
+                            }
                         }
                     }
 
@@ -338,12 +342,14 @@ public class LoginManager {
                     JSONObject object = LoginModel.getInstance().createJSONToGame("1");
                     if (!TextUtils.isEmpty(params)) {
                         // Non-empty params must be a JSON object; otherwise the exception is
-                        // caught and loginSuccess is never sent.
+                        // caught and the game gets loginError instead of loginSuccess.
                         object.put("gameparam", new JSONObject(params));
                     }
                     AndroidCallUnity.LoginCall.loginSuccess(object.toString());
                 } catch (Exception e) {
                     e.printStackTrace();
+                    AndroidCallUnity.LoginCall.loginError(LoginModel.getInstance().createErrorJsonStr("-1",
+                            "json数据错误", "1"));
                 }
             }
 
