@@ -47,8 +47,8 @@ public class PayManager {
      */
     public static String payjson;
     /**
-     * Set on every order() call and read when success is reported, so a newer order overwrites the
-     * flag for an older one still in progress.
+     * Set on every order() call; read when success is reported for an order that payH5Map does
+     * not know.
      */
     public static boolean H5Pay;
 
@@ -178,6 +178,7 @@ public class PayManager {
         // Stored before the SDK call so that its success callback can find the order data.
         payjson = new Gson().toJson(orderInfo);
         payJsonMap.put(orderId, payjson);
+        payH5Map.put(orderId, "h5".equals(orderReqParams.get("from")));
         Activity activity = AppStateUtils.getTopActivity();
         // Falls back to MainActivity.instance when no top activity is tracked.
         if (activity == null) activity = MainActivity.instance;
@@ -195,8 +196,10 @@ public class PayManager {
                         if (!TextUtils.equals(orderId, s1)) {
                             //订单号错乱时，清除所有数据
                             payJsonMap.clear();
+                            payH5Map.clear();
                         } else if (payJsonMap != null && payJsonMap.size() > 15) {
                             payJsonMap.clear();
+                            payH5Map.clear();
                         }
                     }
 
@@ -219,6 +222,11 @@ public class PayManager {
      * newer order replaced payjson.
      */
     private static Map<String, String> payJsonMap = new ConcurrentHashMap<>();
+
+    /**
+     * Order id to whether that order came from H5.
+     */
+    private static Map<String, Boolean> payH5Map = new ConcurrentHashMap<>();
 
     static class wxPayClass {
         public static final String AppId = "YOUR_WECHAT_APP_ID";
@@ -342,6 +350,7 @@ public class PayManager {
             try {
                 org.json.JSONObject json = new org.json.JSONObject();
                 String tmpPayJosn = "";
+                boolean h5 = H5Pay;
                 // The map is used only when an id is given; an unknown id falls back to the latest
                 // payjson.
                 if (TextUtils.isEmpty(payOrderId) || payJsonMap == null) {
@@ -349,16 +358,18 @@ public class PayManager {
                 } else {
                     tmpPayJosn = payJsonMap.get(payOrderId);
                     if (TextUtils.isEmpty(tmpPayJosn)) tmpPayJosn = payjson;
+                    Boolean orderH5 = payH5Map.get(payOrderId);
+                    if (orderH5 != null) h5 = orderH5;
                 }
                 json.put("data", new org.json.JSONObject(tmpPayJosn));
-                json.put("from", H5Pay ? "h5" : "");
+                json.put("from", h5 ? "h5" : "");
 
                 String payJsonStr = json.toString();
                 LG.i("pay===", "callbackUnityPaySuccess:" + payJsonStr);
 
                 UnityPlayer.UnitySendMessage("SDKManager", "paySuccessCallBack", payJsonStr);
 
-                if (H5Pay) {
+                if (h5) {
                     NotifyManager.getNotifyManager().notifyChange(24);
                 }
             } catch (Exception e) {
