@@ -195,7 +195,11 @@ public final class UnionApplication extends SDKApp implements NetChangerListener
             return "";
         }
         TelephonyManager tm = (TelephonyManager) mainActivity.getSystemService(Context.TELEPHONY_SERVICE);
-        return tm.getDeviceId();
+        try {
+            return tm.getDeviceId();
+        } catch (SecurityException e) {
+            return "";
+        }
     }
 
 
