@@ -325,8 +325,10 @@ public class UnityBridgingJava {
                     json.put("overTime", Integer.parseInt(antiAddictionMsg.getOverTime()));
                     json.put("totalTime", String.valueOf(antiAddictionMsg.getTotalTime()));
                     json.put("onlineTime", String.valueOf(antiAddictionMsg.getOnlineTime()));
-                    json.put("historyaccid", user.getHistoryaccid());
-                    json.put("historyusertype", user.getHistoryusertype());
+                    if (user != null) {
+                        json.put("historyaccid", user.getHistoryaccid());
+                        json.put("historyusertype", user.getHistoryusertype());
+                    }
 
                     UnityPlayer.UnitySendMessage("SDKManager", "AntiAddictionListener", (json.toString()));
 
@@ -516,7 +518,7 @@ public class UnityBridgingJava {
                 signParams.put("token", AccountManager.getInstance().getToken());
                 result = new Gson().toJson(signParams);
             }
-        } catch (JSONException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
 
@@ -828,7 +830,9 @@ public class UnityBridgingJava {
                             final int count = item.getPingCount();
 
                             // 标记已开始ping
-                            sPinging.compareAndSet(false, true);
+                            if (!sPinging.compareAndSet(false, true)) {
+                                return;
+                            }
 
                             // The runnable runs once inline on the calling thread. Each later
                             // round is posted to the main handler after interval seconds, for
@@ -1061,7 +1065,14 @@ public class UnityBridgingJava {
 
                     usrInfoParams.put("istourist", AccountManager.getInstance().isVisitor() ? "1" : "0");
                     try {
-                        String userInfo = (String) usrInfoParams.get("userinfo");
+                        Object userInfoObj = usrInfoParams.get("userinfo");
+                        if (userInfoObj instanceof JSONObject) {
+                            JSONObject userInfoObject = (JSONObject) userInfoObj;
+                            if (Utils.isEmpty(userInfoObject.getString("usertype"))) {
+                                userInfoObject.put("usertype", AccountManager.getInstance().getUserType());
+                            }
+                        }
+                        String userInfo = userInfoObj instanceof String ? (String) userInfoObj : null;
                         if (!Utils.isEmpty(userInfo)) {
                             org.json.JSONObject userInfoJson = new org.json.JSONObject(userInfo);
                             String usertype = userInfoJson.optString("usertype");
