@@ -93,7 +93,13 @@ object AiHelper {
                 // The body must be a flat JSON object mapping area to server; each entry becomes
                 // one AreaServer, in the order Gson read them.
                 val type = object : TypeToken<Map<String, String>>() {}.type
-                val map: MutableMap<String, String> = Gson().fromJson(result, type)
+                val map: MutableMap<String, String> = try {
+                    Gson().fromJson<MutableMap<String, String>?>(result, type) ?: return
+                } catch (e: Exception) {
+                    LG.e("parse area server list failed: ${e.message}")
+                    ToastUtils.showToast(e.message)
+                    return
+                }
                 val list = ArrayList<AreaServer>()
                 for (entry in map) {
                     list.add(AreaServer(entry.key, entry.value.toString()))
