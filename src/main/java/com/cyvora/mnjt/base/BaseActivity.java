@@ -264,7 +264,7 @@ public abstract class BaseActivity<P extends PresenterWrapper> extends _BaseActi
 			return;
 
 		immersionBar.fitsSystemWindows(isFitsSystemWindows);
-		if (isFitsSystemWindows()) {
+		if (isFitsSystemWindows) {
 			immersionBar.statusBarColorInt(statusColor);
 		}
 		immersionBar.statusBarDarkFont(btnDarkFont).fullScreen(true).navigationBarEnable(false).init();
