@@ -60,8 +60,8 @@ public abstract class BaseFragment<ME extends BaseActivity, P extends PresenterW
 			else
 			{
 				int _value = annotation.value();
-				// The exception is caught below and only printed, so layoutResId keeps its earlier
-				// value.
+				// The exception is caught below and rethrown, so inflation never runs with an unset
+				// id.
 				if (_value == -1)
 					throw new Exception("请在您的Fragment的Class上注解：@Layout(你的layout资源id)");
 				layoutResId = _value;
@@ -69,7 +69,7 @@ public abstract class BaseFragment<ME extends BaseActivity, P extends PresenterW
 		}
 		catch (Exception pE)
 		{
-			pE.printStackTrace();
+			throw new IllegalStateException(pE.getMessage(), pE);
 		}
 
 		// An already inflated rootView is reused, but initViews/initDatas/setEvents still run
