@@ -78,11 +78,11 @@ public abstract class BaseRequestCallback_CJ<T> implements RequestCallback {
     }
 
     /**
-     * optInt coerces a string code such as "0" to 0, and a missing or non-numeric code also reads
-     * as 0, i.e. success.
+     * optInt coerces a string code such as "0" to 0, and a missing or null code also reads
+     * as 0, i.e. success, while a non-numeric code reads as failure.
      */
     public boolean isSuccess(JSONObject jsonObject) {
-        int code = jsonObject.optInt("code");
+        int code = jsonObject.isNull("code") ? 0 : jsonObject.optInt("code", -1);
         if (code == 0) {
             return true;
         }
