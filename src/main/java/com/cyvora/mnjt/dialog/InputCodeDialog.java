@@ -83,7 +83,7 @@ public class InputCodeDialog extends TheDialog {
             }
         });
         TheDialog smallestDp = setFullWidth().setGravity(Gravity.BOTTOM);
-        smallestDp.setCanceledOnTouchOutside(false);
+        smallestDp.setCanceledOnTouchOutside(canceledOnTouchOutside);
         setAnimation(0);
         View inflate = getLayoutInflater().inflate(R.layout.dialog_input_code, null);
         etInputCode = inflate.findViewById(R.id.etInputCode);
