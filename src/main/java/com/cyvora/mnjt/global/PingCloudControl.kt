@@ -48,10 +48,9 @@ object PingCloudControl {
         // request still gets that request's result.
         callback?.apply { mCallbacks.add(this) }
         // Only one request runs at a time. Later callers just wait on the list.
-        if (isRequesting.get()) {
+        if (!isRequesting.compareAndSet(false, true)) {
             return
         }
-        isRequesting.compareAndSet(false, true)
         MopHttp.postBpSignWrapperParam("https://gtw.example/gatewayServer/cloudCtrl/getPingConf", CommonParams.getParamMap(),
             object : RequestCallback {
                 override fun onSuccess(result: String) {
@@ -85,19 +84,18 @@ object PingCloudControl {
     }
 
     private fun onSuccessful(config: PingCloudControlConfig) {
-        mCallbacks?.filter { null != it }?.forEach { it.onSuccessful(config) }
         onComplete(config)
+        mCallbacks.filter { mCallbacks.remove(it) }.forEach { it.onSuccessful(config) }
     }
 
     private fun onFailed(code: Int? = -1, config: PingCloudControlConfig?) {
-        mCallbacks?.filter { null != it }?.forEach { it.onFailed(code ?: -1, config) }
         onComplete(config)
+        mCallbacks.filter { mCallbacks.remove(it) }.forEach { it.onFailed(code ?: -1, config) }
     }
 
     private fun onComplete(config: PingCloudControlConfig?) {
-        // The list is cleared before the flag is released, so the next request starts with an
-        // empty list.
-        mCallbacks.clear()
+        // The flag is released before dispatch. Each callback is removed from the list as it is
+        // taken, so a callback added later waits for the next request.
         isRequesting.compareAndSet(true, false)
     }
 
