@@ -178,16 +178,14 @@ class AccountManager private constructor() {
     fun setAuthStatusForUnity(stu: String, isAd: String) {
         try {
             // Writes and caches only when the status or adult flag differs from the last values
-            // seen, so repeated identical calls do nothing.
-            if (stu != authStatusUnity || isAd != isAdult) {
+            // applied to a logged-in account, so repeated identical calls do nothing.
+            val currentUser = currentUser
+            if (currentUser != null && (stu != authStatusUnity || isAd != isAdult)) {
                 authStatusUnity = stu
                 isAdult = isAd
-                val currentUser = currentUser
-                if (currentUser != null) {
-                    currentUser.status = authStatusUnity
-                    currentUser.isadult = isAdult
-                    cacheUser()
-                }
+                currentUser.status = authStatusUnity
+                currentUser.isadult = isAdult
+                cacheUser()
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -220,6 +218,7 @@ class AccountManager private constructor() {
     }
 
     companion object {
+        @Volatile
         private var INSTANCE: AccountManager? = null
 
         @JvmStatic

@@ -33,6 +33,7 @@ import org.json.JSONObject
 class LoginModel private constructor() {
 
     companion object {
+        @Volatile
         private var INSTANCE: LoginModel? = null
 
         @JvmStatic
