@@ -366,6 +366,7 @@ class LoginModel private constructor() {
                 override fun success(data: User?, server: BaseServer_CJ?, result: String?) {
                     if (Utils.isEmpty(data)) {
                         callback.onFailure("", "")
+                        MainActivity.instance?.cancelLoading()
                         return
                     }
                     if (!Utils.isEmpty(server)) {
