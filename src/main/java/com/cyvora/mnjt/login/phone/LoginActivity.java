@@ -74,7 +74,7 @@ public class LoginActivity extends BaseActivity<LoginPresenter> {
 
         // 打点
         XMActivityBean bean = new XMActivityBean.Builder()
-                .setActentryid("2400014").setType("show").setSubactid("2")
+                .setActentryid("240014").setType("show").setSubactid("2")
                 .build();
         // These three show events fire once each time initView runs.
         XMLogManager.getInstance().reportActivityLog(bean);
