@@ -487,7 +487,7 @@ public class BaseStationManager {
      * lets parseAndSaveCellInfo iterate a stable copy while callbacks from other threads swap the
      * contents.
      */
-    private void updateBaseStationInfo(List<CellInfo> cellInfo) {
+    private synchronized void updateBaseStationInfo(List<CellInfo> cellInfo) {
         if (cellInfo == null) {
             return;
         }
