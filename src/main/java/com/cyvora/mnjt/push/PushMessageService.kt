@@ -37,7 +37,7 @@ class PushMessageService: STIntentService() {
 
     override fun onReceiveClientId(context: Context?, cid: String?) {
         // Sends the stored tags plus "android" with no sn. Does nothing if init returned early.
-        PushManager.setTag("android")
+        PushManager.setTag("", "android")
         LG.e(TAG, "cid：$cid")
     }
 

@@ -23,11 +23,12 @@ public class PushInitTest {
         Map<String, String> register = PushServices.requests("/client/register").get(0);
         assertEquals("com.cyvora.mnjt", register.get("pkName"));
         assertEquals(32, cid.length());
-        // onReceiveClientId sets the app's tags under that client id (sn "android").
+        // onReceiveClientId sets the app's tags under that client id, with the SDK's own sn.
         assertTrue(AppTestRunner.await(() -> !PushServices.results().isEmpty(), 10000));
         List<Map<String, String>> setTags = PushServices.requests("/client/setTags");
         assertEquals(cid, setTags.get(0).get("clientId"));
-        assertEquals("android", setTags.get(0).get("callback"));
-        assertEquals("[SetTagsCmdMessage{sn=android, code=0}]", PushServices.results().toString());
+        String sn = setTags.get(0).get("callback");
+        assertTrue(sn.startsWith("setTag_"));
+        assertEquals("[SetTagsCmdMessage{sn=" + sn + ", code=0}]", PushServices.results().toString());
     }
 }
