@@ -33,8 +33,8 @@ public class EToast {
 
 	private WindowManager.LayoutParams params;
 	/**
-	 * Static, so it holds the manager from the most recent constructor call. clearToast uses it
-	 * for every listed view.
+	 * Static, so it holds the manager from the most recent constructor call until no view is
+	 * listed. clearToast uses it for every listed view.
 	 */
 	private static WindowManager manger;
 	private View contentView;
@@ -117,6 +117,7 @@ public class EToast {
 			}
 			toasts.clear();
 		}
+		manger = null;
 	}
 
 	public static EToast makeText(Context context, CharSequence text,
@@ -149,11 +150,16 @@ public class EToast {
 
 	public void cancel() {
 		try {
-			manger.removeViewImmediate(contentView);
+			if (manger != null) {
+				manger.removeViewImmediate(contentView);
+			}
 		} catch (IllegalArgumentException e) {
 		}
 		if (toasts != null && toasts.contains(contentView)) {
 			toasts.remove(contentView);
+		}
+		if (toasts != null && toasts.isEmpty()) {
+			manger = null;
 		}
 		contentView = null;
 
