@@ -67,19 +67,21 @@ public class H5UrlHelper {
             URL url = new URL(targetUrl);
             String host = url.getHost();
             if (StringUtils.startsWithAny(targetUrl, Constants.H5_APPEND_COMMON_PARAM)) {
-                if (Utils.isEmpty(paramMap)) {
-                    paramMap = new LinkedHashMap<>(16);
+                LinkedHashMap<String, String> merged = new LinkedHashMap<>(CommonParams.getParamMap());
+                if (!Utils.isEmpty(paramMap)) {
+                    merged.putAll(paramMap);
                 }
-                paramMap.putAll(CommonParams.getParamMap());
+                paramMap = merged;
                 LG.i(paramMap.toString());
             }
-            if (!StringUtils.endsWithIgnoreCase(host, HOST) && addFilter) {
+            if (!(HOST.equalsIgnoreCase(host) || StringUtils.endsWithIgnoreCase(host, "." + HOST)) && addFilter) {
                 return targetUrl;
             }
             LinkedHashMap<String, String> urlParamMap = parseUrl(targetUrl);
             // The query is dropped here and rebuilt from urlParamMap, so original keys keep their
             // order and new keys are appended.
-            targetUrl = StringUtils.substringBefore(targetUrl, "?");
+            String ref = url.getRef();
+            targetUrl = StringUtils.substringBefore(StringUtils.substringBefore(targetUrl, "#"), "?");
             // 再处理对应参数的情况
             if (!Utils.isEmpty(paramMap)) {
                 urlParamMap.putAll(paramMap);
@@ -90,6 +92,9 @@ public class H5UrlHelper {
             }
             // 最终形成的 url
             targetUrl = createAppendUrlFromParamsWithoutEncode(targetUrl, urlParamMap, false);
+            if (ref != null) {
+                targetUrl = targetUrl + "#" + ref;
+            }
             LG.i("url>>" + targetUrl);
         } catch (MalformedURLException e) {
             e.printStackTrace();
@@ -140,7 +145,7 @@ public class H5UrlHelper {
     }
 
     /**
-     * Splits the query on & and then =. A pair that does not split into exactly two parts keeps
+     * Splits the query on & and then at the first =. A pair with no value after it keeps
      * the key with a null value. A repeated key keeps its last value, and values are not decoded.
      * Any exception returns what was parsed so far.
      */
@@ -165,8 +170,9 @@ public class H5UrlHelper {
                 if (Utils.isEmpty(keyValues)) {
                     continue;
                 }
-                if (keyValues.length == 2) {
-                    map.put(keyValues[0], keyValues[1]);
+                int eq = s.indexOf('=');
+                if (eq > 0 && eq < s.length() - 1) {
+                    map.put(s.substring(0, eq), s.substring(eq + 1));
                     continue;
                 }
                 map.put(keyValues[0], null);

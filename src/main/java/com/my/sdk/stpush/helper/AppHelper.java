@@ -333,15 +333,16 @@ public class AppHelper {
                 if (StringUtils2.isEmpty(StringUtils2.trimToEmpty(param))) {
                     continue;
                 }
-                // Keys and values are not URL-decoded. Anything that does not split into exactly
-                // two parts, such as "b" or "c=x=y", maps to null.
+                // Keys and values are not URL-decoded. The value is all after the first "=", so
+                // "c=x=y" maps c to "x=y"; a pair with no value, such as "b", maps to null.
                 String[] keyValueParam = StringUtils2.split(param, "=");
                 if (ValueUtils.isEmpty(keyValueParam)) {
                     continue;
                 }
 
-                if (keyValueParam.length == 2) {
-                    params.put(keyValueParam[0], keyValueParam[1]);
+                int eq = param.indexOf('=');
+                if (eq > 0 && eq < param.length() - 1) {
+                    params.put(param.substring(0, eq), param.substring(eq + 1));
                 } else {
                     params.put(keyValueParam[0], null);
                 }
