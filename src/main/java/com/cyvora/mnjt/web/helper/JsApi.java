@@ -454,6 +454,7 @@ public class JsApi {
                         });
                     } catch (Exception e) {
                         e.printStackTrace();
+                        callError(handler);
                     }
                 }
             });
@@ -502,6 +503,7 @@ public class JsApi {
                         callSuccess(map, handler);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        callError(handler);
                     }
                 }
             });
@@ -676,10 +678,14 @@ public class JsApi {
                     if (StringUtils.equalsIgnoreCase("1", showType)) {
                         ActivityBridge.toBrowser(UnionApplication.getContext(), pageUrl);
                     } else {
-                        if (Utils.isEmpty(ctx) || Utils.trimToEmpty(pageUrl)) return;
+                        if (Utils.isEmpty(ctx) || Utils.trimToEmpty(pageUrl)) {
+                            callError(handler);
+                            return;
+                        }
                         ActivityBridge.toWebNewsSimpleActivity(ctx,//宿主上下文
                                 pageTitle, pageUrl, showTitleLayout/*是否显示标题*/, false, isFitsSystemWindows/*是否沉浸式*/, true);
                     }
+                    callSuccess(handler);
                 }
             });
 
@@ -997,6 +1003,7 @@ public class JsApi {
             UnityBridgingJava.getUnityJavaProxy().sendUnityMessage("GetGameConfigData", argJsonStr);
         } catch (Exception e) {
             e.printStackTrace();
+            callError(handler);
         }
 
     }
