@@ -185,7 +185,8 @@ public class LoadLayout extends FrameLayout {
         for (Class<? extends Callback> key : callbacks.keySet()) {
             if (key == status) {
 
-                // Success hides this layout so the content underneath shows through.
+                // Success hides this layout, or only its status view when it wraps the content,
+                // so the content shows.
                 if (key == SuccessCallback.class) {
                     dismissThis();
                 } else {
@@ -205,6 +206,13 @@ public class LoadLayout extends FrameLayout {
     }
 
     private void dismissThis() {
+        // When wrapped, this layout holds the content, so only the status view is dropped.
+        if (isChangeRoot) {
+            if (getChildCount() > CALLBACK_CUSTOM_INDEX) {
+                removeViewAt(CALLBACK_CUSTOM_INDEX);
+            }
+            return;
+        }
         setVisibility(GONE);
     }
 
