@@ -22,10 +22,11 @@ public abstract class BaseRequestCallback<T> implements RequestCallback {
             error("", "數據為空");
             return;
         }
+        boolean delivered = false;
         try {
-            // Every "[]" in the body text becomes null before parsing, so empty arrays arrive as
-            // null. success() receives this rewritten text, not the original body.
-            String realRes = result.replace("[]", "null");
+            // Every "[]" outside string values becomes null before parsing, so empty arrays arrive
+            // as null. success() receives this rewritten text, not the original body.
+            String realRes = replaceEmptyArrays(result);
             JSONObject rootJson = new JSONObject(realRes);
             if (isSuccess(rootJson)) {
                 Gson gson = new Gson();
@@ -38,9 +39,11 @@ public abstract class BaseRequestCallback<T> implements RequestCallback {
                     // A String type argument gets the data text as is, because Gson would not read
                     // a JSON object into a String.
                     if (type == String.class) {
+                        delivered = true;
                         success((T) json, baseServer, realRes);
                     } else {
                         T dataBean = gson.fromJson(json, type);
+                        delivered = true;
                         success(dataBean, baseServer, realRes);
                     }
                 }
@@ -49,10 +52,12 @@ public abstract class BaseRequestCallback<T> implements RequestCallback {
                 error(code, rootJson.optString("msg"));
             }
         } catch (Exception e) {
-            // Exceptions thrown inside success() are caught here too and reported as a parse
-            // error.
+            // Exceptions thrown inside success() are caught here too, but only printed, so error()
+            // does not follow success().
             e.printStackTrace();
-            error("", "解析錯誤");
+            if (!delivered) {
+                error("", "解析錯誤");
+            }
         }
     }
 
@@ -119,6 +124,34 @@ public abstract class BaseRequestCallback<T> implements RequestCallback {
         }
         ParameterizedType parameterized = (ParameterizedType) superclass;
         return $Gson$Types.canonicalize(parameterized.getActualTypeArguments()[0]);
+    }
+
+    /**
+     * Every "[]" outside string values becomes null; brackets inside a string stay as they are.
+     */
+    static String replaceEmptyArrays(String json) {
+        StringBuilder sb = new StringBuilder(json.length());
+        boolean inString = false;
+        for (int i = 0; i < json.length(); i++) {
+            char c = json.charAt(i);
+            if (inString) {
+                sb.append(c);
+                if (c == '\\' && i + 1 < json.length()) {
+                    sb.append(json.charAt(++i));
+                } else if (c == '"') {
+                    inString = false;
+                }
+            } else if (c == '[' && i + 1 < json.length() && json.charAt(i + 1) == ']') {
+                sb.append("null");
+                i++;
+            } else {
+                if (c == '"') {
+                    inString = true;
+                }
+                sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 
 }

@@ -26,10 +26,11 @@ public abstract class BaseRequestCallback_CJ<T> implements RequestCallback {
             error("", "數據為空");
             return;
         }
+        boolean delivered = false;
         try {
-            // Every "[]" becomes null before parsing, and success() receives this rewritten text
-            // rather than the original body.
-            String realRes = result.replace("[]", "null");
+            // Every "[]" outside string values becomes null before parsing, and success() receives
+            // this rewritten text rather than the original body.
+            String realRes = BaseRequestCallback.replaceEmptyArrays(result);
             JSONObject rootJson = new JSONObject(realRes);
             if (isSuccess(rootJson)) {
                 Gson gson = new Gson();
@@ -42,9 +43,11 @@ public abstract class BaseRequestCallback_CJ<T> implements RequestCallback {
                     // A String type argument gets the data text unparsed, because Gson would not
                     // read an object into a String.
                     if (type == String.class) {
+                        delivered = true;
                         success((T) json, baseServer, realRes);
                     } else {
                         T dataBean = gson.fromJson(json, type);
+                        delivered = true;
                         success(dataBean, baseServer, realRes);
                     }
                 }
@@ -58,9 +61,12 @@ public abstract class BaseRequestCallback_CJ<T> implements RequestCallback {
                 error(code, msg);
             }
         } catch (Exception e) {
-            // Exceptions thrown by success() itself also land here and become a parse error.
+            // Exceptions thrown by success() itself also land here, but are only printed, so
+            // error() does not follow success().
             e.printStackTrace();
-            error("", "解析错误");
+            if (!delivered) {
+                error("", "解析错误");
+            }
         }
     }
 

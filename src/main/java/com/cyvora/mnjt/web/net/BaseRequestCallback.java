@@ -61,10 +61,11 @@ public abstract class BaseRequestCallback<T> implements RequestCallback {
             error("","数据为空");
             return;
         }
+        boolean delivered = false;
         try {
-            // Every "[]" in the raw text is replaced, including inside string values, so empty
-            // arrays reach Gson as null rather than as empty lists.
-            json = json.replace("[]","null");
+            // Every "[]" outside string values is replaced, so empty arrays reach Gson as null
+            // rather than as empty lists.
+            json = replaceEmptyArrays(json);
             JSONObject jobj = new JSONObject(json);
             if (isSuccess(jobj)) {
                 Gson gson = new Gson();
@@ -78,9 +79,11 @@ public abstract class BaseRequestCallback<T> implements RequestCallback {
                     // When T is String, the "data" field is handed over as raw text with no Gson
                     // conversion.
                     if (type == String.class) {
+                        delivered = true;
                         success((T) contentJsn, server, json);
                     } else {
                         T info = gson.fromJson(contentJsn, type);
+                        delivered = true;
                         success(info, server, json);
                     }
                 } else {
@@ -94,7 +97,11 @@ public abstract class BaseRequestCallback<T> implements RequestCallback {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            error("", "解析错误");
+            // An exception thrown by success() itself is only printed, so error() does not
+            // follow it.
+            if (!delivered) {
+                error("", "解析错误");
+            }
         }
     }
 
@@ -154,6 +161,31 @@ public abstract class BaseRequestCallback<T> implements RequestCallback {
         }
         ParameterizedType parameterized = (ParameterizedType) superclass;
         return $Gson$Types.canonicalize(parameterized.getActualTypeArguments()[0]);
+    }
+
+    private static String replaceEmptyArrays(String json) {
+        StringBuilder sb = new StringBuilder(json.length());
+        boolean inString = false;
+        for (int i = 0; i < json.length(); i++) {
+            char c = json.charAt(i);
+            if (inString) {
+                sb.append(c);
+                if (c == '\\' && i + 1 < json.length()) {
+                    sb.append(json.charAt(++i));
+                } else if (c == '"') {
+                    inString = false;
+                }
+            } else if (c == '[' && i + 1 < json.length() && json.charAt(i + 1) == ']') {
+                sb.append("null");
+                i++;
+            } else {
+                if (c == '"') {
+                    inString = true;
+                }
+                sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 
 }
