@@ -81,7 +81,7 @@ public class HttpClient {
         // GzipRequestInterceptor to every call.
         mOkHttpClient = new OkHttpClient
                 .Builder()
-                .connectTimeout(10L, TimeUnit.SECONDS)
+                .connectTimeout(timeOut, TimeUnit.MILLISECONDS)
                 .dispatcher(dispatcher)
                 .connectionPool(new ConnectionPool(15, 1L, TimeUnit.MINUTES))
                 .addInterceptor(new GzipRequestInterceptor())
@@ -90,7 +90,7 @@ public class HttpClient {
         // A separate client with the default dispatcher and pool, used only by postWithGzip.
         mOkHttpClientWithGzip = new OkHttpClient
                 .Builder()
-                .connectTimeout(10L, TimeUnit.SECONDS)
+                .connectTimeout(timeOut, TimeUnit.MILLISECONDS)
                 .addInterceptor(new GzipInterceptor())
                 .build();
     }
@@ -243,7 +243,13 @@ public class HttpClient {
 
                         // string() reads the whole body, and it can be called only once per
                         // response.
-                        String result = response.body().string();
+                        String result;
+                        try {
+                            result = response.body().string();
+                        } catch (IOException e) {
+                            callbackFailure(callback, e.getMessage(), true);
+                            return;
+                        }
 
                         try {
                             JSONObject object = new JSONObject(result);
@@ -274,7 +280,16 @@ public class HttpClient {
                             @Override
                             public void tsCall() {
                                 if (null != mOkHttpClient) {
-                                    mOkHttpClient.newCall(request);
+                                    mOkHttpClient.newCall(request).enqueue(new Callback() {
+                                        @Override
+                                        public void onFailure(Call call, IOException e) {
+                                        }
+
+                                        @Override
+                                        public void onResponse(Call call, Response response) throws IOException {
+                                            response.close();
+                                        }
+                                    });
                                 }
 
                             }
@@ -380,7 +395,13 @@ public class HttpClient {
                 public void onResponse(Call call, Response response) throws IOException {
 
                     if (response != null && response.body() != null) {
-                        String result = response.body().string();
+                        String result;
+                        try {
+                            result = response.body().string();
+                        } catch (IOException e) {
+                            callbackFailure(callback, e.getMessage(), false);
+                            return;
+                        }
                         // The response is passed on as is, without the decryption that request
                         // applies.
                         callbackSuccess(callback, result);
