@@ -67,6 +67,7 @@ public class SystemFileDownloadManager {
             startDownload(systemFileDownloadConfig);
         }catch (Exception e){
             e.printStackTrace();
+            ToastUtils.showToast("下载失败");
         }
     }
 
@@ -78,7 +79,6 @@ public class SystemFileDownloadManager {
         Context context = systemFileDownloadConfig.getContext();
         //给下载的文件命名
         String fileName = URLUtil.guessFileName(systemFileDownloadConfig.getDownloadUrl(), null, null);
-        ToastUtils.showToast("开始下载 "+fileName);
         DownloadManager.Request request = new DownloadManager.Request(Uri.parse(systemFileDownloadConfig.getDownloadUrl()));
         //设置漫游状态下是否可以下载
         request.setAllowedNetworkTypes(systemFileDownloadConfig.getAllowedNetworkTypes());
@@ -104,6 +104,7 @@ public class SystemFileDownloadManager {
         DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
         //将下载请求加入下载队列
         long downloadId = downloadManager.enqueue(request);
+        ToastUtils.showToast("开始下载 "+fileName);
         //记录id
         saveDownloadId(downloadId,fileName);
         return downloadId;
