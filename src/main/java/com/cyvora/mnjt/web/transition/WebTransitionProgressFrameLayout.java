@@ -105,6 +105,7 @@ public class WebTransitionProgressFrameLayout extends FrameLayoutWrapper {
 
     public void show(boolean isDirect) {
         if (isShowing) return;
+        isHiding = false;
         LG.e("WebTransitionProgressFrameLayout>>show");
         tryAddView();
         if (isDirect) {
@@ -152,7 +153,9 @@ public class WebTransitionProgressFrameLayout extends FrameLayoutWrapper {
 
             @Override
             public void onAnimationEnd(Animator animator) {
-                _hide();
+                if (isHiding) {
+                    _hide();
+                }
             }
 
             @Override
