@@ -72,6 +72,7 @@ public class RoundAngleImageView extends ImageView {
             rightUp = typedArray.getBoolean(3, true);
             leftDown = typedArray.getBoolean(0, true);
             rightDown = typedArray.getBoolean(2, true);
+            typedArray.recycle();
 
             //为对应的圆角进行单独赋值
             if (roundSizeLeftUp == 0 && roundSizeLeftDown == 0
@@ -85,9 +86,9 @@ public class RoundAngleImageView extends ImageView {
             }
         } else {
             float density = context.getResources().getDisplayMetrics().density;
-            // This local shadows the field, so getRoundSize() returns 0 for views built without
-            // attributes. Example: density 3 gives 15 px.
-            int roundSize = (int) (density * ROUND_COMMON);
+            // The scaled size is stored in the field, so getRoundSize() reports it for views built
+            // without attributes. Example: density 3 gives 15 px.
+            roundSize = (int) (density * ROUND_COMMON);
             roundSizeLeftUp = roundSize;
             roundSizeRightUp = roundSize;
             roundSizeLeftDown = roundSize;
