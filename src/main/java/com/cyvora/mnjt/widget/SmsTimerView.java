@@ -90,7 +90,7 @@ public class SmsTimerView extends FrameLayout{
     }
 
     public SmsTimerView setBackgroundResourceId(int id) {
-        isChangeBack = true;
+        resId = id;
         if (!Utils.isEmpty(textView)) {
             textView.setBackgroundResource(id);
         } else {
@@ -223,6 +223,14 @@ public class SmsTimerView extends FrameLayout{
 
     public boolean isOnTick() {
         return isOnTick;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (isOnTick) {
+            setEnabled(true);
+        }
     }
 
     private void callTickDone() {
