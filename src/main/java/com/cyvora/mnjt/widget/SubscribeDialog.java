@@ -220,7 +220,8 @@ public class SubscribeDialog extends Dialog implements View.OnClickListener{
                 e.printStackTrace();
                 // This is the fallback for any span or parse error: show the whole description as
                 // HTML in the first view only.
-                tvDayDesc.setText(Html.fromHtml(subscribeInfoBean.monthdesc.replaceAll("\n","<br/>")));
+                if (subscribeInfoBean.monthdesc != null)
+                    tvDayDesc.setText(Html.fromHtml(subscribeInfoBean.monthdesc.replaceAll("\n","<br/>")));
             }
 
             try {
@@ -318,8 +319,8 @@ public class SubscribeDialog extends Dialog implements View.OnClickListener{
                     String[] split1 = s.split("\\|");
                     if (split1.length >= 2) {
                         // The icon file name is looked up in iconMaps by key. The icon_<key>.png
-                        // name is used only when the map is null, leaving url empty.
-                        if (iconMaps != null)
+                        // name is used only when the map is null or lacks the key, leaving url empty.
+                        if (iconMaps != null && iconMaps.get(split1[0]) != null)
                             bean.url = "https://cdn.example/u3dresource/images/" + iconMaps.get(split1[0]);
                         if (TextUtils.isEmpty(bean.url)) {
                             bean.url = "https://cdn.example/u3dresource/images/icon_" + split1[0] + ".png";
