@@ -71,11 +71,12 @@ public class SubscribeDialog extends Dialog implements View.OnClickListener{
 
     public SubscribeDialog(Context context, int myCustomAlertDialog) {
         super(context, myCustomAlertDialog);
+        this.mContext = context;
     }
 
     /**
-     * Only this constructor sets mContext and iCallback. onCreate, initView and the adapters all
-     * use mContext.
+     * Only this constructor sets iCallback; this and the theme constructor set mContext, which
+     * onCreate, initView and the adapters all use.
      */
     public SubscribeDialog(Context mContext, ICallback iCallback) {
         super(mContext);

@@ -38,7 +38,7 @@ public class SubscribeLoginDialog extends Dialog implements View.OnClickListener
     private View llPhone;
     private SubscribeInfoBean vipParam;
     /**
-     * Only this constructor sets mContext, which onCreate needs to inflate the layout.
+     * This and the theme constructor set mContext, which onCreate needs to inflate the layout.
      */
     public SubscribeLoginDialog(Context context, ICallback iCallback) {
         super(context);
@@ -47,6 +47,7 @@ public class SubscribeLoginDialog extends Dialog implements View.OnClickListener
     }
     public SubscribeLoginDialog(Context context, int themeResId) {
         super(context, themeResId);
+        this.mContext = context;
     }
     protected SubscribeLoginDialog(Context context, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
         super(context, cancelable, cancelListener);

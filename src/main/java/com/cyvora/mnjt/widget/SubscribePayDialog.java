@@ -44,7 +44,7 @@ public class SubscribePayDialog extends Dialog implements View.OnClickListener{
     private ImageView ivWXSelected;
     /**
      * The selection starts on ali. It survives dismiss, so showing the same instance again keeps
-     * the last choice.
+     * the last choice, except that monthly mode moves a wx choice back to ali.
      */
     private boolean isSelectedAli = true;
 
@@ -70,6 +70,7 @@ public class SubscribePayDialog extends Dialog implements View.OnClickListener{
 
     public SubscribePayDialog(Context context, int themeResId) {
         super(context, themeResId);
+        this.mContext = context;
     }
 
     public SubscribePayDialog(Context context, ICallback iCallback) {
@@ -86,7 +87,7 @@ public class SubscribePayDialog extends Dialog implements View.OnClickListener{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        // mContext is set only by the ICallback constructor. The other constructors leave it null.
+        // mContext is set by the ICallback and theme constructors. The protected constructor leaves it null.
         View contentView = LayoutInflater.from(mContext).inflate(R.layout.layout_pay_subscription, null);
         setContentView(contentView);
         setCanceledOnTouchOutside(true);
@@ -123,6 +124,11 @@ public class SubscribePayDialog extends Dialog implements View.OnClickListener{
 
         llSubscribeView.setVisibility(isEveryMonth?View.VISIBLE : View.GONE);
         tvWxTips.setVisibility(isEveryMonth?View.VISIBLE : View.GONE);
+        if (isEveryMonth && !isSelectedAli) {
+            isSelectedAli = true;
+            ivAliSelected.setImageResource(R.drawable.icon_item_pay_selected);
+            ivWXSelected.setImageResource(R.drawable.icon_pay_default);
+        }
         // pay_tips is a format string filled in with realPrice.
         tvPriceTips.setText(String.format(mContext.getResources().getString(R.string.pay_tips),realPrice));
     }

@@ -29,6 +29,7 @@ public class SubscribePayTipsDialog extends Dialog implements View.OnClickListen
 
     public SubscribePayTipsDialog(Context context, int themeResId) {
         super(context, themeResId);
+        this.mContext = context;
     }
 
     /**
@@ -49,7 +50,7 @@ public class SubscribePayTipsDialog extends Dialog implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        // mContext is set only by the content/title constructor.
+        // mContext is set by the content/title and theme constructors.
         View contentView = LayoutInflater.from(mContext).inflate(R.layout.layout_pay_subscription_tips, null);
         setContentView(contentView);
         setCanceledOnTouchOutside(true);

@@ -36,11 +36,13 @@ public class SubscribePayV123Dialog extends Dialog implements View.OnClickListen
     private String payTitle = "";//月付标题
 
     /**
-     * This constructor and the protected one leave mContext and iCallback unset, and onCreate
-     * inflates through mContext, so this dialog is built with the ICallback constructor.
+     * This constructor leaves iCallback unset, and the protected one leaves mContext unset too,
+     * while onCreate inflates through mContext; this dialog is built with the ICallback
+     * constructor.
      */
     public SubscribePayV123Dialog(Context context, int themeResId) {
         super(context,themeResId);
+        mContext = context;
     }
 
     public SubscribePayV123Dialog(Context context,SubscribePayV123Dialog.ICallback iCallback) {
