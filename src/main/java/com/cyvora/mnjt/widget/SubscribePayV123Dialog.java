@@ -141,7 +141,7 @@ public class SubscribePayV123Dialog extends Dialog implements View.OnClickListen
                     switch (event.getAction()) {
                         case MotionEvent.ACTION_DOWN:{
                             // Scale values are absolute, not multiplied: 1.01 on press, then
-                            // 0.990099 (1/1.01) on release.
+                            // 1.0 on release.
                             view.setScaleX(1.01f);
                             view.setScaleY(1.01f);
                         }
@@ -149,8 +149,8 @@ public class SubscribePayV123Dialog extends Dialog implements View.OnClickListen
                         // No break here, so ACTION_UP falls through to the ACTION_CANCEL handling.
                         case MotionEvent.ACTION_UP:{ }
                         case MotionEvent.ACTION_CANCEL: {
-                            view.setScaleX(0.990099f);
-                            view.setScaleY(0.990099f);
+                            view.setScaleX(1f);
+                            view.setScaleY(1f);
                             view.startAnimation(animation);
                         } break;
                     }
