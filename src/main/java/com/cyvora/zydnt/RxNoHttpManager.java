@@ -32,6 +32,7 @@ import com.yanzhenjie.nohttp.error.TimeoutError;
 
 import java.io.File;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import org.json.JSONObject;
@@ -62,7 +63,7 @@ public class RxNoHttpManager {
     public static final String KEY_LAST_DOWNLOAD_FINISH_FILE_PATH = "key_last_download_finish_file_path";
 
     private static String sApkName;
-    private static String APK_URL;
+    private static volatile String APK_URL;
 
     private static long allCount;
     private static long fileCount;
@@ -97,13 +98,14 @@ public class RxNoHttpManager {
                 .addDownloadParameter(APK_URL, sApkName)  //
                 .setRange(true)                               //
                 .setDownloadListener(new DownloadListener() { //
-                    boolean stop = true;
+                    volatile boolean stop = true;
 
                     void retryForTimeout() {
-                        Executors.newFixedThreadPool(1).execute(new Runnable() {
+                        ExecutorService retryExecutor = Executors.newFixedThreadPool(1);
+                        retryExecutor.execute(new Runnable() {
                             @Override
                             public void run() {
-                                while (!stop) {
+                                while (!stop && !TextUtils.isEmpty(APK_URL)) {
                                     try {
                                         LG.e("下载重试...");
                                         reDownload();
@@ -114,11 +116,12 @@ public class RxNoHttpManager {
                                 }
                             }
                         });
+                        retryExecutor.shutdown();
                     }
 
                     @Override
                     public void onDownloadError(int what, Exception e) {
-                        if (e instanceof TimeoutError) {
+                        if (e instanceof TimeoutError && stop) {
                             stop = false;
                             retryForTimeout();
                         }
@@ -226,7 +229,9 @@ public class RxNoHttpManager {
         if (TextUtils.isEmpty(APK_URL)) {
             return;
         }
+        NetChangeManager.get().removeNetChangeListener(APK_URL);
         NohttpDownloadUtils.cancel(APK_URL);
+        APK_URL = "";
     }
 
     /** 上次下载完成的安装包与本次不同时，删除上次的文件 */
@@ -284,6 +289,9 @@ public class RxNoHttpManager {
                     @Override
                     public void onError(Throwable throwable) {
                         LG.e(TAG, throwable.toString());
+                        if (listener != null) {
+                            listener.onFailed(throwable.toString());
+                        }
                     }
                 }) //
                 .requestRxNoHttp();
