@@ -22,13 +22,21 @@ public class ApkLoadRunner extends AsyncTask<String, Void, Bitmap[]> {
             for (int i = 0; i < urls.length; i++) {
                 URL url = new URL(urls[i]);
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-                conn.setDoInput(true);
-                conn.connect();
-                InputStream is = conn.getInputStream();
-                Bitmap bmp = BitmapFactory.decodeStream(is);
-                is.close();
-                bmps[i] = bmp;
-                System.out.println(bmp.getHeight());
+                try {
+                    conn.setDoInput(true);
+                    conn.connect();
+                    InputStream is = conn.getInputStream();
+                    Bitmap bmp;
+                    try {
+                        bmp = BitmapFactory.decodeStream(is);
+                    } finally {
+                        is.close();
+                    }
+                    bmps[i] = bmp;
+                    System.out.println(bmp.getHeight());
+                } finally {
+                    conn.disconnect();
+                }
             }
             return bmps;
         } catch (Exception e) {
