@@ -65,6 +65,8 @@ public class SDKUpdateRunner extends AsyncTask<Void, Boolean, Integer> implement
                 conn.setRequestProperty("Range", "bytes=" + downloadedLength + "-");
                 conn.connect();
                 if (conn.getResponseCode() == HttpURLConnection.HTTP_PARTIAL || conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                    if (conn.getResponseCode() == HttpURLConnection.HTTP_OK)
+                        downloadedLength = 0;
                     totalLength = downloadedLength + conn.getContentLength();
                     publishProgress(true);
                     writer = new RandomAccessFile(downloadFile, "rwd");
@@ -88,9 +90,12 @@ public class SDKUpdateRunner extends AsyncTask<Void, Boolean, Integer> implement
                 return -1;
             } finally {
                 try {
-                    inputStream.close();
-                    writer.close();
-                    conn.disconnect();
+                    if (inputStream != null)
+                        inputStream.close();
+                    if (writer != null)
+                        writer.close();
+                    if (conn != null)
+                        conn.disconnect();
                 } catch (Exception e) {
                     GameLog.e(getClass(), e);
                 }
