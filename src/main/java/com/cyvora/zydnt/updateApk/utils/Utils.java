@@ -113,10 +113,16 @@ public class Utils {
 	public static void copyFile(File src, File dst) throws Exception {
 		if (src.exists()) {
 			FileChannel inChannel = new FileInputStream(src).getChannel();
-			FileChannel outChannel = new FileOutputStream(dst).getChannel();
-			inChannel.transferTo(0, inChannel.size(), outChannel);
-			inChannel.close();
-			outChannel.close();
+			try {
+				FileChannel outChannel = new FileOutputStream(dst).getChannel();
+				try {
+					inChannel.transferTo(0, inChannel.size(), outChannel);
+				} finally {
+					outChannel.close();
+				}
+			} finally {
+				inChannel.close();
+			}
 		}
 	}
 
