@@ -14,15 +14,18 @@ import java.util.concurrent.LinkedBlockingQueue;
 class LooperThread extends Thread {
     private Queue<Runnable> pendingTasks = new LinkedBlockingQueue<>();
     private RunnableDispatcher dispatcher;
+    private final Object dispatcherLock = new Object();
 
     @Override
     public void run() {
         // Prepares this thread's Looper before the dispatcher is built and the held tasks are
         // posted. Looper.loop() then blocks for the thread's lifetime.
         Looper.prepare();
-        dispatcher = new RunnableDispatcher();
-        for (Runnable task : pendingTasks) {
-            dispatcher.post(task);
+        synchronized (dispatcherLock) {
+            dispatcher = new RunnableDispatcher();
+            for (Runnable task : pendingTasks) {
+                dispatcher.post(task);
+            }
         }
         Looper.loop();
     }
@@ -32,10 +35,12 @@ class LooperThread extends Thread {
      */
     void enqueue(Runnable r) {
         // Until run() creates the dispatcher, tasks wait in the queue.
-        if (dispatcher == null) {
-            pendingTasks.offer(r);
-        } else {
-            dispatcher.post(r);
+        synchronized (dispatcherLock) {
+            if (dispatcher == null) {
+                pendingTasks.offer(r);
+            } else {
+                dispatcher.post(r);
+            }
         }
     }
 }
