@@ -52,14 +52,13 @@ public class ModelManager {
     }
 
     public static <T extends AbsModel> T getModel(Class<T> modeClz) {
-        if (models.get(modeClz) == null) {
-            // Locks on the Class object itself, so other code locking on that class contends with
-            // this.
-            synchronized (modeClz) {
+        // Locks on the shared map, so lookup, creation and the startup hooks run one at a time.
+        synchronized (models) {
+            if (models.get(modeClz) == null) {
                 initModel(createModel(modeClz));
             }
+            return (T) models.get(modeClz);
         }
-        return (T) models.get(modeClz);
     }
 
 
