@@ -65,11 +65,11 @@ public class Res {
 
 
     /**
-     * Only the -1 result is handled here. Any other id goes straight to context.getString.
+     * The -1 and 0 results give "". Any other id goes straight to context.getString.
      */
     public static String getString(Context context, String name) {
         int resId = string(context, name);
-        if (resId == -1) return "";
+        if (resId == -1 || resId == 0) return "";
         return context.getString(resId);
     }
 
