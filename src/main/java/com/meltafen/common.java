@@ -97,10 +97,9 @@ public class common {
 		timeFormat.setTimeZone(TimeZone.getTimeZone("GMT+00"));
 		Long timeStamp;
 		try {
-			// The time is formatted in GMT but parsed back by dateToStamp in the device zone, so
-			// the result is true epoch seconds only when the device zone is UTC. On a UTC+8 device
-			// it is 28800 lower. A parse failure returns 0.
-			timeStamp = dateToStamp(timeFormat.format(new Date()))/1000;
+			// The time is formatted and parsed back in GMT, so the result is epoch seconds in any
+			// device zone. A parse failure returns 0.
+			timeStamp = timeFormat.parse(timeFormat.format(new Date())).getTime()/1000;
 		}catch (ParseException e){
 			e.printStackTrace();
 			timeStamp = 0L;
@@ -163,7 +162,7 @@ public class common {
 			// Only the text between the first and second "?" is read as the query, and anything
 			// after a second "?" is dropped.
 			String strPort = url.split("[?]")[0];
-			String strParam = url.split("[?]")[1];
+			String strParam = url.split("[?]", -1)[1];
 			Map<String, String> map = new HashMap<>();
 			String[] myParamarray = strParam.split("&");
 			for (String aMyParamarray : myParamarray) {
@@ -311,13 +310,14 @@ public class common {
 		// The callback runs on this background thread, not the main thread. Use postMainThread
 		// before touching UI.
 		new Thread(() -> {
+			HttpURLConnection connection = null;
 			try {
 				URL url_tmp = new URL(strUrl);
-				HttpURLConnection connection = (HttpURLConnection) url_tmp.openConnection();
+				connection = (HttpURLConnection) url_tmp.openConnection();
 				connection.setRequestProperty("Cookie", "");
-				InputStream is = connection.getInputStream();
-				InputStreamReader isr = new InputStreamReader(is, "UTF-8");
-				BufferedReader reader = new BufferedReader(isr);
+				try (InputStream is = connection.getInputStream();
+					 InputStreamReader isr = new InputStreamReader(is, "UTF-8");
+					 BufferedReader reader = new BufferedReader(isr)) {
 				StringBuffer buffer = new StringBuffer();
 				String line;
 				// Lines are joined without separators, so newlines in the response are lost.
@@ -329,6 +329,7 @@ public class common {
 				is.close();
 				Callback.Result(true, buffer.toString());
 				return;
+				}
 			} catch (ConnectTimeoutException ex) {
 				ex.printStackTrace();
 				Log.e(TAG, "=== SDK Log ===  Http_GET ConnectTimeoutException:" + ex.getMessage());
@@ -341,6 +342,10 @@ public class common {
 			} catch (Exception ex) {
 				ex.printStackTrace();
 				Log.e(TAG, "=== SDK Log ===  Http_GET Exception:" + ex.getMessage());
+			} finally {
+				if (connection != null) {
+					connection.disconnect();
+				}
 			}
 			Callback.Result(false, "");
 		}).start();
@@ -411,10 +416,11 @@ public class common {
 	 */
 	public static void Http_POST(final String strUrl, final String strData,  final GMInterface.HttpCallback Callback) {
 		new Thread(() -> {
+			HttpURLConnection connection = null;
 			try {
 				String strResultText = "";
 				URL url_tmp = new URL(strUrl);
-				HttpURLConnection connection = (HttpURLConnection) url_tmp.openConnection();
+				connection = (HttpURLConnection) url_tmp.openConnection();
 				connection.setRequestMethod("POST");
 				connection.setDoInput(true);
 				connection.setDoOutput(true);
@@ -422,23 +428,25 @@ public class common {
 				connection.setInstanceFollowRedirects(true);
 				connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 				connection.setRequestProperty("Cookie", "");
-				DataOutputStream wr = new DataOutputStream(connection.getOutputStream());
+				try (DataOutputStream wr = new DataOutputStream(connection.getOutputStream())) {
 				String content = strData;
 				// writeBytes keeps only the low byte of each char, so strData must be ASCII. The
 				// URL-encoded output of the map overloads meets this.
 				wr.writeBytes(content);
 				wr.flush();
 				wr.close();
+				}
 				// Any other status still reports success, with an empty body. The JSON wrappers
 				// then fail to parse "" and report false.
 				if (connection.getResponseCode() == 200) {
-					InputStreamReader input = new InputStreamReader(connection.getInputStream());
-					BufferedReader buffer = new BufferedReader(input);
+					try (InputStreamReader input = new InputStreamReader(connection.getInputStream());
+						 BufferedReader buffer = new BufferedReader(input)) {
 					String inputLine;
 					while ((inputLine = buffer.readLine()) != null) {
 						strResultText += inputLine;
 					}
 					input.close();
+					}
 				}
 				connection.disconnect();
 				Callback.Result(true, strResultText);
@@ -455,6 +463,10 @@ public class common {
 			} catch (Exception ex) {
 				ex.printStackTrace();
 				Log.e(TAG, "=== SDK Log ===  Http_POST Exception:" + ex.getMessage());
+			} finally {
+				if (connection != null) {
+					connection.disconnect();
+				}
 			}
 			Callback.Result(false, "");
 		}).start();
@@ -481,9 +493,8 @@ public class common {
 		return keyHash;
 	}
 	public static String getAssetsFile(Context context, String fileName){
-		try {
-			InputStreamReader inputReader = new InputStreamReader(context.getResources().getAssets().open(fileName));
-			BufferedReader bufReader = new BufferedReader(inputReader);
+		try (InputStreamReader inputReader = new InputStreamReader(context.getResources().getAssets().open(fileName));
+			 BufferedReader bufReader = new BufferedReader(inputReader)) {
 			String line="";
 			StringBuffer sb = new StringBuffer("");
 			// Every line, including the last, gets a trailing "\n". Any error returns "", which
@@ -514,7 +525,7 @@ public class common {
 		resolveIntent.setPackage(pi.packageName);
 		List<ResolveInfo> apps = _context.getPackageManager().queryIntentActivities(
 				resolveIntent, 0);
-		ResolveInfo ri = apps.iterator().next();
+		ResolveInfo ri = apps.isEmpty() ? null : apps.iterator().next();
 		if (ri != null) {
 			String packageName = ri.activityInfo.packageName;
 			String className = ri.activityInfo.name;
@@ -560,7 +571,7 @@ public class common {
 		Map<String, Object> map = new HashMap<>();
 		JSONArray array;
 		try {
-			if (json.charAt(0) == '[') { // 如果是数组的话
+			if (json.startsWith("[")) { // 如果是数组的话
 
 				array = new JSONArray(json);
 
@@ -574,7 +585,7 @@ public class common {
 						map.put(i + "", array.getString(i));
 					}
 				}
-			} else if (json.charAt(0) == '{') { // 如果是对象的话
+			} else if (json.startsWith("{")) { // 如果是对象的话
 				JSONObject data = new JSONObject(json);
 				Iterator<String> it = data.keys();
 				while (it.hasNext()) {
