@@ -62,7 +62,6 @@ public class AppConfigModel extends BaseModel {
      * base URLs; for example, "a|b" gives two URLs that are tried in turn.
      */
     public void initConfig(String gameId, String packageType, String configURLs, GMInterface.OnAppConfigListener onAppConfigListener) {
-        mOnAppConfigListener = onAppConfigListener;
         mGameId = gameId;
         mPackageType = packageType;
         set("GameId", gameId);
@@ -74,11 +73,12 @@ public class AppConfigModel extends BaseModel {
         // once, even though the new arguments are already stored above.
         if (mMonitorTask != null) {
             Log.i(common.TAG, String.format("===SDK Log=== App配置回调生命周期 %s 正在执行...", "初始化SDK任务"));
-            if (mOnAppConfigListener != null) {
-                mOnAppConfigListener.OnError();
+            if (onAppConfigListener != null) {
+                onAppConfigListener.OnError();
             }
             return;
         }
+        mOnAppConfigListener = onAppConfigListener;
 
 
         mMonitorTask = new MonitorTask("初始化SDK任务", new MonitorTask.TaskListener() {
@@ -136,7 +136,7 @@ public class AppConfigModel extends BaseModel {
                         // The new version is held in a field because setConfig writes it only
                         // after the config body parses.
                         mVersion = data;
-                        downloadConfig(mGameId, mVersion, mPackageType, mConfigURL);
+                        downloadConfig(gameId, mVersion, packageType, mConfigURL);
                     } else {
                         Log.i(common.TAG, "===SDK Log=== App配置回调生命周期 " + "配置版本相同，不需要更新配置");
                         monitorTask.toEnd();
@@ -261,7 +261,7 @@ public class AppConfigModel extends BaseModel {
      * Returns the cache itself when its size equals the row count. Otherwise it loads every row
      * into the cache as strings. Callers get the live map, not a copy.
      */
-    public Map<String, Object> getAll() {
+    public synchronized Map<String, Object> getAll() {
         initCache();
         long selectCount = count();
         int cacheCount = mCacheData.size();
@@ -289,7 +289,7 @@ public class AppConfigModel extends BaseModel {
      * Checks the cache first, and a null cached value falls through to the table. A table hit is
      * cached; a missing key returns def and is not cached.
      */
-    public String getString(String key, String def) {
+    public synchronized String getString(String key, String def) {
         initCache();
         if (mCacheData.containsKey(key)) {
             Object value_Memory = mCacheData.get(key);
@@ -317,7 +317,7 @@ public class AppConfigModel extends BaseModel {
      * Parses the cached value's text, so a cached non-numeric string throws NumberFormatException.
      * A table hit is cached as an Integer.
      */
-    public int getInt(String key, int def) {
+    public synchronized int getInt(String key, int def) {
         initCache();
         if (mCacheData.containsKey(key)) {
             Object value_Memory = mCacheData.get(key);
@@ -343,7 +343,7 @@ public class AppConfigModel extends BaseModel {
     /**
      * Same lookup as getInt, with the result parsed as a long.
      */
-    public long getLong(String key, int def) {
+    public synchronized long getLong(String key, int def) {
         initCache();
         if (mCacheData.containsKey(key)) {
             Object value_Memory = mCacheData.get(key);
@@ -369,7 +369,7 @@ public class AppConfigModel extends BaseModel {
     /**
      * Same lookup as getInt, with the result parsed as a float.
      */
-    public float getFloat(String key, float def) {
+    public synchronized float getFloat(String key, float def) {
         initCache();
         if (mCacheData.containsKey(key)) {
             Object value_Memory = mCacheData.get(key);
@@ -394,7 +394,7 @@ public class AppConfigModel extends BaseModel {
     /**
      * Same lookup as getInt, with the result parsed as a double.
      */
-    public double getDouble(String key, double def) {
+    public synchronized double getDouble(String key, double def) {
         initCache();
         if (mCacheData.containsKey(key)) {
             Object value_Memory = mCacheData.get(key);
