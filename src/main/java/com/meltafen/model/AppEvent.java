@@ -25,7 +25,7 @@ public class AppEvent {
 
     private int cindex;
 
-    private static MonitorTask mMonitorTask;
+    private MonitorTask mMonitorTask;
 
     private String[] ConfigURIList;
 
