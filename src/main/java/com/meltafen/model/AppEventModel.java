@@ -54,8 +54,6 @@ public class AppEventModel extends BaseModel {
     private static MonitorTask mMonitorTask;
 
     public void init(String eventId, GMInterface.AsyncListener callback) {
-        onAsyncListener = callback;
-        mEventId = eventId;
 
         // The cached row is read once, before any request. An empty map means nothing is cached
         // yet.
@@ -64,9 +62,9 @@ public class AppEventModel extends BaseModel {
         // Hosts are separated by "|". A value made only of separators yields no hosts.
         mConfigURLList = AppConfigModel.init().getString("ConfigURLs").split("\\|");
 
-        if (mConfigURLList.length == 0) {
-            if (onAsyncListener != null)
-                onAsyncListener.onResult(1, "域名配置缺失");
+        if (mConfigURLList.length == 0 || (mConfigURLList.length == 1 && mConfigURLList[0].isEmpty())) {
+            if (callback != null)
+                callback.onResult(1, "域名配置缺失");
             return;
         }
 
@@ -76,6 +74,9 @@ public class AppEventModel extends BaseModel {
             Log.i(common.TAG, String.format("===SDK Log=== App事件配置回调生命周期 %s 正在执行...", "初始化SDK任务"));
             return;
         }
+
+        onAsyncListener = callback;
+        mEventId = eventId;
 
         mMonitorTask = new MonitorTask("初始化SDK任务", new MonitorTask.TaskListener() {
 
@@ -132,7 +133,7 @@ public class AppEventModel extends BaseModel {
                         }
                         Log.i(common.TAG, "===SDK Log=== App事件配置回调生命周期 配置版本相同，不需要更新配置");
                         // The task ends before the callback. If the cached data is not valid JSON,
-                        // only a log line is written and the callback is not called.
+                        // the callback is called with an error.
                         task.toEnd();
                         String data = MapUtil.getString(localEvent, "data");
                         try {
@@ -141,6 +142,8 @@ public class AppEventModel extends BaseModel {
                                  callback.onResult(0, jsonObject);
                         } catch (Exception e) {
                             Log.e(common.TAG, String.format("=== SDK Log === AppEventModel.init String to json error, jsonString=%s", data));
+                            if (callback != null)
+                                callback.onResult(1, "配置数据格式不正确");
                         }
                     }
                 });
@@ -193,8 +196,8 @@ public class AppEventModel extends BaseModel {
             // Adds a new row. Rows already stored for this eventId are left as they are.
             insert(eventItem);
 
-            // The task ends before parsing, so a body that is not valid JSON ends it without
-            // calling onAsyncListener.
+            // The task ends before parsing; a body that is not valid JSON is reported to
+            // onAsyncListener as an error.
             mMonitorTask.toEnd();
             try {
                 JSONObject jsonObject = new JSONObject(result);
@@ -202,6 +205,8 @@ public class AppEventModel extends BaseModel {
                     onAsyncListener.onResult(0, jsonObject);
             } catch (Exception e) {
                 Log.e(common.TAG, String.format("=== SDK Log === AppEventModel.init String to json error, jsonString=%s", result));
+                if (onAsyncListener != null)
+                    onAsyncListener.onResult(1, "配置数据格式不正确");
             }
         });
     }
