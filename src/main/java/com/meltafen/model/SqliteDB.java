@@ -245,7 +245,7 @@ public class SqliteDB {
 				Object value = field.get(data);
 				if (value == null)
 					continue;
-				if ("id".equals(fieldName) && (long) value == 0)
+				if ("id".equals(fieldName) && ((Number) value).longValue() == 0)
 					continue;
 				contentValues.put(fieldName, value.toString());
 			}
@@ -383,7 +383,7 @@ public class SqliteDB {
 				if (value == null)
 					continue;
 				if ("id".equals(fieldName)) {
-					if ((long) value != 0 && mSqlModel.whereString == null) {
+					if (((Number) value).longValue() != 0 && mSqlModel.whereString == null) {
 						where(fieldName, value);
 					}
 				} else {
@@ -489,7 +489,7 @@ public class SqliteDB {
 					int col_type = cursor.getType(col_index);
 					switch (col_type) {
 					case 1:
-						data.put(key, cursor.getInt(col_index));
+						data.put(key, cursor.getLong(col_index));
 						break;
 					case 2:
 						data.put(key, cursor.getFloat(col_index));
@@ -519,6 +519,7 @@ public class SqliteDB {
 	 */
 	public <T> T findModel(Class<T> modelClass) {
 		SQLiteDatabase mSQLiteDatabase = mSqliteHelper.getReadDB();
+		Cursor cursor = null;
 		try {
 			T model = modelClass.newInstance();
 			if (mSqlModel.tablename == null) {
@@ -534,7 +535,7 @@ public class SqliteDB {
 					args[index] = String.valueOf(mSqlModel.whereParams
 							.get(index));
 			}
-			Cursor cursor = mSQLiteDatabase.query(
+			cursor = mSQLiteDatabase.query(
 					String.format("\"%s\"", tableBuilder(mSqlModel.tablename)),
 					fields, mSqlModel.whereString, args,
 					mSqlModel.groupString, mSqlModel.havingString,
@@ -547,6 +548,8 @@ public class SqliteDB {
 					if (Modifier.isStatic(field.getModifiers())) // static变量不处理
 						continue;
 					String fieldName = field.getName();
+					if (cursor.getColumnIndex(fieldName) < 0)
+						continue;
 					if (field.getType() == String.class) {
 						String value = cursor.getString(cursor
 								.getColumnIndex(fieldName));
@@ -614,6 +617,8 @@ public class SqliteDB {
 			logs(e, "\u67e5\u8be2\u4e00\u6761\u6570\u636e\u65f6\u53d1\u751f\u9519\u8bef");
 			return null;
 		} finally {
+			if (cursor != null && !cursor.isClosed())
+				cursor.close();
 			mSqlModel.clear();
 		}
 	}
@@ -644,8 +649,13 @@ public class SqliteDB {
 					args[index] = String.valueOf(mSqlModel.whereParams
 							.get(index));
 			}
+			String table = String.format("\"%s\"", tableBuilder(mSqlModel.tablename));
+			if (mSqlModel.join_exp != null) {
+				for (String on : mSqlModel.join_exp)
+					table += on;
+			}
 			Cursor cursor = mSQLiteDatabase.query(
-					String.format("\"%s\"", tableBuilder(mSqlModel.tablename)),
+					table,
 					fields, mSqlModel.whereString, args,
 					mSqlModel.groupString, mSqlModel.havingString,
 					mSqlModel.orderString, mSqlModel.limit);
@@ -660,7 +670,7 @@ public class SqliteDB {
 					int col_type = cursor.getType(col_index);
 					switch (col_type) {
 					case 1:
-						row.put(key, cursor.getInt(col_index));
+						row.put(key, cursor.getLong(col_index));
 						break;
 					case 2:
 						row.put(key, cursor.getFloat(col_index));
@@ -694,6 +704,7 @@ public class SqliteDB {
 	 */
 	public <T> List<T> lst(Class<T> class1) {
 		SQLiteDatabase mSQLiteDatabase = mSqliteHelper.getReadDB();
+		Cursor cursor = null;
 		try {
 			T model = class1.newInstance();
 			if (mSqlModel.tablename == null) {
@@ -708,7 +719,7 @@ public class SqliteDB {
 					args[index] = String.valueOf(mSqlModel.whereParams
 							.get(index));
 			}
-			Cursor cursor = mSQLiteDatabase.query(
+			cursor = mSQLiteDatabase.query(
 					String.format("\"%s\"", tableBuilder(mSqlModel.tablename)),
 					fields, mSqlModel.whereString, args,
 					mSqlModel.groupString, mSqlModel.havingString,
@@ -791,6 +802,8 @@ public class SqliteDB {
 			logs(e, "\u67e5\u8be2\u6570\u636e\u5217\u8868\u65f6\u53d1\u751f\u9519\u8bef");
 			return new LinkedList<T>();
 		} finally {
+			if (cursor != null && !cursor.isClosed())
+				cursor.close();
 			mSqlModel.clear();
 		}
 	}
@@ -1114,7 +1127,14 @@ public class SqliteDB {
 	 * Builder where条件，where链接使用xOr
 	 */
 	public SqliteDB whereXor(String field, String operator, Object value) {
-		return WhereBuilder("XOR", field, operator, value);
+		if (mSqlModel.whereString == null)
+			return WhereBuilder("XOR", field, operator, value);
+		String prev = mSqlModel.whereString;
+		mSqlModel.whereString = null;
+		WhereBuilder("AND", field, operator, value);
+		mSqlModel.whereString = String.format(" (%s) <> (%s)", prev,
+				mSqlModel.whereString);
+		return this;
 	}
 
 	/**
@@ -1517,11 +1537,11 @@ public class SqliteDB {
 			value = value
 					+ String.format(" GROUP BY %s", mSqlModel.groupString);
 		}
-		if (mSqlModel.orderString != null) {
-			value = value + String.format(" ORDER BY %s", mSqlModel.orderString);
-		}
 		if (mSqlModel.havingString != null) {
 			value = value + String.format(" HAVING %s", mSqlModel.havingString);
+		}
+		if (mSqlModel.orderString != null) {
+			value = value + String.format(" ORDER BY %s", mSqlModel.orderString);
 		}
 		return value + ';';
 	}
