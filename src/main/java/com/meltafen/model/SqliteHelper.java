@@ -60,6 +60,8 @@ public class SqliteHelper extends SQLiteOpenHelper {
     public static void onDestroy(){
         if(DBWrite != null)DBWrite.close();
         if(DBRead != null)DBRead.close();
+        DBWrite = null;
+        DBRead = null;
     }
 
 }
