@@ -59,9 +59,10 @@ public class Loading extends Dialog {
                 }
                 _this.show();
 
-                // The timer calls close(), which dismisses whichever loading dialog is current
+                // The timer calls close() only if this dialog is still the current one
                 // when it fires.
-                new Handler().postDelayed(() -> close(), timeout);
+                final Loading shown = _this;
+                new Handler().postDelayed(() -> { if(_this == shown) close(); }, timeout);
 
             } catch (Exception e) {
                 // Failures such as a missing resource are only logged, and no dialog is shown.
