@@ -96,10 +96,11 @@ public class Tip extends Dialog {
 				//提示字数不少于40个，延时时长 5000
 				if(length >= 40) duration = 5000;
 
-				// Closes whichever tip is current when the timer fires.
+				// Closes this tip when its timer fires.
+				final Tip tip = _this;
 				new Handler().postDelayed(new Runnable() {
 					public void run() {
-						Tip.close();
+						tip.dismiss();
 					}
 				}, duration);
 			}
