@@ -17,6 +17,7 @@ import com.meltafen.common;
 public class UIProcess extends Dialog {
 
     private static UIProcess _this = null;
+    private static Context _context = null;
 
     public UIProcess(Context context, int theme){
         super(context,theme);
@@ -47,11 +48,18 @@ public class UIProcess extends Dialog {
     public static void show(final Context context, final String message, final String buttonName, final View.OnClickListener onClickListener, final int buttonWaitSecond, final boolean cancelable, final int timeout) {
       common.postMainThread(() -> {
           try {
-              // Built with the context of the first call. Later calls reuse it even when they pass
-              // another context.
-              if (_this == null) {
+              // Built with the context of the call. Later calls reuse it while they pass the same
+              // context, and build it again when they pass another one.
+              if (_this == null || _context != context) {
+                  if (_this != null && _this.isShowing()) {
+                      try {
+                          _this.dismiss();
+                      } catch (Exception ignored) {
+                      }
+                  }
                   int style = Res.style(context, "module_loanding_dialog");
                   _this = new UIProcess(context, style);
+                  _context = context;
               }
 
               _this.setCancelable(cancelable);
