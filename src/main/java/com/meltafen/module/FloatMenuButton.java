@@ -86,6 +86,10 @@ public class FloatMenuButton {
 	 */
 	private Timer mEdgeMoveTimer;
 	/**
+	 * 进入透明状态的定时器
+	 */
+	private Timer mStaticModeTimer;
+	/**
 	 * 每次移动的速度
 	 */
 	private int EdgeMoveSpeed = 0;
@@ -131,12 +135,14 @@ public class FloatMenuButton {
 	 */
 	public void show(int x, int y){
 
-		// The button is already inflated, so x and y are ignored here. It is only made visible
-		// again, and the fade timer is restarted.
+		// The button is already inflated, so x and y are ignored here. It is attached again if
+		// close() removed it, made visible again, and the fade timer is restarted.
 		if (_view != null) {
 			// On the main thread, as the first show's window work: a login result calls this from
 			// its request thread.
 			common.postMainThread(() -> {
+				if (_view.getParent() == null)
+					mWindowManager.addView(_view, mWMParams);
 				_view.setVisibility(View.VISIBLE);
 				StaticMode();
 			});
@@ -280,10 +286,13 @@ public class FloatMenuButton {
 		mWindowManager.getDefaultDisplay().getMetrics(displayMetrics);
 		int pMaxwidth = displayMetrics.widthPixels;
 		
-		// Nothing to do if the button is already at or past the left edge, or entirely past the
-		// right edge.
-		if (mWMParams.x <= 0)
+		// A button already at or past the left edge only starts its fade. Nothing to do if it is
+		// entirely past the right edge.
+		if (mWMParams.x <= 0) {
+			_ENMove = ENMove.Left;
+			StaticMode();
 			return;
+		}
 		if ((mWMParams.x - _btnMain.getWidth()) >= pMaxwidth)
 			return;
 		
@@ -372,8 +381,8 @@ public class FloatMenuButton {
 	private void StaticMode() {
 		if (isTranslucent) 
 			return;
-		// Only the latest task is held for cancelling. An older one still pending runs anyway, and
-		// the isTranslucent check inside keeps it from fading twice.
+		// Only the latest task is held for cancelling. An older one still pending is dropped when
+		// its timer is cancelled below, and the isTranslucent check inside keeps it from fading twice.
 		_TimerTask_StaticMode = new TimerTask() {
 			
 			@Override
@@ -404,8 +413,11 @@ public class FloatMenuButton {
 			}
 		};
 		
-		// Each call creates its own Timer.
-		new Timer().schedule(_TimerTask_StaticMode, 3000); 
+		// Each call replaces the previous Timer, cancelling it and any task still pending on it.
+		if (mStaticModeTimer != null)
+			mStaticModeTimer.cancel();
+		mStaticModeTimer = new Timer();
+		mStaticModeTimer.schedule(_TimerTask_StaticMode, 3000); 
 	}
 	
 }
