@@ -48,7 +48,7 @@ public class APINodeTools {
                 Log.e(TAG, String.format("---- NetWrokTools Log ---- 找到匹配的域名："+result));
                 String[] ds = result.split(",|\n|\r|\r\n");
                 if(ds.length>0){
-                    AppConfigModel.init().set("APIDomain",domainReplace(AppConfigModel.init().getString("APIDomain"),ds[0]));
+                    AppConfigModel.init().set("APIDomain",domainReplace(AppConfigModel.init().getString("APIDomain"),getDomain(ds[0].trim())));
                     RAMData.set("DynamicDomainLastTime",time);
                 }
             }
@@ -93,7 +93,7 @@ public class APINodeTools {
                 Log.e(TAG, String.format("---- NetWrokTools Log ---- 找到匹配的域名："+result));
                 String[] ds = result.split(",|\n|\r|\r\n");
                 if(ds.length>0){
-                    AppConfigModel.init().set("PayAPIURL",domainReplace(AppConfigModel.init().getString("PayAPIURL"),ds[0]));
+                    AppConfigModel.init().set("PayAPIURL",domainReplace(AppConfigModel.init().getString("PayAPIURL"),getDomain(ds[0].trim())));
                     RAMData.set("DynamicPayDomainLastTime",time);
                 }
             }
@@ -137,15 +137,25 @@ public class APINodeTools {
 
                     List<NetWorkPing> ls = new LinkedList<>();
 
-                    while ((line = input.readLine()) != null){
-                        line = String.format("%s %s",domain,line);
-                        Log.e(TAG, String.format("---- NetWrokTools Log ---- %s",line));
-                        NetWorkPing model = ProcessResult(line);
+                    try {
+                        while ((line = input.readLine()) != null){
+                            line = String.format("%s %s",domain,line);
+                            Log.e(TAG, String.format("---- NetWrokTools Log ---- %s",line));
+                            NetWorkPing model = ProcessResult(line);
 
-                        if(model==null) continue;
+                            if(model==null) continue;
 
-                        model.domain = domain;
-                        ls.add(model);
+                            model.domain = domain;
+                            ls.add(model);
+                        }
+                    } finally {
+                        try {
+                            input.close();
+                            p.getErrorStream().close();
+                            p.getOutputStream().close();
+                        } finally {
+                            p.destroy();
+                        }
                     }
 
                     // 计算总耗时
