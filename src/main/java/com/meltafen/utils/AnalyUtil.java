@@ -158,6 +158,7 @@ public class AnalyUtil {
                             Log.i(common.TAG, "==== SDK Log ==== Connection couldn't be established.");
                             break;
                     }
+                    mReferrerClient.endConnection();
                 }
                 @Override
                 public void onInstallReferrerServiceDisconnected() {
@@ -654,7 +655,7 @@ public class AnalyUtil {
             long userId = 0;
             if (currentUserModel != null) {
                 url = url.replace("[UserId]", currentUserModel.UserId != null ? currentUserModel.UserId : "");
-                url = url.replace("[UserName]", currentUserModel.UserName != null ? currentUserModel.UserName : "");
+                url = url.replace("[UserName]", currentUserModel.UserName != null ? URLEncoder.encode(currentUserModel.UserName, "utf-8") : "");
                 // A UserId that is not numeric throws here and jumps to the catch below. The
                 // URL/body split is then skipped, so the full URL is posted with an empty body.
                 userId = Long.valueOf(currentUserModel.UserId != null ? currentUserModel.UserId : "0");
