@@ -98,6 +98,7 @@ public class DeviceUtil {
             PackageInfo packageInfo = packageManager.getPackageInfo(
                     context.getPackageName(), 0);
             int labelRes = packageInfo.applicationInfo.labelRes;
+            if (labelRes == 0) return packageInfo.applicationInfo.loadLabel(packageManager).toString();
             return context.getResources().getString(labelRes);
         } catch (Exception e) {
             e.printStackTrace();

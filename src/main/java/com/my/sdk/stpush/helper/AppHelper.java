@@ -435,9 +435,10 @@ public class AppHelper {
     public static synchronized String getAppLabel(Context context) {
         String name = null;
         try {
-            // If the label is a literal string rather than a resource, labelRes is 0, getString
-            // throws and null is returned.
+            // If the label is a literal string rather than a resource, labelRes is 0 and the label
+            // is loaded as it stands.
             int labelRes = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).applicationInfo.labelRes;
+            if (labelRes == 0) return context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
             name = context.getResources().getString(labelRes);
         } catch (Exception e) {
             e.printStackTrace();
