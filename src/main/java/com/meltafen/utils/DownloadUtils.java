@@ -63,8 +63,10 @@ public class DownloadUtils extends AsyncTask<String, Integer, String> {
             while ((len = bis.read(date)) != -1) {
                 readTotal += len;
                 //计算百分比
-                int curProgress = (int)((readTotal * 100) / contentLength);
-                publishProgress(curProgress);  //通过publishProgress调用onProgressUpdate
+                if (contentLength > 0) {
+                    int curProgress = (int)((readTotal * 100) / contentLength);
+                    publishProgress(curProgress);  //通过publishProgress调用onProgressUpdate
+                }
                 fos.write(date, 0, len);
                 fos.flush(); //将缓冲区剩余的数据都输出到文件中
             }
@@ -72,6 +74,10 @@ public class DownloadUtils extends AsyncTask<String, Integer, String> {
 
         } catch (IOException e) {
             e.printStackTrace();
+            if (file != null) {
+                file.delete();
+                file = null;
+            }
         } finally {
             if (fos != null) {
                 try {
