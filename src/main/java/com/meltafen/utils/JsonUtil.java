@@ -36,7 +36,7 @@ public class JsonUtil {
     public static Object getObject(JSONObject json , String key , Object deDefault) {
         Object ret = deDefault;
         try {
-            JSONObject obj = json.getJSONObject(key);
+            Object obj = json.get(key);
             if (obj != null) {
                 ret = obj;
             }
