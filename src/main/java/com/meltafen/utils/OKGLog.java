@@ -119,8 +119,8 @@ public class OKGLog {
                 //URL不含?号时，补上参数起始
                 url += url.indexOf("?") == -1 ? "?1=1":"";
 
-                // Only Msg and the RAMData values pass through URLEncoder; the other fields are
-                // appended as they are.
+                // Msg, the RAMData values and the user's id and name pass through URLEncoder; the
+                // other fields are appended as they are.
                 url += String.format("&Msg=%s" , URLEncoder.encode(msg ,"utf-8"));
                 url += String.format("&GameId=%s" , AppConfigModel.init().getString("GameId"));
                 url += String.format("&ChannelId=%s" ,AppConfigModel.init().getString("ChannelId"));
@@ -165,8 +165,8 @@ public class OKGLog {
             try {
                 url += String.format("&UserKey=%s" , userKey);
                 if (userModel != null) {
-                    url += String.format("&UserId=%s" ,userModel.UserId == null ? "" : userModel.UserId);
-                    url += String.format("&UserName=%s" ,userModel.UserName == null ? "" : userModel.UserName);
+                    url += String.format("&UserId=%s" ,userModel.UserId == null ? "" : URLEncoder.encode(userModel.UserId ,"utf-8"));
+                    url += String.format("&UserName=%s" ,userModel.UserName == null ? "" : URLEncoder.encode(userModel.UserName ,"utf-8"));
                     long _UserId =Long.valueOf(userModel.UserId == null ? "0" : userModel.UserId);
                 }
 
