@@ -12,6 +12,8 @@ import com.meltafen.model.EnumDT;
 import com.meltafen.model.RAMData;
 import com.meltafen.model.UserModel;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -51,8 +53,8 @@ public class PlatformAPI {
 
         StringBuffer strParams = new StringBuffer();
         strParams.append(String.format("TypeId=%d", EnumDT.ENUserType.Platform.index));
-        strParams.append(String.format("&U=%s", username));
-        strParams.append(String.format("&P=%s", password));
+        strParams.append(String.format("&U=%s", formEncode(username)));
+        strParams.append(String.format("&P=%s", formEncode(password)));
         strParams.append(String.format("&AdsId=%s", "0"));
         strParams.append(String.format("&ServerId=%s",  RAMData.getString("ServerId")));
 
@@ -324,7 +326,7 @@ public class PlatformAPI {
         StringBuffer strParams = new StringBuffer();
         strParams.append(String.format("&TypeId=%d", EnumDT.ENUserType.Platform.index));
         strParams.append(String.format("&U=%s", username));
-        strParams.append(String.format("&P=%s", password));
+        strParams.append(String.format("&P=%s", formEncode(password)));
         strParams.append(String.format("&C=%s", password2));
 
 
@@ -1229,6 +1231,15 @@ public class PlatformAPI {
     //获取hashTime
     private String getHashSign(String sdkTime) {
         return SDKEncrypt1.MD5(sdkTime + common.getKeyHash(mContext)+ Key);
+    }
+
+    private static String formEncode(String s) {
+        if (s == null) return null;
+        try {
+            return URLEncoder.encode(s, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return s;
+        }
     }
     public void GMLog(String TAG,String Msg)
     {
