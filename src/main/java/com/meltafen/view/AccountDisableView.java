@@ -81,11 +81,15 @@ public class AccountDisableView extends SDKBaseView {
     }
 
     /**
-     * Also exposed to page script as "Android". Each call registers both bridges again and
-     * replaces the WebViewClient and the close listener.
+     * Also exposed to page script as "Android". Each call whose url shares the origin of the
+     * constructor URL registers both bridges again and replaces the WebViewClient and the close
+     * listener; other calls are ignored.
      */
     @JavascriptInterface
     public void OpenWebView(String url) {
+        if (_homeUrl != null && !isSameOrigin(_homeUrl, url)) {
+            return;
+        }
 
         _webView = _view.findViewById(Res.Id(mContext, "webView"));
 
