@@ -78,11 +78,20 @@ public class PaymentView extends SDKBaseView {
         mSDKWebView.getSettings().setAllowFileAccess(true);
         mSDKWebView.getSettings().setAppCacheEnabled(true);
 
+        final String payHost = Uri.parse(strUrl).getHost();
         mSDKWebView.loadUrl(strUrl);
 
         mSDKWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                // Pages of another host load here too, but without the bridges.
+                if (payHost != null && payHost.equalsIgnoreCase(Uri.parse(url).getHost())) {
+                    view.addJavascriptInterface(javaScriptManage, "Android_JSM");
+                    view.addJavascriptInterface(PaymentView.this, "Android");
+                } else {
+                    view.removeJavascriptInterface("Android_JSM");
+                    view.removeJavascriptInterface("Android");
+                }
                 view.loadUrl(url);
                 return true;
             }
