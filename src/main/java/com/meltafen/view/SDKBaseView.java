@@ -112,7 +112,19 @@ public class SDKBaseView {
                 }
             });
 
-            _viewList.put(_name, _view);
+            final View old = _viewList.put(_name, _view);
+            if (old != null) {
+                common.postMainThread(new GMInterface.MainTheardCallback() {
+                    @Override
+                    public void run() {
+                        try {
+                            mWindowManager.removeViewImmediate(old);
+                        } catch (Exception ex) {
+                            ex.printStackTrace();
+                        }
+                    }
+                });
+            }
             BtnClose_Event();
             mWindowManager = (WindowManager) mContext.getSystemService(Context.WINDOW_SERVICE);
             WindowManager.LayoutParams param = new WindowManager.LayoutParams();// 布局参数
