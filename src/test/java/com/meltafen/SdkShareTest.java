@@ -15,12 +15,14 @@ import com.cyvora.mnjt.AppTestRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** M4: the share task (its event, picture, Facebook share and saving) and the Facebook group link. */
 @RunWith(AppTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SdkShareTest {
 
     @Test

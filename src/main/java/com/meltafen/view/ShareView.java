@@ -191,9 +191,11 @@ public class ShareView extends SDKBaseView {
                             MediaStore.Images.Media.insertImage(mContext.getContentResolver(), f.getAbsolutePath(),
                                     fileName, null);
                             mContext.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
-                                    Uri.parse("file://" + dirPath + "/" + fileName)));
+                                    Uri.parse("file://" + dirPath + "/ksgt/" + fileName)));
                         } catch (Exception ex) {
+                            mOnShareListener.run(false);
                             GMDialog.init(mContext).tip(Res.getString(mContext, "sdk_tip_savefail"));
+                            return;
                         }
                         // The listener gets the result before the tip dialog is shown.
                         mOnShareListener.run(success);
