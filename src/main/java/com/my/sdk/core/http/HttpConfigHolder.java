@@ -88,8 +88,10 @@ public class HttpConfigHolder {
         public Builder addAll(HttpConfigHolder holder, boolean... replace) {
             if (holder != null) {
                 for (Map.Entry<String, List<Object>> entry : holder.entrySet()) {
+                    boolean replaceFirst = replace.length > 0 && replace[0];
                     for (Object value : entry.getValue()) {
-                        add(entry.getKey(), value);
+                        add(entry.getKey(), value, replaceFirst);
+                        replaceFirst = false;
                     }
                 }
             }
