@@ -18,14 +18,16 @@ public class RetryCountInterceptor implements Interceptor {
 
     @Override
     public HttpResponse intercept(Chain chain) throws IOException {
-        try {
-            return chain.proceed(chain.request());
-        } catch (IOException e) {
-            if (retries <= 0) {
-                throw e;
+        int left = retries;
+        while (true) {
+            try {
+                return chain.proceed(chain.request());
+            } catch (IOException e) {
+                if (left <= 0) {
+                    throw e;
+                }
+                left--;
             }
-            retries--;
-            return intercept(chain);
         }
     }
 }
