@@ -37,7 +37,7 @@ public class STPushActivity extends FragmentActivity{
 			Log.e(TAG, "receiveMessageNeedWeak " + AppSettings.isNeedWakeUpApp(this));
 			AppHelper.startPushService(getApplicationContext(),AppHelper.getPayloadBundle(intent));
 		} catch (Exception e) {
-
+			Log.e(TAG, "handleIntent failed", e);
 		}
 
 		// Runs even when forwarding throws, so this activity never stays open.
