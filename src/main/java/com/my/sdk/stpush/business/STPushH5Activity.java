@@ -47,6 +47,7 @@ public class STPushH5Activity extends StPushBaseActivity {
 		url = intent.getStringExtra(EXTRA_URL);
 		if (ValueUtils.trimToEmptyNull(url)) {
 			finish();
+			return;
 		}
 		initWebView();
 	}
