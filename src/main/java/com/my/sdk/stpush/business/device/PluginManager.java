@@ -14,7 +14,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public class PluginManager {
 
-    private static PluginManager instance;
+    private static volatile PluginManager instance;
     private CopyOnWriteArrayList<ReadyListener> listeners = new CopyOnWriteArrayList<>();
     private AtomicBoolean loading;
     AtomicBoolean initialized;
@@ -83,11 +83,10 @@ public class PluginManager {
         // The listener is added before the loading check, so one added while a check is running is
         // still notified.
         listeners.add(listener);
-        if (loading.get()) {
+        if (!loading.compareAndSet(false, true)) {
             return;
         }
         startInitThread(context);
-        loading.set(true);
     }
 
     /**
