@@ -58,7 +58,7 @@ public class PluginScanner {
             }
             // Checks every other asset in the folder and skips unparsable ones. A higher version,
             // or the same version with higher priority, makes the target lose. An exact tie
-            // returns target.isMain() at once. Example: target 3/1 against 3/2 gives false.
+            // makes the target lose unless it is main. Example: target 3/1 against 3/2 gives false.
             for (int i = 0; i < files.length; i++) {
                 String file = files[i];
                 if (file.equals(pluginJarFiles)) {
@@ -74,7 +74,9 @@ public class PluginScanner {
                     if (other.getPriority() > target.getPriority()) {
                         return false;
                     } else if (other.getPriority() >= target.getPriority()) {
-                        return target.isMain();
+                        if (!target.isMain()) {
+                            return false;
+                        }
                     }
                 }
             }
@@ -91,8 +93,9 @@ public class PluginScanner {
      * @return 插件信息
      */
     private static PluginInfo parseControl(Context context, String pluginFile) {
+        InputStream inputStream = null;
         try {
-            InputStream inputStream = context.getAssets().open(pluginFile);
+            inputStream = context.getAssets().open(pluginFile);
             XmlPullParser parser = Xml.newPullParser();
             parser.setInput(inputStream, "utf-8");
             String packageName = "";
@@ -124,6 +127,13 @@ public class PluginScanner {
                 return loadPluginInfo(className);
             }
         } catch (Exception ignored) {
+        } finally {
+            if (inputStream != null) {
+                try {
+                    inputStream.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
         return null;
     }
