@@ -25,7 +25,7 @@ class HttpClient implements RequestChannel<String> {
     protected HttpConfigHolder.Builder httpClient = HttpConfigHolder.newBuilder();
 
     @Override
-    public void sendAsync(String url, Map<String, String> map, ResultCallback<String> callback) {
+    public synchronized void sendAsync(String url, Map<String, String> map, ResultCallback<String> callback) {
         // Clears parameters left from the previous call, because the holder is reused across
         // requests.
         cancelRequests();
@@ -42,7 +42,7 @@ class HttpClient implements RequestChannel<String> {
     }
 
     @Override
-    public void send(String url, Map map, ResultCallback callback) {
+    public synchronized void send(String url, Map map, ResultCallback callback) {
         cancelRequests();
         if (CommonUtils.isBlank(url)) {
             deliverError(ERROR_URL_EMPTY, "url maybe empty", callback);
@@ -57,7 +57,7 @@ class HttpClient implements RequestChannel<String> {
     }
 
     @Override
-    public void sendWithTag(String url, String tag, Map params, ResultCallback callback) {
+    public synchronized void sendWithTag(String url, String tag, Map params, ResultCallback callback) {
         cancelRequests();
         if (CommonUtils.isBlank(url)) {
             deliverError(ERROR_URL_EMPTY, "url maybe empty", callback);

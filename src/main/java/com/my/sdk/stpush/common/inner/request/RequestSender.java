@@ -25,7 +25,7 @@ public class RequestSender extends BaseInfoProvider {
      * The request is tagged with this instance's hash code and gets a RetryInterceptor(2): up to
      * two retries on IOException, with the parameters rewritten into one encoded field.
      */
-    public void post(String url, Map<String, Object> params, StringPairCallback<String, String> callback) {
+    public synchronized void post(String url, Map<String, Object> params, StringPairCallback<String, String> callback) {
         // The builder belongs to this singleton, so it is cleared first to keep parameters from an
         // earlier request from being sent again.
         requestConfig.clear();
