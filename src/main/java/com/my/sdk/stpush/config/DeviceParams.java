@@ -107,7 +107,7 @@ public class DeviceParams {
 
             // 位置信息
             final String lat = BaseInfoProvider.getLatitude(context);
-            final String lng = BaseInfoProvider.getLatitude(context);
+            final String lng = BaseInfoProvider.getLongitude(context);
             LogUtils.e("baseStation>>lat>>" + lat + "\tlng>>" + lng);
             map.put(LAT, lat);
             map.put(LNG, lng);

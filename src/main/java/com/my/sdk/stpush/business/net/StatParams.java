@@ -159,7 +159,7 @@ class StatParams implements StorageProvider {
         JSONObject jsonObject = new JSONObject();
         try {
             String lat = BaseInfoProvider.getLatitude(context);
-            String lng = BaseInfoProvider.getLatitude(context);
+            String lng = BaseInfoProvider.getLongitude(context);
             jsonObject.put("lat", lat);
             jsonObject.put("lng", lng);
         } catch (Exception e) {
@@ -178,7 +178,7 @@ class StatParams implements StorageProvider {
         Map<String, String> commonParams = new HashMap<>();
         String brand = BrandInfo.getInstance().getBrand();
         // The Wi-Fi JSON is sent under the key appinfo.
-        String appInfo = getWifiInfoJson(context);
+        String appInfo = CommonUtils.isNull(context) ? "" : getWifiInfoJson(context);
         commonParams.put("appinfo", appInfo);
         commonParams.put("position", "");
         commonParams.put("deviceid", DeviceInfo.getDeviceId(context));
