@@ -5,6 +5,7 @@ import app.sdk.lib.base.util.ValueUtils;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 
 import com.my.sdk.stpush.helper.AppHelper;
 import com.my.sdk.stpush.helper.AppSettings;
@@ -108,6 +109,7 @@ public final class MessageSender {
 			app.startService(i);
 
 		} catch (Throwable t) {
+			Log.w("MessageSender", "startPushService failed", t);
 		}
 	}
 
