@@ -47,7 +47,8 @@ final class NotificationChannelFactory {
             channel.setVibrationPattern(new long[]{0});
             channel.setShowBadge(false);
             nm.createNotificationChannel(channel);
-            return new NotificationCompat.Builder(context, id);
+            return new NotificationCompat.Builder(context, id)
+                    .setAutoCancel(true);
         } catch (Throwable e) {
 
         }
@@ -84,7 +85,8 @@ final class NotificationChannelFactory {
             channel.setVibrationPattern(new long[]{100, 200, 300, 400, 500, 400, 300, 200, 400});
             channel.setShowBadge(false);
             nm.createNotificationChannel(channel);
-            return new NotificationCompat.Builder(context, id);
+            return new NotificationCompat.Builder(context, id)
+                    .setAutoCancel(true);
         } catch (Throwable e) {
 
         }
