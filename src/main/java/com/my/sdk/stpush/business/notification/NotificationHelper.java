@@ -112,6 +112,10 @@ public final class NotificationHelper {
                 MessageSender.showNotification(context, msg);
                 return;
             }
+            if (2 == msg.getLevel() && 7 != msg.getType()) {
+                showRemoteViewNotification(context, msg);
+                return;
+            }
             MessageSender.sendNotificationMessage(context, msg);
             if (!AppHelper.areNotificationsEnabled(context)) {
                 return;
