@@ -9,7 +9,7 @@ public class SessionIdProvider {
 
     private static String sessionId = "";
 
-    public static String getSessionId(Context context) {
+    public static synchronized String getSessionId(Context context) {
         if (CommonUtils.isBlank(sessionId)) {
             UUID uuid = UUID.randomUUID();
             String preSessionId = uuid.toString() + SystemClock.elapsedRealtime() + CommonUtils.randomString(10);
