@@ -1,6 +1,7 @@
 package com.my.sdk.stpush.business.statics.statistical.utils;
 
 import java.util.Collection;
+import java.util.Iterator;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -10,7 +11,7 @@ import java.util.concurrent.Future;
  * 线程池管理工具
  */
 public class ThreadsManager {
-    private static ExecutorService mExecutorService;
+    private static volatile ExecutorService mExecutorService;
     private static ConcurrentHashMap<Integer, Future> mTaskMap = new ConcurrentHashMap<>();
 
     /**
@@ -26,7 +27,7 @@ public class ThreadsManager {
         }
     }
 
-    public static void init() {
+    public static synchronized void init() {
         if (mExecutorService == null) {
             mExecutorService = Executors.newCachedThreadPool();
             clear();
@@ -37,6 +38,12 @@ public class ThreadsManager {
     public static Integer post(Runnable r) {
         if (mExecutorService == null) {
             init();
+        }
+        Iterator<Future> it = mTaskMap.values().iterator();
+        while (it.hasNext()) {
+            if (it.next().isDone()) {
+                it.remove();
+            }
         }
         Future<?> submit = mExecutorService.submit(r);
         Integer hashCode = submit.hashCode();
