@@ -50,7 +50,7 @@ public class SocketMsg implements ISendable {
             LogUtils.e("body>>" + new String(body) + "\nbodyLength>>" + bodyLength);
             // Bodies of 200 bytes or more are gzipped, and the length field then holds the
             // compressed size.
-            if (isGzipEnable && bodyLength >= 200) {//满足最低压缩主体大小
+            if (isGzipEnable && body.length >= 200) {//满足最低压缩主体大小
                 body = GzipUtils.compressUtf8(content);
                 bodyLength = (short) body.length;
                 isGzip = true;
@@ -59,7 +59,7 @@ public class SocketMsg implements ISendable {
         }
         // For example, a 10-byte body gives an 18-byte frame: length 10, version 1, cmd, gzip flag
         // 0, then the body. The length is a signed short, so the body must stay under 32768 bytes.
-        ByteBuffer byteBuffer = ByteBuffer.allocate(4 * 2 + bodyLength);
+        ByteBuffer byteBuffer = ByteBuffer.allocate(4 * 2 + (body == null ? 0 : body.length));
         byteBuffer.order(ByteOrder.BIG_ENDIAN);
         byteBuffer.putShort(bodyLength);
         byteBuffer.putShort((short) 1);//主版本号
