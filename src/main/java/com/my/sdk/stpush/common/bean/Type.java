@@ -53,6 +53,8 @@ public class Type extends SuperType{
         this.subItems = p.readArrayList(Type.class.getClassLoader());
         // statisticsLog may be null. writeParcelable records the null, and it reads back as null.
         this.statisticsLog = p.readParcelable(StatisticsLog.class.getClassLoader());
+        this.cid = p.readString();
+        this.time = p.readString();
         // Read last to match the final writeValue. Subclass fields start right after it.
         this.selected = (boolean) p.readValue(ClassLoader.getSystemClassLoader());
     }
@@ -70,6 +72,8 @@ public class Type extends SuperType{
         p.writeInt(this.index);
         p.writeList(this.subItems);
         p.writeParcelable(this.statisticsLog, 1);
+        p.writeString(this.cid);
+        p.writeString(this.time);
         p.writeValue(this.selected);
     }
 
