@@ -36,7 +36,7 @@ public class MessageQueue {
      */
     private static final int MAX_QUEUE_SIZE = 1000;
 
-    private static MessageQueue instance;
+    private static volatile MessageQueue instance;
     private BlockingDeque<Msg> queue;
     MessageHandler handler;
     /**
@@ -45,6 +45,7 @@ public class MessageQueue {
      */
     private static Map<String, Integer> msgIdToValue = new HashMap<>(20000);
     AtomicBoolean ready;
+    private boolean listenerAdded;
     private Context context;
 
     private MessageQueue(Context context) {
@@ -109,8 +110,8 @@ public class MessageQueue {
         }
         ReportHelper.reportPush("1", msg);
         if (ValueUtils.isEmpty(queue)) {
-            // A deque created here has no capacity bound, unlike the one from the constructor.
-            queue = new LinkedBlockingDeque<>();
+            // A deque created here has the same capacity bound as the one from the constructor.
+            queue = new LinkedBlockingDeque<>(MAX_QUEUE_SIZE);
         }
         try {
             // Excluded messages are still reported above but are never queued, cached or
@@ -188,11 +189,15 @@ public class MessageQueue {
     }
 
     private synchronized Msg fetchNext() {
-        // Each fetch before the first config adds another listener. Each one removes itself and
+        // Only the first fetch before the first config adds a listener. It removes itself and
         // sets ready when a config arrives.
         if (ready.get()) {
             return pollMsg();
         }
+        if (listenerAdded) {
+            return null;
+        }
+        listenerAdded = true;
         // Wait for the push config, then mark ready and restart dispatching
         PushConfigRegister.getInstance().addListener(new PushConfigRegister.ConfigListener() {
             private void unregister() {
