@@ -47,7 +47,7 @@ public class PushConfigRegister {
      */
     private final AtomicBoolean started = new AtomicBoolean(false);
 
-    private static PushConfigRegister instance;
+    private static volatile PushConfigRegister instance;
 
     public abstract static class Callback<T> {
         public abstract void onSuccess(T result);
@@ -194,6 +194,9 @@ public class PushConfigRegister {
         long urlTimeReal = NumberParser.toLong(AppSettings.getSetting(context, "com_my_sdk_stpush_time_url_time_real"));
         if (urlTime >= 0 && urlTimeReal > 0) {
             long now = SystemClock.elapsedRealtime();
+            if (now < urlTimeReal) {
+                return "";
+            }
             diff = now - urlTimeReal;
             diff = urlTime + diff;
             return "" + diff;
@@ -242,8 +245,8 @@ public class PushConfigRegister {
             listeners.add(listener);
             if (configured.get() && !PushConfig.isConfigBlank(config)) {
                 // 已成功拉取配置，重新通知监听者
-                notifyReady();
-                notifyConfig();
+                listener.onReady();
+                listener.onConfig(config);
             } else if (cidPending.getAndSet(false)) {
                 // 等待中，重新拉取配置
                 startCidRequest();
