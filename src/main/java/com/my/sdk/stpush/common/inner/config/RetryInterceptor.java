@@ -36,21 +36,24 @@ public class RetryInterceptor implements Interceptor {
 
     @Override
     public HttpResponse intercept(Chain chain) throws IOException {
+        return intercept(chain, retryCount);
+    }
+
+    private HttpResponse intercept(Chain chain, int remaining) throws IOException {
         try{
             HttpRequest request = chain.request();
             LogUtils.i("url = " + request.url() + ", body = " + request.body());
             return chain.proceed(signRequest(request));
         }catch (final IOException e) {
             // retry the whole chain while attempts remain
-            if (retryCount <= 0) {
+            if (remaining <= 0) {
                 throw e;
             }
-            // retryCount is an instance field, so attempts are shared by every request through
-            // this instance. A count of 2 allows at most three attempts in total.
-            retryCount--;
+            // Attempts are counted per call, so each request gets its own retries from
+            // retryCount. A count of 2 allows at most three attempts in total.
             // Each retry re-reads the original request from the chain and encodes it again.
             // Recursion depth is bounded by the retry count.
-            return intercept(chain);
+            return intercept(chain, remaining - 1);
         }
     }
 
