@@ -32,7 +32,7 @@ public class ThirdTokenRegister {
     private final AtomicBoolean tokenRegistered = new AtomicBoolean(false);
     private final AtomicBoolean tokenFailed = new AtomicBoolean(false);
 
-    private static ThirdTokenRegister instance;
+    private static volatile ThirdTokenRegister instance;
 
     // === static factory ===
     public static ThirdTokenRegister getInstance() {
@@ -150,12 +150,12 @@ public class ThirdTokenRegister {
     private void resetToken(Context context) {
         token = "";
         thirdToken = "";
-        // With a context, only the saved token is cleared and the registered and failed flags keep
-        // their values. Without one, only the flags are reset.
+        tokenRegistered.set(false);
+        // The registered flag is always reset. With a context, the saved token is also cleared and
+        // the failed flag keeps its value. Without one, the failed flag is reset.
         if (!ValueUtils.isEmpty(context)) {
             AppSettings.setThirdPushToken(context, token);
         } else {
-            tokenRegistered.set(false);
             tokenFailed.set(false);
         }
     }
