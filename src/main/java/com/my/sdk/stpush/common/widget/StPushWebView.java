@@ -28,11 +28,11 @@ public class StPushWebView extends WebView {
 
     private void detachFromParent() {
         ViewParent parent = this.getParent();
-        // Clears every child of the parent layout, not only this view.
+        // Removes only this view from the parent layout.
         if(parent instanceof ViewGroup) {
             ViewGroup viewGroup = (ViewGroup)parent;
             if(viewGroup != null) {
-                viewGroup.removeAllViewsInLayout();
+                viewGroup.removeView(this);
             }
         }
     }
