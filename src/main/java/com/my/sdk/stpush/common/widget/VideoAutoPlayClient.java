@@ -1,6 +1,5 @@
 package com.my.sdk.stpush.common.widget;
 
-import android.graphics.Bitmap;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -13,8 +12,8 @@ class VideoAutoPlayClient extends WebViewClient {
     }
 
     @Override
-    public void onPageStarted(WebView view, String url, Bitmap favicon) {
-        // Runs on every page start and plays only the first video element.
+    public void onPageFinished(WebView view, String url) {
+        // Runs on every page finish and plays only the first video element.
         webView.loadUrl("javascript:document.getElementsByTagName(\'video\')[0].play();");
     }
 }
