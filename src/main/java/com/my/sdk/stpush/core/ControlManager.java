@@ -13,7 +13,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import app.sdk.lib.base.util.ValueUtils;
 
 public class ControlManager {
-    private static ControlManager instance;
+    private static volatile ControlManager instance;
 
     private CopyOnWriteArrayList<ControlListener> listeners = new CopyOnWriteArrayList<ControlListener>();
     private AtomicBoolean started = new AtomicBoolean( false );
@@ -58,22 +58,21 @@ public class ControlManager {
             controlFetched = new AtomicBoolean( false );
         }
 
+        listeners.add(listener);
+
         // Once a fetch has finished, even a failed one, a new listener gets onReady at once with
         // the current control. It is still added, so it also gets later notifications.
         if(controlFetched.get()){
             notifyListenerReady(listener);
         }
 
-        listeners.add(listener);
-
         // Only the first call starts a fetch; started stays true after a failure, so there is no
         // retry.
-        if(( started.get() )) {
+        if(!started.compareAndSet(false, true)) {
             return;
         }
 
         fetchControl(context);
-        started.set(true);
     }
 
 
