@@ -7,6 +7,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -622,7 +623,15 @@ public class AppHelper {
         }
 
         appIcon = pm.getApplicationIcon(ai);
-        appIconBitmap = ((BitmapDrawable)appIcon).getBitmap();
+        if (appIcon instanceof BitmapDrawable) {
+            appIconBitmap = ((BitmapDrawable)appIcon).getBitmap();
+        } else {
+            appIconBitmap = Bitmap.createBitmap(Math.max(1, appIcon.getIntrinsicWidth()),
+                    Math.max(1, appIcon.getIntrinsicHeight()), Bitmap.Config.ARGB_8888);
+            Canvas canvas = new Canvas(appIconBitmap);
+            appIcon.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+            appIcon.draw(canvas);
+        }
 
         return appIconBitmap;
     }
