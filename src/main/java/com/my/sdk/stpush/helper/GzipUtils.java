@@ -54,7 +54,7 @@ public class GzipUtils {
         ByteArrayOutputStream out = new ByteArrayOutputStream();  
         ByteArrayInputStream in = new ByteArrayInputStream(str);  
         
-        GZIPInputStream gunzip;
+        GZIPInputStream gunzip = null;
 		try {
 			gunzip = new GZIPInputStream(in);
 			
@@ -70,6 +70,12 @@ public class GzipUtils {
 		} catch (IOException e) {
 			// Malformed gzip data or an unknown charset name yields null.
 			return null;
+		} finally {
+			if (gunzip != null) {
+				try {
+					gunzip.close();
+				} catch (IOException e) {}
+			}
 		} 
     }  
 	
