@@ -273,11 +273,12 @@ public class PushSocketManager {
 
                 break;
             case MessageCodes.typeOffline://离线消息
-                // startKey is updated whenever tryRetry returns false. This includes giving up
-                // after maxRetry failures, when the failed body is parsed and an absent endkey
-                // sets startKey to "".
+                // startKey is updated only when tryRetry returns false for a successful reply.
+                // After maxRetry failures it keeps its previous value.
                 if (!tryRetry(messageCgiParser, bodyData)) {
-                    startKey = parseEndKey(bodyData);
+                    if (StringUtils2.equals(messageCgiParser.parseResponseCode(bodyData), BaseMessageHandler.okCode)) {
+                        startKey = parseEndKey(bodyData);
+                    }
                     //业务处理消息
                     handleMessages(messageCgiParser.context, bodyData, false);
                     LogUtils.e("OFFLINE_MSG>>" + bodyData + "\nstartKeyHistory>>" + startKey);
@@ -299,8 +300,7 @@ public class PushSocketManager {
 
     /**
      * Enqueues each non-blank entry of "msgs" that parses to a Msg. A body that is not JSON
-     * enqueues nothing. An entry that is not JSON throws inside the loop, which ends the loop and
-     * drops the entries after it.
+     * enqueues nothing. An entry that is not JSON is skipped.
      */
     private void handleMessages(Context context, String body, boolean isOnline) {
         try {
@@ -319,7 +319,13 @@ public class PushSocketManager {
                     continue;
                 }
 
-                JSONObject mjObj = new JSONObject(msg);
+                JSONObject mjObj;
+                try {
+                    mjObj = new JSONObject(msg);
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    continue;
+                }
                 if (ValueUtils.isEmpty(mjObj)) {
                     continue;
                 }
@@ -359,7 +365,7 @@ public class PushSocketManager {
     /**
      * Success means code equals "0", and a missing code gives "" and counts as a failure. The
      * first and second failures resend the request and return true. The third failure resets
-     * retryCount to 0 and returns false. A success does not reset retryCount.
+     * retryCount to 0 and returns false. A success also resets retryCount to 0.
      */
     private boolean tryRetry(BaseMessageHandler messageCgiParser, String jsonBody) {
         String code = messageCgiParser.parseResponseCode(jsonBody);
@@ -374,6 +380,8 @@ public class PushSocketManager {
             } else {
                 retryCount = 0;
             }
+        } else {
+            retryCount = 0;
         }
 
         return false;
