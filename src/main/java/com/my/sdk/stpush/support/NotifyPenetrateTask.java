@@ -1,6 +1,7 @@
 package com.my.sdk.stpush.support;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.my.sdk.stpush.common.inner.PushBundles;
 import com.my.sdk.stpush.helper.AppHelper;
@@ -29,6 +30,7 @@ class NotifyPenetrateTask implements ThirdMsgManager.Task2 {
             // 启动服务
             AppHelper.startPushService(context, PushBundles.createOriginDataBundle(source, msg, false));
         } catch (Throwable e) {
+            Log.e("NotifyPenetrateTask", "startPushService failed, source=" + source, e);
         }
     }
 }
