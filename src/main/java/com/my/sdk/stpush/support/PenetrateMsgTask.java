@@ -1,13 +1,14 @@
 package com.my.sdk.stpush.support;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.my.sdk.stpush.common.inner.PushBundles;
 import com.my.sdk.stpush.helper.AppHelper;
 
 /**
  * Starts the push service with the raw message and the bundle flag set to true.
- * NotifyPenetrateTask passes false. Any throw is swallowed.
+ * NotifyPenetrateTask passes false. Any throw is logged.
  */
 class PenetrateMsgTask implements ThirdMsgManager.Task2 {
 
@@ -28,6 +29,7 @@ class PenetrateMsgTask implements ThirdMsgManager.Task2 {
         try {
             AppHelper.startPushService(context, PushBundles.createOriginDataBundle(source, msg, true));
         } catch (Throwable e) {
+            Log.w("PenetrateMsgTask", "startPushService failed", e);
         }
     }
 }
