@@ -28,7 +28,7 @@ class SetTokenTask implements ThirdMsgManager.Task2 {
     public void run() {
         try {
             // Registration comes first. If it throws, the service is not started, and the throw is
-            // swallowed.
+            // logged.
             ThirdTokenRegister.getInstance().registerToken(context, source, token);
             String tokenMsg = manager.getTokenMsg(token, source);
             LogUtils.e("STLOG_STPushActivity" + "  tokenMsg>>>" + tokenMsg);
@@ -36,6 +36,7 @@ class SetTokenTask implements ThirdMsgManager.Task2 {
             AppHelper.startPushService(context, PushBundles.createOriginDataBundle(source, manager
                     .getTokenMsg(token, source), true));
         } catch (Throwable e) {
+            LogUtils.e("STLOG_STPushActivity" + "  setToken failed>>>" + e);
         }
     }
 }
