@@ -24,7 +24,7 @@ public final class ThirdMsgManager {
      * Lazily created singleton. The handler is bound to the main looper, so every task ends up on
      * the main thread.
      */
-    private static ThirdMsgManager instance;
+    private static volatile ThirdMsgManager instance;
     private Handler handler;
     private static final String TAG = "STLOG_STPushActivity ";
 
