@@ -71,7 +71,10 @@ public class BridgeGameCallsTest {
         // U8: the pay domain starts the ping config query; the server turns ping on, and the host
         // on this machine is pinged and reported.
         UnityBridgingJava.MNJTPayDomain("https://localhost");
+        // A second call before the config has come starts no second ping loop.
+        UnityBridgingJava.MNJTPayDomain("https://localhost");
         assertTrue(AppTestRunner.await(() -> received("/gamefunction_logs/pinglog"), 20000));
+        assertFalse(AppTestRunner.await(() -> LocalServer.requests().stream().filter(r -> r.path.endsWith("/pinglog")).count() > 1, 3000));
         LocalServer.Request ping = LocalServer.requests().stream().filter(r -> r.path.endsWith("/pinglog")).findFirst().get();
         assertEquals("https://localhost", localserver.BridgeEndpoints.param(ping, "pingServ"));
         assertEquals("4", localserver.BridgeEndpoints.param(ping, "receive"));
