@@ -86,6 +86,18 @@ public class BridgeGameCallsTest {
         assertEquals("7", answer.getString("id"));
         assertEquals("1", answer.getString("status"));
         assertEquals("2001", new JSONObject(answer.getString("data")).getString("code"));
+        // With common params, the user info the game sends gets the account's usertype.
+        LoginManager.DeviceLogin("{}");
+        assertTrue(AppTestRunner.await(() -> !sent("loginSuccess").isEmpty(), 10000));
+        String userinfo = new JSONObject().put("userinfo", new JSONObject().put("roleid", "r1")).toString();
+        UnityBridgingJava.requestServer(new JSONObject().put("callback", "OnRole").put("id", "8")
+                .put("url", "https://pay.example/gameServer100/pay/v2/payBefore").put("method", "post")
+                .put("encryptType", "bpsign").put("isNeedCommonParams", "1")
+                .put("gameparam", new JSONObject().put("param", userinfo).toString()).toString());
+        assertTrue(AppTestRunner.await(() -> !sent("OnRole").isEmpty(), 10000));
+        String param = LocalServer.requests().stream().filter(r -> r.path.endsWith("/payBefore"))
+                .map(r -> localserver.BridgeEndpoints.param(r, "param")).filter(p -> p.contains("userinfo")).findFirst().get();
+        assertEquals("0", new JSONObject(param).getJSONObject("userinfo").optString("usertype"));
         UnityBridgingJava.gameLogPassReport("{\"fight\":\"f1\"}");
         assertTrue(AppTestRunner.await(() -> received("/miniarmy/fightlog"), 10000));
         assertEquals("f1", LocalServer.requests().stream().filter(r -> r.path.endsWith("/fightlog")).findFirst()
