@@ -70,8 +70,11 @@ public class H5PageTest {
         // A page that the page opens in turn is not the game's: its close is not told.
         long told = UnityPlayer.SENT.stream().filter(m -> m.method.equals("closeH5PageCallback")).count();
         WebNewsSimpleActivity opener = page;
-        send("onOpenNewPage", "{\"page_url\":\"" + PAGE + "?next\"}");
+        String openStub = send("onOpenNewPage", "{\"page_url\":\"" + PAGE + "?next\"}");
         assertTrue(AppTestRunner.await(() -> AppTestRunner.top() != opener, 5000));
+        // The opening page hears that the page opened.
+        AppTestRunner.await(() -> answer(openStub) != null, 2000);
+        assertEquals("{\"status\":1}", answer(openStub));
         AppTestRunner.top().finish();
         assertTrue(AppTestRunner.await(() -> AppTestRunner.top() == opener, 2000));
         assertEquals(told, UnityPlayer.SENT.stream().filter(m -> m.method.equals("closeH5PageCallback")).count());
