@@ -75,4 +75,19 @@ public class SdkLoginTest {
         assertTrue(AppTestRunner.await(() -> logins.size() == 2, 5000));
         assertEquals(logins.get(0), logins.get(1));
     }
+
+    /** A password with "&" and "=" in it registers and then logs in. */
+    @Test
+    public void passwordWithSignsRegistersAndLogsIn() throws Exception {
+        Activity activity = SdkScreens.start();
+        List<String> logins = new ArrayList<>();
+        SDKApp.Login(activity, (userId, sign, type) -> logins.add(userId));
+        SdkScreens.click(activity, "txtregister");
+        ((EditText) SdkScreens.find(activity, "txtusername")).setText("player02");
+        ((EditText) SdkScreens.find(activity, "txtpassword")).setText("pass&word=2");
+        ((EditText) SdkScreens.find(activity, "txtpassword1")).setText("pass&word=2");
+        SdkScreens.click(activity, "cbAgree");
+        SdkScreens.click(activity, "btnUserLogin");
+        assertTrue(AppTestRunner.await(() -> logins.size() == 1, 10000));
+    }
 }
