@@ -47,5 +47,12 @@ public class PushIntentServiceTest {
         assertEquals("there", clicked.getContent());
         // The click is reported with the message's id.
         assertTrue(AppTestRunner.await(() -> PushServices.reported("3").contains("m1"), 10000));
+
+        // A custom-style notification arrives at the app once.
+        PushSocketServer.send(cid, "{\"i\":\"m2\",\"t\":\"Styled\",\"d\":\"Custom\",\"th\":\"1\",\"at\":\"1\",\"n\":\"2\",\"c\":\"22\"}");
+        assertTrue(AppTestRunner.await(() -> shadowOf(manager).getNotification(22) != null, 15000));
+        AppTestRunner.await(() -> false, 500);
+        assertEquals(1, PushServices.delivered(10011).stream()
+                .filter(b -> b.get("stpkpi_notification_arrived").toString().contains("messageId=m2")).count());
     }
 }
