@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** M2: log out and back in, bind the guest account on its page, then delete the account through its page. */
+/** Log out and back in, bind the guest account on its page, then delete the account through its page. */
 @RunWith(AppTestRunner.class)
 public class SdkAccountTest {
 

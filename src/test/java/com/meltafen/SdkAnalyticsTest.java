@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import localserver.LocalServer;
 
 /**
- * M7: the install event with the device's facts, the app's name, the heartbeat, the remote log,
+ * The install event with the device's facts, the app's name, the heartbeat, the remote log,
  * and the API node by ping.
  */
 @RunWith(AppTestRunner.class)

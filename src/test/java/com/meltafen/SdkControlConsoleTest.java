@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** M8: the test account on the login screen opens the SDK's console, whose buttons call the SDK. */
+/** The test account on the login screen opens the SDK's console, whose buttons call the SDK. */
 @RunWith(AppTestRunner.class)
 public class SdkControlConsoleTest {
 

@@ -13,7 +13,7 @@ import com.meltafen.model.AppDataModel;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** M6: after login the floating button opens the menu, whose account entry opens the browser. */
+/** After login the floating button opens the menu, whose account entry opens the browser. */
 @RunWith(AppTestRunner.class)
 public class SdkFloatMenuTest {
 

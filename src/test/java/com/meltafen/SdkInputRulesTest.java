@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import localserver.LocalServer;
 
-/** Login and registration input checks (M1): bad input is refused before any request. */
+/** Login and registration input checks: bad input is refused before any request. */
 @RunWith(AppTestRunner.class)
 public class SdkInputRulesTest {
 

@@ -26,7 +26,7 @@ import java.util.Locale;
 import localserver.LocalServer;
 
 /**
- * M1: login screen (Facebook, forgotten password), registration through the privacy page, saved
+ * Login screen (Facebook, forgotten password), registration through the privacy page, saved
  * account, welcome back.
  */
 @RunWith(AppTestRunner.class)

@@ -19,7 +19,7 @@ import java.util.List;
 
 
 /**
- * Order states (M3) in SQLite, with the store set to paid (for this test alone): an order paid at
+ * Order states in SQLite, with the store set to paid (for this test alone): an order paid at
  * the store but unfinished is repaired, one with a purchase the store never made is refused by the
  * platform and dropped after ten tries; old unpaid ones are cleared.
  */

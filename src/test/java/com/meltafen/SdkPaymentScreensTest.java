@@ -25,7 +25,7 @@ import java.util.List;
 
 
 /**
- * M3: the web payment page and the purchase screen, as the configured payment mode picks them, and
+ * The web payment page and the purchase screen, as the configured payment mode picks them, and
  * the purchase wait dialog.
  */
 @RunWith(AppTestRunner.class)

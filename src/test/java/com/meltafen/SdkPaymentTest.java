@@ -20,7 +20,7 @@ import java.util.List;
 
 import localserver.LocalServer;
 
-/** M3: a payment through the store purchase engine, which the unpaid store ends as cancelled; a paid store's. */
+/** A payment through the store purchase engine, which the unpaid store ends as cancelled; a paid store's. */
 @RunWith(AppTestRunner.class)
 public class SdkPaymentTest {
 
@@ -41,7 +41,7 @@ public class SdkPaymentTest {
     }
 
     /**
-     * M3 with the store set to paid (for this test alone): each purchase engine's order is paid and
+     * With the store set to paid (for this test alone): each purchase engine's order is paid and
      * finished on the platform, and reported at the price and currency the store took.
      */
     @Test

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
-/** U16, M5: the game's store rating opens the store page through the SDK's prompt, then waits out its interval. */
+/** The game's store rating opens the store page through the SDK's prompt, then waits out its interval. */
 @RunWith(AppTestRunner.class)
 public class SdkReviewTest {
 

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 
 
 
-/** Saved accounts (M1) kept in SQLite: the newest fills the login screen; listed, picked, deleted. */
+/** Saved accounts kept in SQLite: the newest fills the login screen; listed, picked, deleted. */
 @RunWith(AppTestRunner.class)
 public class SdkSavedAccountsTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.ArrayList;
 import java.util.List;
 
-/** M4: the share task (its event, picture, Facebook share and saving) and the Facebook group link. */
+/** The share task (its event, picture, Facebook share and saving) and the Facebook group link. */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SdkShareTest {

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
 
-/** U13 and U17: the game's key-value store and app control, called as the game calls them. */
+/** The game's key-value store and app control, called as the game calls them. */
 @RunWith(AppTestRunner.class)
 public class BridgeAppControlTest {
 

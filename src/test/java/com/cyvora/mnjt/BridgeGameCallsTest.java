@@ -21,7 +21,7 @@ import java.util.Map;
 
 import localserver.LocalServer;
 
-/** U1, U5, U7-U11, U15: the game's other bridge calls, and the rules of requestServer. */
+/** The game's other bridge calls, and the rules of requestServer. */
 @RunWith(AppTestRunner.class)
 public class BridgeGameCallsTest {
 
@@ -29,31 +29,31 @@ public class BridgeGameCallsTest {
     public void gameCallsAreAnswered() throws Exception {
         AppTestRunner.launch();
 
-        // U9: consent starts the log SDK; an empty permission request is answered errCode "0".
+        // Consent starts the log SDK; an empty permission request is answered errCode "0".
         UnityBridgingJava.agreePolicy();
         assertTrue(AppCompatMMKV.decodeBool("m_agree_policy", false));
         UnityBridgingJava.requestPermission("");
         assertEquals("0", new JSONObject(sent("requestPermissionError").get(0)).getString("errCode"));
         assertTrue(UnityBridgingJava.CheckPermissionNotification("Allow notifications"));
 
-        // U1: events and page timing reach the log SDK.
+        // Events and page timing reach the log SDK.
         UnityBridgingJava.UMEventStatistics("{\"eventID\":\"100\",\"subEvent\":\"tab\",\"type\":\"click\",\"recordtype\":\"2\"}");
         UnityBridgingJava.XMPageTimeStatistics("{\"pageid\":\"shop\",\"isEnter\":\"1\"}");
         UnityBridgingJava.XMPageTimeStatistics("{\"pageid\":\"shop\",\"isEnter\":\"0\"}");
         assertTrue(XMLogManager.getInstance().getRecords().stream().anyMatch(r -> "100_tab".equals(r.get("actentryid"))));
         assertTrue(XMLogManager.getInstance().getRecords().stream().anyMatch(r -> "page_end".equals(r.get("event")) && r.containsKey("duration")));
 
-        // U10: clipboard and screen.
+        // Clipboard and screen.
         UnityBridgingJava.setClipBoard("code-123");
         assertEquals("code-123", UnityBridgingJava.getClipBoard());
         assertTrue(new JSONObject(UnityBridgingJava.getScreenConfig()).getInt("screen_width_px") > 0);
 
-        // U5: the QQ group link starts its intent.
+        // The QQ group link starts its intent.
         assertTrue(LoginManager.joinQQGroup("abc"));
         assertTrue(AppTestRunner.await(() -> !AppTestRunner.outside().isEmpty(), 2000));
         assertTrue(AppTestRunner.outside().get(0).getDataString().startsWith("mqqopensdkapi://bizAgent/qm/qr"));
 
-        // U11: the input dialog reports each edit and the confirm to the game.
+        // The input dialog reports each edit and the confirm to the game.
         UnityBridgingJava.ShowClientKeyBoard("{\"currentText\":\"\",\"returnType\":\"send\"}");
         AppTestRunner.await(() -> ShadowDialog.getLatestDialog() != null, 2000);
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.etInputCode)).setText("hi");
@@ -63,12 +63,12 @@ public class BridgeGameCallsTest {
         UnityBridgingJava.RemoveClientKeyBoard();
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
-        // U15: the role goes to the SDK.
+        // The role goes to the SDK.
         UnityBridgingJava.okgameInGame("{\"ServerId\":\"2\",\"RoleId\":\"12362\",\"RoleName\":\"Ann\",\"RoleLevel\":\"7\"}");
         assertEquals("12362", RAMData.getString("RoleId"));
         assertEquals("Ann", RAMData.getString("RoleName"));
 
-        // U8: the pay domain starts the ping config query; the server turns ping on, and the host
+        // The pay domain starts the ping config query; the server turns ping on, and the host
         // on this machine is pinged and reported.
         UnityBridgingJava.MNJTPayDomain("https://localhost");
         // A second call before the config has come starts no second ping loop.
@@ -79,7 +79,7 @@ public class BridgeGameCallsTest {
         assertEquals("https://localhost", localserver.BridgeEndpoints.param(ping, "pingServ"));
         assertEquals("4", localserver.BridgeEndpoints.param(ping, "receive"));
 
-        // U7: a game request through the app's stack, and a game log.
+        // A game request through the app's stack, and a game log.
         UnityBridgingJava.requestServer("{\"callback\":\"OnInfo\",\"id\":\"7\",\"url\":\"https://pay.example/gameServer100/pay/v2/payBefore\",\"method\":\"post\",\"encryptType\":\"bpsign\",\"gameparam\":\"{\\\"x\\\":1}\"}");
         assertTrue(AppTestRunner.await(() -> !sent("OnInfo").isEmpty(), 10000));
         JSONObject answer = new JSONObject(sent("OnInfo").get(0));

@@ -22,7 +22,7 @@ import java.util.List;
 import localserver.BridgeEndpoints;
 import localserver.LocalServer;
 
-/** U2, U3, U4, U6: login, real name, bind and pay, called as the game calls them. */
+/** Login, real name, bind and pay, called as the game calls them. */
 @RunWith(AppTestRunner.class)
 public class BridgeLoginPayTest {
 
@@ -43,7 +43,7 @@ public class BridgeLoginPayTest {
     public void loginRealNameSwitchBindPhoneAndPay() throws Exception {
         SdkScreens.start();
 
-        // U3: device login at the user centre; the game gets the account, GetUserInfo the same.
+        // Device login at the user centre; the game gets the account, GetUserInfo the same.
         LoginManager.DeviceLogin("{}");
         assertTrue(AppTestRunner.await(() -> !sent("loginSuccess").isEmpty(), 10000));
         assertTrue(received("/login/deviceLoginV2"));
@@ -53,7 +53,7 @@ public class BridgeLoginPayTest {
         assertEquals("1", login.getString("bindType"));
         assertEquals(login.getString("accid"), new JSONObject(UnityBridgingJava.GetUserInfo()).getString("accid"));
 
-        // U2: the anti-addiction state goes to the game; a bad ID is answered "5".
+        // The anti-addiction state goes to the game; a bad ID is answered "5".
         assertTrue(UnityBridgingJava.androidXMLoginNotice("42"));
         JSONObject anti = new JSONObject(sent("AntiAddictionListener").get(0));
         assertEquals("3", anti.getString("authStatus"));
@@ -61,7 +61,7 @@ public class BridgeLoginPayTest {
         UnityBridgingJava.AndroidXMVerifiedCallBack("Li", "123");
         assertEquals("5", sent("XMVerifiedCallBack").get(0));
 
-        // U4: binding the phone reads the account, then opens the SMS code page.
+        // Binding the phone reads the account, then opens the SMS code page.
         LoginManager.Openlogin("{\"bindType\":\"0\",\"loginType\":\"phone\"}");
         assertTrue(AppTestRunner.await(() -> received("/login/getUserInfo"), 10000));
         assertTrue(AppTestRunner.await(() -> AppTestRunner.top() instanceof LoginActivity, 10000));
@@ -75,14 +75,14 @@ public class BridgeLoginPayTest {
         assertEquals("0", new JSONObject(sent("loginSuccess").get(1)).getString("bindType"));
         assertTrue(page.isFinishing());
 
-        // U3: switching account logs out and tells the game; the SDK's login screen opens, where the
+        // Switching account logs out and tells the game; the SDK's login screen opens, where the
         // user logs in as a guest, and the game gets the account.
         LoginManager.SwitchAccount("{\"type\":\"1\"}");
         assertEquals(1, sent("switchAccount").size());
         SdkScreens.click(AppTestRunner.top(), "btnGuestLogin");
         assertTrue(AppTestRunner.await(() -> sent("loginSuccess").size() == 3, 10000));
 
-        // U6: the order is created and paid at the pay host, then bought in the store, which
+        // The order is created and paid at the pay host, then bought in the store, which
         // answers unpaid: the user cancelled.
         UnityBridgingJava.MNJTPayDomain("https://pay.example/");
         PayManager.order("{\"commodityId\":20187,\"roleId\":\"12362\",\"areaid\":\"2\",\"userId\":\"12362\"}");

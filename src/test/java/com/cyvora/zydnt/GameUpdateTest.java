@@ -18,7 +18,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-/** U18: the game's update download, its progress to the game, the install. */
+/** The game's update download, its progress to the game, the install. */
 @RunWith(AppTestRunner.class)
 public class GameUpdateTest {
 

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-/** P3: bindAlias (the app binds the role id), queryAlias, unBindAlias → command results. */
+/** bindAlias (the app binds the role id), queryAlias, unBindAlias → command results. */
 @RunWith(AppTestRunner.class)
 public class PushAliasTest {
 

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import java.util.List;
 import java.util.Map;
 
-/** P1: consent → PushManager.init → control switch → STPushService → client id → onReceiveClientId. */
+/** Consent → PushManager.init → control switch → STPushService → client id → onReceiveClientId. */
 @RunWith(AppTestRunner.class)
 public class PushInitTest {
 

@@ -19,8 +19,8 @@ import org.robolectric.RuntimeEnvironment;
 import localserver.PushSocketServer;
 
 /**
- * P2: registerPushIntentService, and a server notification's arrival and tap fanned out to the
- * app's STIntentService (client id, pass-through and command results: P1, P5, P3).
+ * registerPushIntentService, and a server notification's arrival and tap fanned out to the
+ * app's STIntentService (client id, pass-through and command results).
  */
 @RunWith(AppTestRunner.class)
 public class PushIntentServiceTest {

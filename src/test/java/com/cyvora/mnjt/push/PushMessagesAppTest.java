@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import localserver.PushSocketServer;
 
-/** U21: the app's PushMessageService and the game's SetPushTags. */
+/** The app's PushMessageService and the game's SetPushTags. */
 @RunWith(AppTestRunner.class)
 public class PushMessagesAppTest {
 

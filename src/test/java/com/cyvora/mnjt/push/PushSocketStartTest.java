@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 
 import localserver.PushSocketServer;
 
-/** P5 from the app's start: the long connection the server names carries a message to the app. */
+/** From the app's start: the long connection the server names carries a message to the app. */
 @RunWith(AppTestRunner.class)
 public class PushSocketStartTest {
 

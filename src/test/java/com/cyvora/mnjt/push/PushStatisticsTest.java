@@ -21,7 +21,7 @@ import localserver.PushSocketServer;
 import localserver.PushStatEndpoints;
 
 /**
- * P7: from the app's start, the install, register and online reports, and the reports of a
+ * From the app's start, the install, register and online reports, and the reports of a
  * pass-through message shown by the app and of an FCM message tapped, reach the server.
  */
 @RunWith(AppTestRunner.class)

@@ -26,7 +26,7 @@ import localserver.LocalServer;
 import localserver.PushSocketServer;
 import localserver.PushStatEndpoints;
 
-/** P9: wake-up switch, push on/off, getVersion, StPushConfig user attributes, enableGetMac. */
+/** Wake-up switch, push on/off, getVersion, StPushConfig user attributes, enableGetMac. */
 @RunWith(AppTestRunner.class)
 public class PushSwitchesTest {
 

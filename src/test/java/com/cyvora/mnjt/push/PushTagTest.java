@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 
-/** P4: setTag, deleteTag, queryTag → command results. */
+/** setTag, deleteTag, queryTag → command results. */
 @RunWith(AppTestRunner.class)
 public class PushTagTest {
 

@@ -40,7 +40,7 @@ import java.util.List;
 import localserver.LocalServer;
 
 /**
- * U12: the game opens a web page in the H5 screen, and the page's script calls the native bridge
+ * The game opens a web page in the H5 screen, and the page's script calls the native bridge
  * (requestServer in each encoding the page asks, a paid order); then the error overlay's states.
  */
 @RunWith(AppTestRunner.class)

@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import localserver.UpdateVipEndpoints;
 
-/** U19: the VIP badge over an ad screen, the entrance switch from the cloud control, the badge's page. */
+/** The VIP badge over an ad screen, the entrance switch from the cloud control, the badge's page. */
 @RunWith(AppTestRunner.class)
 public class VipBadgeTest {
 

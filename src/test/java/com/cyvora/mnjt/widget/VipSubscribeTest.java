@@ -36,7 +36,7 @@ import java.util.List;
 import localserver.BridgeEndpoints;
 import localserver.LocalServer;
 
-/** U20: the VIP page that the badge opens, its agreement, the guest's bind first, and its orders. */
+/** The VIP page that the badge opens, its agreement, the guest's bind first, and its orders. */
 @RunWith(AppTestRunner.class)
 public class VipSubscribeTest {
 

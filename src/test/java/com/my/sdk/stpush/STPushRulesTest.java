@@ -28,7 +28,7 @@ import java.util.TreeMap;
 
 import localserver.LocalServer;
 
-/** The rules under P1-P4: the control switch, the request encoding and signing, the alias throttle. */
+/** The rules under init, alias and tags: the control switch, the request encoding and signing, the alias throttle. */
 @RunWith(AppTestRunner.class)
 public class STPushRulesTest {
 

@@ -37,7 +37,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 import localserver.PushSocketServer;
 
 /**
- * P6: the push server's messages shown in their styles, a tap opening the page, an app downloaded
+ * The push server's messages shown in their styles, a tap opening the page, an app downloaded
  * from a notification; the click types' rules.
  */
 @RunWith(AppTestRunner.class)

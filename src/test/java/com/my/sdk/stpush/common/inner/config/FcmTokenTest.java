@@ -30,7 +30,7 @@ import localserver.PushSocketServer;
 import localserver.PushStatEndpoints;
 
 /**
- * P8: a token that Firebase hands to FCMMessageService before consent sends nothing and is
+ * A token that Firebase hands to FCMMessageService before consent sends nothing and is
  * registered for the client id after it; a tap on an FCM notification reaches the SDK.
  */
 @RunWith(AppTestRunner.class)
