@@ -90,11 +90,11 @@ public class SdkConfig {
     //构造类
     private Builder builder;
     //存储当前sdk依赖的上下文
-    private Context context2;
-    private String localStoreDir2;
-    private boolean debug2;
-    private Printer printer2;
-    private LogConfig logConfig2;
+    private Context context;
+    private String localStoreDir;
+    private boolean debug;
+    private Printer printer;
+    private LogConfig logConfig;
     //======================私有=====================
     private static volatile SdkConfig instance = null;
 
@@ -122,11 +122,11 @@ public class SdkConfig {
      */
     private void applyBuilder(Builder builder) {
         this.builder = builder;
-        this.context2 = builder.context;
-        this.localStoreDir2 = builder.localStoreDir;
-        this.debug2 = builder.debug;
-        this.printer2 = builder.printer;
-        this.logConfig2 = builder.logConfig;
+        this.context = builder.context;
+        this.localStoreDir = builder.localStoreDir;
+        this.debug = builder.debug;
+        this.printer = builder.printer;
+        this.logConfig = builder.logConfig;
     }
 
     /*===========================================获取/设置===========================================*/
@@ -134,29 +134,29 @@ public class SdkConfig {
      * @return 上下文
      */
     public Context getContext() {
-        return context2;
+        return context;
     }
 
     /**
      * @return 本地存储文件夹名称
      */
     public String getLocalStoreDir() {
-        return localStoreDir2;
+        return localStoreDir;
     }
 
     /**
      * @return 是否开启log
      */
     public boolean isDebug() {
-        return debug2;
+        return debug;
     }
 
     public Printer getPrinter() {
-        return printer2;
+        return printer;
     }
 
     public LogConfig getLogConfig() {
-        return logConfig2;
+        return logConfig;
     }
 
     @SuppressWarnings("all")
@@ -165,9 +165,9 @@ public class SdkConfig {
         // Printer and log config are left out of the text.
         return "DFTTSdkConfig{" +
                 "builder=" + builder +
-                ", context=" + context2 +
-                ", localStoreDir='" + localStoreDir2 + '\'' +
-                ", isDebug=" + debug2 +
+                ", context=" + context +
+                ", localStoreDir='" + localStoreDir + '\'' +
+                ", isDebug=" + debug +
                 '}';
     }
 }
