@@ -640,7 +640,7 @@ public class UnityBridgingJava {
             }
             String[] permissonArray = new String[permissions.size()];
             permissions.toArray(permissonArray);
-            PermissionFragmentHelper.get2(topActivity).request(permissonArray, new PermissionCallback() {
+            PermissionFragmentHelper.get(topActivity).request(permissonArray, new PermissionCallback() {
                 @Override
                 public void granted() {
                     AndroidCallUnity.UtilCall.requestPermissionSuccess();
@@ -716,7 +716,7 @@ public class UnityBridgingJava {
         Activity topActivity = ActivityHelper.getInstance().getCurrentActivity();
         if (topActivity == null)
             return;
-        PermissionFragmentHelper.get2(ActivityHelper.getInstance().getCurrentActivity()).request(permissionsArray,
+        PermissionFragmentHelper.get(ActivityHelper.getInstance().getCurrentActivity()).request(permissionsArray,
                 new PermissionCallback() {
                     @Override
                     public void granted() {

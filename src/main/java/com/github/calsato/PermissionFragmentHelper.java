@@ -11,7 +11,7 @@ public class PermissionFragmentHelper {
      * Returns the one permission fragment attached to the Activity under the tag "MyPermission",
      * adding it if absent.
      */
-    public static PermissionRequester get2(Activity activity) {
+    public static PermissionRequester get(Activity activity) {
         if (activity == null) {
             throw new IllegalStateException("get(activity)不能为空");
         }

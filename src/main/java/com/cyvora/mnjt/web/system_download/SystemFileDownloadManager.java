@@ -38,7 +38,7 @@ public class SystemFileDownloadManager {
         if (activity == null) {
             return;
         }
-        PermissionFragmentHelper.get2(activity)
+        PermissionFragmentHelper.get(activity)
                 .request(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE}, new PermissionCallback() {
                     @Override
