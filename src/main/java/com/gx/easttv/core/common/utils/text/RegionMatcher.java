@@ -5,7 +5,7 @@ package com.gx.easttv.core.common.utils.text;
  * ignoring case.
  */
 public class RegionMatcher {
-    static boolean regionMatches2(CharSequence cs, boolean ignoreCase, int thisStart,
+    static boolean regionMatches(CharSequence cs, boolean ignoreCase, int thisStart,
                                         CharSequence substring, int start, int length) {
         // Two Strings go to String.regionMatches, which returns false for out-of-range offsets
         // instead of throwing.

@@ -53,7 +53,7 @@ public class StringUtils2 {
         }
         // The lengths are already known to be equal, so this is just that length.
         int count = Math.max(one,two);
-        return RegionMatcher.regionMatches2(cs1,false,0,cs2,0, count);
+        return RegionMatcher.regionMatches(cs1,false,0,cs2,0, count);
     }
 
     /**
@@ -77,7 +77,7 @@ public class StringUtils2 {
             return false;
         }
 
-        return RegionMatcher.regionMatches2(cs1,true,0,cs2,0,one);
+        return RegionMatcher.regionMatches(cs1,true,0,cs2,0,one);
     }
 
     /**
@@ -100,11 +100,11 @@ public class StringUtils2 {
         if (text == null || prefix == null) {
             return (text == null && prefix == null);
         }
-        // This length check keeps regionMatches2 from reading past the end of text.
+        // This length check keeps regionMatches from reading past the end of text.
         if (prefix.length() > text.length()) {
             return false;
         }
-        return RegionMatcher.regionMatches2(text, ignoreCase, 0, prefix, 0,
+        return RegionMatcher.regionMatches(text, ignoreCase, 0, prefix, 0,
                 prefix.length());
     }
 
@@ -129,7 +129,7 @@ public class StringUtils2 {
         // The suffix is aligned to the end of text, e.g. text "abcdef" and suffix "def" give
         // offset 3.
         int strOffset = text.length() - suffix.length();
-        return RegionMatcher.regionMatches2(text, ignoreCase, strOffset, suffix, 0,
+        return RegionMatcher.regionMatches(text, ignoreCase, strOffset, suffix, 0,
                 suffix.length());
     }
 
