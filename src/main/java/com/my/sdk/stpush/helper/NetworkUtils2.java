@@ -52,7 +52,7 @@ public class NetworkUtils2 {
 	 * 获取运营商
 	 * @return 未知返回-1
 	 */
-	public static String getNetworkOperator2(Context context){
+	public static String getNetworkOperator(Context context){
 		if (ValueUtils.isEmpty(context)) {
 			return "-1";
 		}
@@ -91,8 +91,8 @@ public class NetworkUtils2 {
 	 * 获取运营商类型（-1:未知，0：未定义，1：移动，2：联通，3：电信）
 	 */
 	public static int getOperatorType(final Context context) {
-		String operatorName = getNetworkOperator2(context);
-		// "-1" here is the sentinel from getNetworkOperator2, not an operator code.
+		String operatorName = getNetworkOperator(context);
+		// "-1" here is the sentinel from getNetworkOperator, not an operator code.
 		if (ValueUtils.trimToEmptyNull(operatorName) || StringUtils2.equals(operatorName, "-1")) {
 			return -1;
 		}
