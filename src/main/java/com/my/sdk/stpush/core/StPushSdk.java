@@ -17,10 +17,9 @@ public final class StPushSdk extends BasePushBuilder<StPushSdk> {
     }
 
     /**
-     * Despite its name, this only returns the singleton; nothing is started until initialize2 is
-     * called.
+     * Nothing is started until initialize2 is called.
      */
-    public static StPushSdk startPushService() {
+    public static StPushSdk getInstance() {
         if(instance == null){
             synchronized (StPushSdk.class){
                 if(instance == null){

@@ -185,7 +185,7 @@ public class PushSocketManager {
     void connect(Context context, PushConfig appConfig, PushConfig deviceConfig) {
 
         // The push service's context is checked here, not the context passed in.
-        if (stopIfDisabled(StPushSdk.startPushService().getContext())) {
+        if (stopIfDisabled(StPushSdk.getInstance().getContext())) {
             return;
         }
 

@@ -31,7 +31,7 @@ class SocketEventListener extends BaseMessageHandler {
      */
     @Override
     public void onSocketConnectionSuccess(ConnectionInfo info, String action) {
-        if (owner.stopIfDisabled(StPushSdk.startPushService().getContext())) {
+        if (owner.stopIfDisabled(StPushSdk.getInstance().getContext())) {
             return;
         }
 

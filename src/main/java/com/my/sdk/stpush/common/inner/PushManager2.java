@@ -40,7 +40,7 @@ public class PushManager2 {
         PushSettings.getInstance().setContext(context.getApplicationContext());
         StPushSdkConfig config = StPushSdkConfig.getInstance();
         config.init(context);
-        StPushSdk.startPushService().initialize2(context, config);
+        StPushSdk.getInstance().initialize2(context, config);
         ThirdPushDelegate.getInstance().init(context);
     }
 
@@ -58,7 +58,7 @@ public class PushManager2 {
     }
 
     public void release() {
-        StPushSdk.startPushService().release();
+        StPushSdk.getInstance().release();
     }
 
     public boolean isPushEnabled(Context context) {

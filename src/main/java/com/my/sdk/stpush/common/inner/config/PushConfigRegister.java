@@ -131,7 +131,7 @@ public class PushConfigRegister {
 
     private void startCidRequest() {
         // Before the push service has set the SDK up (after consent) the request is parked as well.
-        if (ValueUtils.isEmpty(StPushSdk.startPushService().getContext())) {
+        if (ValueUtils.isEmpty(StPushSdk.getInstance().getContext())) {
             cidPending.set(true);
             return;
         }
@@ -140,7 +140,7 @@ public class PushConfigRegister {
 
     final void requestCid() {
         LogUtils.e(LOG_TAG + "requestCidStart");
-        Context context = StPushSdk.startPushService().getContext();
+        Context context = StPushSdk.getInstance().getContext();
         if (ValueUtils.isEmpty(context)) {
             return;
         }
@@ -181,7 +181,7 @@ public class PushConfigRegister {
 
     // === helper ===
     public String getElapsedTime() {
-        Context context = StPushSdk.startPushService().getContext();
+        Context context = StPushSdk.getInstance().getContext();
         if (ValueUtils.isEmpty(context)) {
             return "";
         }
@@ -205,7 +205,7 @@ public class PushConfigRegister {
     }
 
     void saveTime(String time) {
-        Context context = StPushSdk.startPushService().getContext();
+        Context context = StPushSdk.getInstance().getContext();
         if (ValueUtils.isEmpty(context)) {
             return;
         }
@@ -267,7 +267,7 @@ public class PushConfigRegister {
             notifyCid("config error finally!!!");
             return;
         }
-        Context context = StPushSdk.startPushService().getContext();
+        Context context = StPushSdk.getInstance().getContext();
         if (ValueUtils.isEmpty(context)) {
             return;
         }
