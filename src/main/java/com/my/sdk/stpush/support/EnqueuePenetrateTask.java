@@ -14,7 +14,7 @@ import com.my.sdk.stpush.helper.PushJsonParser;
 /**
  * Turns a stored push bundle into a Msg on the main thread and adds it to MessageQueue.
  */
-class EnqueuePenetrateTask implements ThirdMsgManager.Task2 {
+class EnqueuePenetrateTask implements ThirdMsgManager.Task {
 
     final ThirdMsgManager manager;
     final Bundle bundle;

@@ -9,9 +9,9 @@ import app.sdk.lib.base.util.ValueUtils;
 class MainThreadTask implements Runnable {
 
     final ThirdMsgManager manager;
-    final ThirdMsgManager.Task2 task;
+    final ThirdMsgManager.Task task;
 
-    MainThreadTask(ThirdMsgManager manager, ThirdMsgManager.Task2 task) {
+    MainThreadTask(ThirdMsgManager manager, ThirdMsgManager.Task task) {
         this.manager = manager;
         this.task = task;
     }

@@ -10,7 +10,7 @@ import com.my.sdk.stpush.helper.AppHelper;
  * Same as PenetrateMsgTask except the bundle flag is false. Queued by addNotifyPenetrateMsg for
  * notification-reported messages.
  */
-class NotifyPenetrateTask implements ThirdMsgManager.Task2 {
+class NotifyPenetrateTask implements ThirdMsgManager.Task {
 
     final ThirdMsgManager manager;
     final Context context;

@@ -10,7 +10,7 @@ import com.my.sdk.stpush.helper.AppHelper;
  * Starts the push service with the raw message and the bundle flag set to true.
  * NotifyPenetrateTask passes false. Any throw is logged.
  */
-class PenetrateMsgTask implements ThirdMsgManager.Task2 {
+class PenetrateMsgTask implements ThirdMsgManager.Task {
 
     final ThirdMsgManager manager;
     final Context context;

@@ -10,7 +10,7 @@ import com.my.sdk.stpush.helper.AppHelper;
 /**
  * Registers a platform token, then starts the push service with the token wrapped as a message.
  */
-class SetTokenTask implements ThirdMsgManager.Task2 {
+class SetTokenTask implements ThirdMsgManager.Task {
 
     final ThirdMsgManager manager;
     final Context context;

@@ -47,7 +47,7 @@ public final class ThirdMsgManager {
      * Runs inline when already on the main thread, otherwise posts it. An empty task is skipped on
      * both paths.
      */
-    public void runOnMainThread(Task2 task) {
+    public void runOnMainThread(Task task) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             if (!ValueUtils.isEmpty(task)) {
                 task.run();
@@ -60,7 +60,7 @@ public final class ThirdMsgManager {
     /**
      * 任务执行，用来主线程执行器执行。
      */
-    public interface Task2 {
+    public interface Task {
 
         void run();
     }
