@@ -72,7 +72,7 @@ public class SdkEnvironment {
      * 打印图片缓存目录
      */
     private void logSysPathPic(Context context) {
-        String path = getFilesDirPath(context);
+        String path = makePicDir(context);
         LogUtils.i(TAG + "sysPathPic>>" + path);
     }
 
@@ -96,9 +96,8 @@ public class SdkEnvironment {
      *
      * @param context 上下文
      */
-    public String getPicDir(Context context) {
-        // Despite its name, this creates and returns the "file" directory under the root. A blank
-        // path gives "".
+    public String makeFileDir(Context context) {
+        // A blank path gives "".
         String picPath = StoragePaths.getFilePath(context);
         if (ValueUtils.trimToEmptyNull(picPath)) {
             return "";
@@ -115,7 +114,7 @@ public class SdkEnvironment {
      * create the directory.
      */
     public String getFileDir(Context context) {
-        getPicDir(context);
+        makeFileDir(context);
         return StoragePaths.fileDir;
     }
 
@@ -124,9 +123,8 @@ public class SdkEnvironment {
      *
      * @param context 上下文
      */
-    public String getFilesDirPath(Context context) {
-        // Despite its name, this creates and returns the "pic" directory under the root. A blank
-        // path gives "".
+    public String makePicDir(Context context) {
+        // A blank path gives "".
         String picPath = StoragePaths.getPicPath(context);
         if (ValueUtils.trimToEmptyNull(picPath)) {
             return "";
