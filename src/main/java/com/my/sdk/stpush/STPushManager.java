@@ -148,8 +148,8 @@ public class STPushManager implements IPushManager {
     }
 
     @Override
-    public void enableGetMac(boolean debug) {
-        PushBootstrap.getInstance().setDebugMode(debug);
+    public void enableGetMac(boolean enable) {
+        PushBootstrap.getInstance().setMacEnabled(enable);
     }
 
     @Override

@@ -15,7 +15,7 @@ public interface IPushManager {
 
     void isNeedWakeUpApp(Context ctx, boolean isNeedWakeUp);
 
-    void enableGetMac(boolean debug);
+    void enableGetMac(boolean enable);
 
     void turnOffPush(Context ctx);
 

@@ -103,7 +103,7 @@ public class PushBootstrap {
         }
     }
 
-    public void setDebugMode(boolean open) {
+    public void setMacEnabled(boolean open) {
         StatisticalManager statisticalManager = StatisticalManager.getInstance();
         // Returns without effect when no StatisticalManager instance is available.
         if (ValueUtils.isEmpty(statisticalManager))
