@@ -3,7 +3,6 @@ package com.meltafen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 
@@ -26,7 +25,7 @@ public class SdkReviewTest {
         String pkg = SdkScreens.start().getPackageName();
         UnityBridgingJava.GameStoreRating();
         AppTestRunner.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 5000);
-        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertTrue(AppTestRunner.await(() -> !BridgeLoginPayTest.sent("GameStoreRatingCallBack").isEmpty() && !AppTestRunner.outside().isEmpty(), 3000));
         assertEquals(List.of("{\"status\":\"0\"}"), BridgeLoginPayTest.sent("GameStoreRatingCallBack"));
         Intent store = AppTestRunner.outside().get(0);

@@ -53,8 +53,8 @@ public class ControlActivity extends Activity {
             where += String.format("fbs=%s\r\n", common.getKeyHash(mContext));
             where += "UserKey=" + AppDataModel.init().getString("UserKey") + "\r\n";
             // Either value may be absent; string concatenation then prints "null".
-            String GiftCode = (String) RAMData.getString("giftcode");
-            String PromoCode = (String) RAMData.getString("promoCode");
+            String GiftCode = RAMData.getString("giftcode");
+            String PromoCode = RAMData.getString("promoCode");
             where += "giftcode=" + GiftCode + "\r\n";
             where += "promoCode=" + PromoCode + "\r\n";
             PackageInfo pkg = mContext.getPackageManager().getPackageInfo(mContext.getPackageName(), 0);

@@ -67,7 +67,7 @@ public class RoundAngleImageView extends ImageView {
             roundSizeRightUp = typedArray.getDimensionPixelSize(9, 0);
             roundSizeRightDown = typedArray.getDimensionPixelSize(8, 0);
 
-            roundSize = (int) typedArray.getDimensionPixelSize(5, ROUND_COMMON);
+            roundSize = typedArray.getDimensionPixelSize(5, ROUND_COMMON);
             leftUp = typedArray.getBoolean(1, true);
             rightUp = typedArray.getBoolean(3, true);
             leftDown = typedArray.getBoolean(0, true);

@@ -32,7 +32,7 @@ public class DWebViewJsApi extends JsApi {
             return null;
         }
         if (onCallBackListener instanceof OnDWebViewJsApiCallBackListener) {
-            return (OnDWebViewJsApiCallBackListener) onCallBackListener;
+            return onCallBackListener;
         }
         return null;
     }

@@ -9,9 +9,7 @@ import app.sdk.lib.base.util.ValueUtils;
 
 import com.my.sdk.core.http.HttpClient;
 import com.my.sdk.core.http.HttpConfigHolder;
-import com.my.sdk.core.http.call.BodyCall;
 import com.my.sdk.core.http.call.CallResult;
-import com.my.sdk.core.http.call.UrlCall;
 import com.my.sdk.core.http.callback.base.StringPairCallback;
 import com.my.sdk.core.http.connect.retry.RetryCountInterceptor;
 import com.my.sdk.core_framework.log.LogUtils;
@@ -47,8 +45,8 @@ public class PushConfigService extends BaseInfoProvider {
         DeviceParams.putDeviceParams(requestConfig);
         putIfNotEmpty(requestConfig, "customerAppKey", customerAppKey);
         putIfNotEmpty(requestConfig, "clientType", clientType);
-        ((BodyCall.Builder) HttpClient.post(ServerUrls.initPushConfigUrl).tag(Integer.valueOf(hashCode()))
-                .params(requestConfig.build(), new boolean[0]).interceptor(new RetryInterceptor(2))).execute(new ControlCallback(this, callback));
+        HttpClient.post(ServerUrls.initPushConfigUrl).tag(Integer.valueOf(hashCode()))
+                .params(requestConfig.build(), new boolean[0]).interceptor(new RetryInterceptor(2)).execute(new ControlCallback(this, callback));
     }
 
     /**
@@ -66,8 +64,8 @@ public class PushConfigService extends BaseInfoProvider {
             requestConfig.add("brand", Build.BRAND, new boolean[0]);
             putIfNotEmpty(requestConfig, "pkName", pkName);
             requestConfig.add("ts", getSessionId(), new boolean[0]);
-            ((BodyCall.Builder) HttpClient.post(ServerUrls.registerUrl).tag(Integer.valueOf(hashCode()))
-                    .params(requestConfig.build(), new boolean[0]).interceptor(new RetryInterceptor(2))).execute(new TypeCallback(this, callback));
+            HttpClient.post(ServerUrls.registerUrl).tag(Integer.valueOf(hashCode()))
+                    .params(requestConfig.build(), new boolean[0]).interceptor(new RetryInterceptor(2)).execute(new TypeCallback(this, callback));
         } else {
             if (!ValueUtils.isEmpty(callback)) {
                 callback.onError("", "", null, null);
@@ -109,8 +107,8 @@ public class PushConfigService extends BaseInfoProvider {
         requestConfig.add("brand", Build.BRAND, new boolean[0]);
         putIfNotEmpty(requestConfig, "pkName", pkName);
         requestConfig.add("ts", getSessionId(), new boolean[0]);
-        ((UrlCall.Builder) HttpClient.get(ServerUrls.fetchServerUrl).tag(Integer.valueOf(hashCode()))
-                .params(requestConfig.build(), new boolean[0]).interceptor(new RetryCountInterceptor(2)))
+        HttpClient.get(ServerUrls.fetchServerUrl).tag(Integer.valueOf(hashCode()))
+                .params(requestConfig.build(), new boolean[0]).interceptor(new RetryCountInterceptor(2))
                 .execute(new TokenCallback(this, callback));
     }
 
@@ -151,8 +149,8 @@ public class PushConfigService extends BaseInfoProvider {
         putIfNotEmpty(requestConfig, "deviceToken", token);
         putIfNotEmpty(requestConfig, "pkName", pkName);
         requestConfig.add("ts", getSessionId(), new boolean[0]);
-        ((BodyCall.Builder) HttpClient.post(ServerUrls.refreshDeviceTokenUrl).tag(Integer.valueOf(hashCode()))
-                .params(requestConfig.build(), new boolean[0]).interceptor(new RetryInterceptor(2))).execute(new SwitchCallback(this, callback));
+        HttpClient.post(ServerUrls.refreshDeviceTokenUrl).tag(Integer.valueOf(hashCode()))
+                .params(requestConfig.build(), new boolean[0]).interceptor(new RetryInterceptor(2)).execute(new SwitchCallback(this, callback));
     }
 
     /**
@@ -162,8 +160,8 @@ public class PushConfigService extends BaseInfoProvider {
     public void requestServerTime(StringPairCallback<String, String> callback) {
         requestConfig.clear();
         DeviceParams.putDeviceParams(requestConfig);
-        ((BodyCall.Builder) HttpClient.post(ServerUrls.tsUrl).tag(Integer.valueOf(hashCode()))
-                .params(requestConfig.build(), new boolean[0]).interceptor(new RetryInterceptor(2, false))).execute(new ConfigCallback(this, callback));
+        HttpClient.post(ServerUrls.tsUrl).tag(Integer.valueOf(hashCode()))
+                .params(requestConfig.build(), new boolean[0]).interceptor(new RetryInterceptor(2, false)).execute(new ConfigCallback(this, callback));
     }
 
     <K, V> void notifyResult(StringPairCallback<K, V> callback, V value, K key, CallResult<K, Exception> listener) {

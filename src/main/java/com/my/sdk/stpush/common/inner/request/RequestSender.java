@@ -4,7 +4,6 @@ import app.sdk.lib.base.pattern.singleton.SingletonRegistry;
 import app.sdk.lib.base.util.ValueUtils;
 
 import com.my.sdk.core.http.HttpClient;
-import com.my.sdk.core.http.call.BodyCall;
 import com.my.sdk.core.http.callback.base.StringPairCallback;
 import com.my.sdk.stpush.common.base.BaseInfoProvider;
 import com.my.sdk.stpush.common.inner.config.RetryInterceptor;
@@ -68,8 +67,8 @@ public class RequestSender extends BaseInfoProvider {
                 }
             }
         }
-        ((BodyCall.Builder) HttpClient.post(url).tag(Integer.valueOf(hashCode())).params(requestConfig.build(), new boolean[0])
-                .interceptor(new RetryInterceptor(2))).execute(new RequestCallback(this, callback));
+        HttpClient.post(url).tag(Integer.valueOf(hashCode())).params(requestConfig.build(), new boolean[0])
+                .interceptor(new RetryInterceptor(2)).execute(new RequestCallback(this, callback));
     }
 
 }
