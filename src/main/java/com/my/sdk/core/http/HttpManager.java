@@ -101,8 +101,7 @@ public final class HttpManager {
                         if (progressListener != null && percent != lastPercent) {
                             lastPercent = percent;
                             long speed = done * 1000 / Math.max(1, System.currentTimeMillis() - start);
-                            final int p = percent;
-                            post(() -> progressListener.onProgress(p, total, speed));
+                            post(() -> progressListener.onProgress(percent, total, speed));
                         }
                     }
                 }
