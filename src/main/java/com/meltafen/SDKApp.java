@@ -1019,7 +1019,7 @@ public class SDKApp extends Application {
     public static void onRequestPermissionsResult(int requestCode,
                                                   String[] permissions, int[] grantResults){
         // Only this request code is passed on to PermissionUtils.
-        if (requestCode == 15862) {
+        if (requestCode == PermissionUtils.REQUEST_CODE_CONTACT) {
             PermissionUtils.onRequestPermissionsResult(requestCode, permissions,grantResults);
         }
 
