@@ -61,8 +61,8 @@ public class ProgressHelper {
 
     public void onPageFinish() {
         // The progress is forced to full, so any tick still running takes the stop branch.
-        currentWebProgress = 1000;
-        currentViewProgress = 1000;
+        currentWebProgress = PROGRESS_MAX;
+        currentViewProgress = PROGRESS_MAX;
         mInLoad = false;
         setProgress(PROGRESS_MAX);
         mIsFirstPaintDone = true;
@@ -107,7 +107,7 @@ public class ProgressHelper {
     public void setProgress(int progress) {
         if (mProgressProxy == null) return;
         // The bar is visible only for values strictly between 0 and 1000. Both ends hide it.
-        if (progress > 0 && progress < 1000) {
+        if (progress > 0 && progress < PROGRESS_MAX) {
             if (!mInLoad) {
                 mInLoad = true;
                 mProgressProxy.show();
@@ -122,7 +122,7 @@ public class ProgressHelper {
         } else {
             if (progress <= 0) {
                 mProgressProxy.setProgress(0);
-            } else if (progress >= 1000) {
+            } else if (progress >= PROGRESS_MAX) {
                 mProgressProxy.setProgress(PROGRESS_MAX);
                 // Reaching full also ends the tick loop.
                 mProgressHandler.stopUpdatingProgress();
@@ -138,12 +138,12 @@ public class ProgressHelper {
      */
     private void setViewProgress(WebView view) {
         //这里用来计算进度
-        float webViewProgress = (currentWebProgress - currentViewProgress) * 1.0f / 1000;
+        float webViewProgress = (currentWebProgress - currentViewProgress) * 1.0f / PROGRESS_MAX;
         //递增数 比较当前的进度与网页进度给出不同的变化
         progressToAdd = (int) Math.max(progressToAdd * (progressScale + webViewProgress), 5f);
         // Near the end, the bar must not pass the real progress. With view 980 and step 20, half
         // the step would reach 990, so the bar holds still.
-        if (currentViewProgress + progressToAdd >= 990 && currentViewProgress + progressToAdd > currentWebProgress && currentWebProgress < 1000) {
+        if (currentViewProgress + progressToAdd >= 990 && currentViewProgress + progressToAdd > currentWebProgress && currentWebProgress < PROGRESS_MAX) {
             if ((currentViewProgress + progressToAdd / 2) < 990) {
                 currentViewProgress += progressToAdd / 2;
                 progressToAdd = (int) (progressToAdd * 0.8);
