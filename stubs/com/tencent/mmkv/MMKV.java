@@ -24,58 +24,58 @@ public final class MMKV {
     }
 
     /** The default store. */
-    public static MMKV a() {
+    public static MMKV defaultMMKV() {
         if (defaultMMKV == null) {
             throw new IllegalStateException("MMKV.initialize() has not been called");
         }
         return defaultMMKV;
     }
 
-    public boolean a(String key, boolean value) {
+    public boolean encode(String key, boolean value) {
         return prefs.edit().putBoolean(key, value).commit();
     }
 
-    public boolean a(String key, String value) {
+    public boolean encode(String key, String value) {
         return prefs.edit().putString(key, value).commit();
     }
 
-    public boolean a(String key, int value) {
+    public boolean encode(String key, int value) {
         return prefs.edit().putInt(key, value).commit();
     }
 
-    public boolean a(String key, long value) {
+    public boolean encode(String key, long value) {
         return prefs.edit().putLong(key, value).commit();
     }
 
-    public boolean a(String key) {
-        return b(key, false);
+    public boolean decodeBool(String key) {
+        return decodeBool(key, false);
     }
 
-    public int b(String key) {
-        return b(key, 0);
+    public int decodeInt(String key) {
+        return decodeInt(key, 0);
     }
 
-    public long c(String key) {
-        return b(key, 0L);
+    public long decodeLong(String key) {
+        return decodeLong(key, 0L);
     }
 
-    public String d(String key) {
-        return b(key, (String) null);
+    public String decodeString(String key) {
+        return decodeString(key, (String) null);
     }
 
-    public boolean b(String key, boolean defaultValue) {
+    public boolean decodeBool(String key, boolean defaultValue) {
         return prefs.getBoolean(key, defaultValue);
     }
 
-    public String b(String key, String defaultValue) {
+    public String decodeString(String key, String defaultValue) {
         return prefs.getString(key, defaultValue);
     }
 
-    public int b(String key, int defaultValue) {
+    public int decodeInt(String key, int defaultValue) {
         return prefs.getInt(key, defaultValue);
     }
 
-    public long b(String key, long defaultValue) {
+    public long decodeLong(String key, long defaultValue) {
         return prefs.getLong(key, defaultValue);
     }
 

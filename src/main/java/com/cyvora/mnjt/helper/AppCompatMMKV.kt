@@ -37,7 +37,7 @@ object AppCompatMMKV {
         // Any exception is logged and swallowed. The finish flag is then not written, so the next
         // call retries the whole migration.
         runCatching {
-            val mmkv = MMKV.a()
+            val mmkv = MMKV.defaultMMKV()
             // If no instance is returned, nothing is migrated and a later call tries again.
             mmkv ?: return
             val sp = CommonUtil.getSysShare(context)
@@ -54,55 +54,55 @@ object AppCompatMMKV {
             var value: Long
             // Each key is copied under the same name and with the same value type it is later read
             // back with from SP.
-            value = mmkv.c("server_time")
+            value = mmkv.decodeLong("server_time")
             LG.i(TAG, "transformMMKV: server_time = $value")
             edit.putLong("server_time", value)
-            var valueBoolean = mmkv.a("m_agree_policy")
+            var valueBoolean = mmkv.decodeBool("m_agree_policy")
             LG.i(TAG, "transformMMKV: m_agree_policy = $valueBoolean")
             edit.putBoolean("m_agree_policy", valueBoolean)
-            var valueInt = mmkv.b("m_cutou_height")
+            var valueInt = mmkv.decodeInt("m_cutou_height")
             LG.i(TAG, "transformMMKV: m_cutou_height = $valueInt")
             edit.putInt("m_cutou_height", valueInt)
-            var valueString = mmkv.d("MM_PUSH_CONTENT")
+            var valueString = mmkv.decodeString("MM_PUSH_CONTENT")
             LG.i(TAG, "transformMMKV: MM_PUSH_CONTENT = $valueString")
             edit.putString("MM_PUSH_CONTENT", valueString)
-            valueString = mmkv.d("KEY_SHARE_INSTALL_JSON")
+            valueString = mmkv.decodeString("KEY_SHARE_INSTALL_JSON")
             LG.i(TAG, "transformMMKV: KEY_SHARE_INSTALL_JSON = $valueString")
             edit.putString("KEY_SHARE_INSTALL_JSON", valueString)
-            valueBoolean = mmkv.a("KEY_IS_FIRST_BY_COLD_START")
+            valueBoolean = mmkv.decodeBool("KEY_IS_FIRST_BY_COLD_START")
             LG.i(TAG, "transformMMKV: KEY_IS_FIRST_BY_COLD_START = $valueBoolean")
             edit.putBoolean("KEY_IS_FIRST_BY_COLD_START", valueBoolean)
-            valueString = mmkv.d("key_base_station_info_list")
+            valueString = mmkv.decodeString("key_base_station_info_list")
             LG.i(TAG, "transformMMKV: key_base_station_info_list = $valueString")
             edit.putString("key_base_station_info_list", valueString)
-            valueString = mmkv.d("key_ai_config_accid")
+            valueString = mmkv.decodeString("key_ai_config_accid")
             LG.i(TAG, "transformMMKV: key_ai_config_accid = $valueString")
             edit.putString("key_ai_config_accid", valueString)
-            valueString = mmkv.d("key_ai_config_area")
+            valueString = mmkv.decodeString("key_ai_config_area")
             LG.i(TAG, "transformMMKV: key_ai_config_area = $valueString")
             edit.putString("key_ai_config_area", valueString)
-            valueString = mmkv.d("key_ai_config_server")
+            valueString = mmkv.decodeString("key_ai_config_server")
             LG.i(TAG, "transformMMKV: key_ai_config_server = $valueString")
             edit.putString("key_ai_config_server", valueString)
-            valueString = mmkv.d("account_info")
+            valueString = mmkv.decodeString("account_info")
             LG.i(TAG, "transformMMKV: account_info = $valueString")
             edit.putString("account_info", valueString)
-            valueString = mmkv.d(KEY_USER_INFO)
+            valueString = mmkv.decodeString(KEY_USER_INFO)
             LG.i(TAG, "transformMMKV: $KEY_USER_INFO = $valueString")
             edit.putString(KEY_USER_INFO, valueString)
-            valueString = mmkv.d("app_clean_qid")
+            valueString = mmkv.decodeString("app_clean_qid")
             LG.i(TAG, "transformMMKV: app_clean_qid = $valueString")
             edit.putString("app_clean_qid", valueString)
-            valueString = mmkv.d("app_qid")
+            valueString = mmkv.decodeString("app_qid")
             LG.i(TAG, "transformMMKV: app_qid = $valueString")
             edit.putString("app_qid", valueString)
-            valueString = mmkv.d("install_date")
+            valueString = mmkv.decodeString("install_date")
             LG.i(TAG, "transformMMKV: install_date = $valueString")
             edit.putString("install_date", valueString)
-            valueString = mmkv.d("key_last_download_finish_file_name")
+            valueString = mmkv.decodeString("key_last_download_finish_file_name")
             LG.i(TAG, "transformMMKV: key_last_download_finish_file_name = $valueString")
             edit.putString("key_last_download_finish_file_name", valueString)
-            valueString = mmkv.d("key_last_download_finish_file_path")
+            valueString = mmkv.decodeString("key_last_download_finish_file_path")
             LG.i(TAG, "transformMMKV: key_last_download_finish_file_path = $valueString")
             edit.putString("key_last_download_finish_file_path", valueString)
             // The finish flag goes in the same editor batch as the copied values. commit() writes
@@ -124,8 +124,8 @@ object AppCompatMMKV {
         try {
             LG.i(TAG, "encodeBool: $key ---> $value")
             CommonUtil.addSysBoolMap(key, value)
-            val mmkv = MMKV.a()
-            mmkv?.a(key, value)
+            val mmkv = MMKV.defaultMMKV()
+            mmkv?.encode(key, value)
             return true
         } catch (e: Exception) {
             LG.e(e.message)
@@ -149,9 +149,9 @@ object AppCompatMMKV {
             if (boolean != defValue) {
                 return boolean
             }
-            val mmkv = MMKV.a()
+            val mmkv = MMKV.defaultMMKV()
             mmkv ?: return defValue
-            val value = mmkv.b(key, defValue)
+            val value = mmkv.decodeBool(key, defValue)
             LG.i(TAG, "decodeBool by mmkv: $key ---> $value")
             return value
         } catch (e: Exception) {
@@ -169,8 +169,8 @@ object AppCompatMMKV {
         try {
             LG.i(TAG, "encodeString: $key ---> $value")
             CommonUtil.addSysMap(key, value)
-            val mmkv = MMKV.a()
-            mmkv?.a(key, value)
+            val mmkv = MMKV.defaultMMKV()
+            mmkv?.encode(key, value)
             return true
         } catch (e: Exception) {
             LG.e(e.message)
@@ -196,9 +196,9 @@ object AppCompatMMKV {
             if (string != defValue) {
                 return string
             }
-            val mmkv = MMKV.a()
+            val mmkv = MMKV.defaultMMKV()
             mmkv ?: return defValue
-            val value = mmkv.b(key, defValue)
+            val value = mmkv.decodeString(key, defValue)
             // A null from MMKV is replaced by defValue.
             value ?: return defValue
             LG.i(TAG, "decodeString by mmkv: $key ---> $value")
@@ -217,8 +217,8 @@ object AppCompatMMKV {
         try {
             LG.i(TAG, "encodeInt: $key ---> $value")
             CommonUtil.addSysIntMap(key, value)
-            val mmkv = MMKV.a()
-            mmkv?.a(key, value)
+            val mmkv = MMKV.defaultMMKV()
+            mmkv?.encode(key, value)
             return true
         } catch (e: Exception) {
             LG.e(e.message)
@@ -241,9 +241,9 @@ object AppCompatMMKV {
             if (int != defValue) {
                 return int
             }
-            val mmkv = MMKV.a()
+            val mmkv = MMKV.defaultMMKV()
             mmkv ?: return defValue
-            val value = mmkv.b(key, defValue)
+            val value = mmkv.decodeInt(key, defValue)
             LG.i(TAG, "decodeInt by mmkv: $key ---> $value")
             return value
         } catch (e: Exception) {
@@ -260,8 +260,8 @@ object AppCompatMMKV {
         try {
             LG.i(TAG, "encodeLong: $key ---> $value")
             CommonUtil.addSysLongMap(key, value)
-            val mmkv = MMKV.a()
-            mmkv?.a(key, value)
+            val mmkv = MMKV.defaultMMKV()
+            mmkv?.encode(key, value)
             return true
         } catch (e: Exception) {
             LG.e(e.message)
@@ -283,9 +283,9 @@ object AppCompatMMKV {
             if (long != defValue) {
                 return long
             }
-            val mmkv = MMKV.a()
+            val mmkv = MMKV.defaultMMKV()
             mmkv ?: return defValue
-            val value = mmkv.b(key, defValue)
+            val value = mmkv.decodeLong(key, defValue)
             LG.i(TAG, "decodeLong by mmkv: $key ---> $value")
             return value
         } catch (e: Exception) {
@@ -302,7 +302,7 @@ object AppCompatMMKV {
         // The key is removed from both stores. Otherwise decode would fall back to the value still
         // left in MMKV.
         try {
-            val mmkv = MMKV.a()
+            val mmkv = MMKV.defaultMMKV()
             mmkv?.remove(key)
             CommonUtil.removeSysMap(key)
         } catch (e: Exception) {
