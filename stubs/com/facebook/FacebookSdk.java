@@ -1,4 +1,4 @@
-// Stand-in for the Facebook SDK's FacebookSdk (no artifact carries the names called here):
+// Stand-in for the Facebook SDK's FacebookSdk:
 // keeps the client token and whether the SDK was initialised.
 package com.facebook;
 
@@ -16,19 +16,11 @@ public final class FacebookSdk {
         clientToken = token;
     }
 
-    public static void a(String token) {
-        setClientToken(token);
-    }
-
     public static void sdkInitialize(Context context) {
         initialized = true;
     }
 
-    public static void a(Context context) {
-        sdkInitialize(context);
-    }
-
-    public static boolean i() {
+    public static boolean isInitialized() {
         return initialized;
     }
 }

@@ -641,12 +641,12 @@ public class common {
 	public static void initFBSdk(){
 		try {
 			// mContext must be assigned before this is called.
-			if (!FacebookSdk.i()) {
+			if (!FacebookSdk.isInitialized()) {
 				String client_token = Res.getString(mContext, "facebook_client_token");
 				if (!"".equals(client_token)) {
-					FacebookSdk.a(client_token);
+					FacebookSdk.setClientToken(client_token);
 				}
-				FacebookSdk.a(mContext);
+				FacebookSdk.sdkInitialize(mContext);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
