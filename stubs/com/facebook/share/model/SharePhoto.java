@@ -16,13 +16,13 @@ public final class SharePhoto {
         private Bitmap bitmap;
 
         /** Sets the bitmap. */
-        public Builder a(Bitmap bitmap) {
+        public Builder setBitmap(Bitmap bitmap) {
             this.bitmap = bitmap;
             return this;
         }
 
         /** Builds the photo. */
-        public SharePhoto f() {
+        public SharePhoto build() {
             return new SharePhoto(bitmap);
         }
     }

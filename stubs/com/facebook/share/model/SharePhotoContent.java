@@ -17,13 +17,13 @@ public final class SharePhotoContent {
         private final List<SharePhoto> photos = new ArrayList<>();
 
         /** Adds a photo. */
-        public Builder a(SharePhoto photo) {
+        public Builder addPhoto(SharePhoto photo) {
             photos.add(photo);
             return this;
         }
 
         /** Builds the content. */
-        public SharePhotoContent h() {
+        public SharePhotoContent build() {
             return new SharePhotoContent(photos);
         }
     }

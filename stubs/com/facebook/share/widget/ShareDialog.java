@@ -20,7 +20,7 @@ public final class ShareDialog {
     }
 
     /** Shows the dialog for the content. */
-    public void a(SharePhotoContent content, Mode mode) {
+    public void show(SharePhotoContent content, Mode mode) {
         Log.i("ShareDialog", "share from " + activity.getClass().getSimpleName() + " closed without a post");
     }
 }

@@ -140,10 +140,10 @@ public class ShareView extends SDKBaseView {
             return;
         }
         Log.e("SDKApp", "====SDK Log==== 正在分享到FB动态上");
-        SharePhoto sharePhoto = new SharePhoto.Builder().a(mBitmap).f();
-        SharePhotoContent sharePhotoContent = new SharePhotoContent.Builder().a(sharePhoto).h();
+        SharePhoto sharePhoto = new SharePhoto.Builder().setBitmap(mBitmap).build();
+        SharePhotoContent sharePhotoContent = new SharePhotoContent.Builder().addPhoto(sharePhoto).build();
         ShareDialog shareDialog = new ShareDialog((Activity) mContext);
-        shareDialog.a(sharePhotoContent, ShareDialog.Mode.AUTOMATIC);
+        shareDialog.show(sharePhotoContent, ShareDialog.Mode.AUTOMATIC);
         mOnShareListener.run(true);
     }
 
