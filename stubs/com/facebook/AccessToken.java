@@ -13,12 +13,12 @@ public final class AccessToken {
     }
 
     /** The token string. */
-    public String e() {
+    public String getToken() {
         return token;
     }
 
     /** The user id. */
-    public String i() {
+    public String getUserId() {
         return userId;
     }
 }

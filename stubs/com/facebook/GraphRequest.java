@@ -22,7 +22,7 @@ public final class GraphRequest {
     }
 
     /** Runs the request asynchronously. */
-    public void i() {
+    public void executeAsync() {
         final GraphResponse response = new GraphResponse(null, "no Facebook graph service for " + graphPath);
         new Handler(Looper.getMainLooper()).post(() -> {
             if (callback != null) {

@@ -15,7 +15,7 @@ public final class GraphResponse {
     }
 
     /** The answer's JSON object, null when the request failed. */
-    public JSONObject b() {
+    public JSONObject getJSONObject() {
         return json;
     }
 

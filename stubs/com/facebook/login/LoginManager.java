@@ -23,7 +23,7 @@ public final class LoginManager {
     private LoginManager() {
     }
 
-    public static synchronized LoginManager c() {
+    public static synchronized LoginManager getInstance() {
         if (instance == null) {
             instance = new LoginManager();
         }
@@ -31,11 +31,11 @@ public final class LoginManager {
     }
 
     /** Logs out. Nobody is ever signed in with this stand-in, so there is nothing to forget. */
-    public void b() {
+    public void logOut() {
     }
 
     /** Starts a sign-in with read permissions: Facebook's login page, for a result. */
-    public void a(Activity activity, Collection<String> permissions) {
+    public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
         activity.startActivityForResult(new Intent(Intent.ACTION_VIEW,
                 Uri.parse("https://m.facebook.com/dialog/oauth?scope=" + String.join(",", permissions))), LOGIN_REQUEST_CODE);
     }

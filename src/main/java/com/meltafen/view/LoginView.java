@@ -126,12 +126,12 @@ public class LoginView extends SDKBaseView {
             public void onClick(View view) {
                 Log.i(common.TAG, "=== SDK Log === Facebook Login Start");
                 actLogReport("3", "click");
-                LoginManager.c().b();
+                LoginManager.getInstance().logOut();
                 String permissions = AppConfigModel.init().getString("FBPermissions");
                 if (permissions.equals(""))
                     permissions = "public_profile,email";
-                LoginManager.c().a((Activity) mContext, Arrays.asList(permissions.split(",")));
-                LoginManager.c().registerCallback(mFacebookCallbackManager, new FacebookCallback<LoginResult>() {
+                LoginManager.getInstance().logInWithReadPermissions((Activity) mContext, Arrays.asList(permissions.split(",")));
+                LoginManager.getInstance().registerCallback(mFacebookCallbackManager, new FacebookCallback<LoginResult>() {
                     @Override
                     public void onSuccess(LoginResult loginResult) {
                         Log.i(common.TAG, "=== SDK Log === Facebook授权成功");
@@ -318,24 +318,24 @@ public class LoginView extends SDKBaseView {
      */
     final void FacebookLogin(LoginResult loginResult) {
         final String[] FBId_FBEmail_FBAuthKey = new String[3];
-        AccessToken accessToken = loginResult.a();
+        AccessToken accessToken = loginResult.getAccessToken();
         final Bundle params = new Bundle();
         params.putString("fields", "id,name,email,token_for_business");
 
         Log.i("Facebook Login", "=== SDK Log === Facebook GraphRequest开始");
         Map<String, String> param = new HashMap<>();
-        param.put("AccessToken", accessToken.e());
+        param.put("AccessToken", accessToken.getToken());
         AnalyUtil.init(common.mContext).AnalysisLogs("FBAccessToken", null, param, null);
 
         final GraphRequest graphRequest = new GraphRequest(
                 accessToken,
-                "/" + accessToken.i(),
+                "/" + accessToken.getUserId(),
                 params,
                 HttpMethod.GET,
                 response -> {
                     try {
                         Log.i("Facebook Login", "=== SDK Log === Facebook GraphRequest,response=" + response.toString());
-                        JSONObject json = response.b();
+                        JSONObject json = response.getJSONObject();
                         if (json == null) {
                             Log.e("FacebookLogin", "=== SDK Log ===  FBJson is null");
                             mGMDialog.task("facebook login error");
@@ -413,7 +413,7 @@ public class LoginView extends SDKBaseView {
                 });
 
 
-        graphRequest.i();
+        graphRequest.executeAsync();
     }
 
     /**
