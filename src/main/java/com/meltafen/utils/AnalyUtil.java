@@ -221,8 +221,8 @@ public class AnalyUtil {
 
             Bundle bundle = new Bundle();
             bundle.putString("UserId", UserId);
-            AppEventsLogger appEventsLogger = AppEventsLogger.a(mContext);
-            appEventsLogger.a(eventName, bundle);
+            AppEventsLogger appEventsLogger = AppEventsLogger.newLogger(mContext);
+            appEventsLogger.logEvent(eventName, bundle);
 
             Log.i(common.TAG, "=== SDK Log === AnalyUtil.Login Facebook 事件记录");
         }
@@ -282,8 +282,8 @@ public class AnalyUtil {
             bundle.putString("fb_registration_method", method);
             bundle.putString("fb_currency", "USD");
 
-            AppEventsLogger appEventsLogger = AppEventsLogger.a(mContext);
-            appEventsLogger.a("fb_mobile_complete_registration", bundle);
+            AppEventsLogger appEventsLogger = AppEventsLogger.newLogger(mContext);
+            appEventsLogger.logEvent("fb_mobile_complete_registration", bundle);
             Log.i(common.TAG, "=== SDK Log === AnalyUtil.Register Facebook 事件记录");
         }
         catch (Exception er){
@@ -360,14 +360,14 @@ public class AnalyUtil {
         //FB SDK 事件记录
         try {
             common.initFBSdk();
-            AppEventsLogger appEventsLogger = AppEventsLogger.a(mContext);
+            AppEventsLogger appEventsLogger = AppEventsLogger.newLogger(mContext);
 
             Bundle bundle = new Bundle();
             bundle.putString("ServerId", sid);
             bundle.putString("RoleId", rid);
             bundle.putString("RoleName", rname);
             bundle.putString("fb_level", level);
-            appEventsLogger.a("InGame", bundle);
+            appEventsLogger.logEvent("InGame", bundle);
             Log.i(common.TAG, "=== SDK Log === AnalyUtil.InGame Facebook 事件记录");
         }
         catch (Exception er){
@@ -415,14 +415,14 @@ public class AnalyUtil {
         //FB SDK 事件记录
         try {
             common.initFBSdk();
-            AppEventsLogger appEventsLogger = AppEventsLogger.a(mContext);
+            AppEventsLogger appEventsLogger = AppEventsLogger.newLogger(mContext);
 
             Bundle bundle = new Bundle();
             bundle.putString("ServerId", sid);
             bundle.putString("RoleId", rid);
             bundle.putString("RoleName", rname);
             bundle.putString("fb_level", level);
-            appEventsLogger.a("fb_mobile_level_achieved", bundle);
+            appEventsLogger.logEvent("fb_mobile_level_achieved", bundle);
             Log.i(common.TAG, "=== SDK Log === AnalyUtil.LevelUp Facebook 事件记录");
         }
         catch (Exception er){
@@ -453,7 +453,7 @@ public class AnalyUtil {
 
             try {
                 common.initFBSdk();
-                AppEventsLogger appEventsLogger = AppEventsLogger.a(mContext);
+                AppEventsLogger appEventsLogger = AppEventsLogger.newLogger(mContext);
 
                 Bundle bundle = new Bundle();
                 bundle.putString("fb_content_type", "product");
@@ -461,7 +461,7 @@ public class AnalyUtil {
                 bundle.putString("fb_order_id", OrderId);
                 // A price that BigDecimal cannot parse, or a code that is not an ISO 4217
                 // currency, throws. The catch keeps the remaining SDKs running.
-                appEventsLogger.a(new BigDecimal(price), Currency.getInstance(currency), bundle);
+                appEventsLogger.logPurchase(new BigDecimal(price), Currency.getInstance(currency), bundle);
                 Log.i(common.TAG, "=== SDK Log === AnalyUtil.Purchase Facebook 事件记录(手动)");
             }
             catch (Exception er){
