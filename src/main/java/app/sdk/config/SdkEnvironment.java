@@ -98,15 +98,15 @@ public class SdkEnvironment {
      */
     public String makeFileDir(Context context) {
         // A blank path gives "".
-        String picPath = StoragePaths.getFilePath(context);
-        if (ValueUtils.trimToEmptyNull(picPath)) {
+        String filePath = StoragePaths.getFilePath(context);
+        if (ValueUtils.trimToEmptyNull(filePath)) {
             return "";
         }
-        File file = new File(picPath);
+        File file = new File(filePath);
         if (!file.exists()) {
             file.mkdirs();
         }
-        return picPath;
+        return filePath;
     }
 
     /**
