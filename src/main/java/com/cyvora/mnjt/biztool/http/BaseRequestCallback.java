@@ -129,7 +129,7 @@ public abstract class BaseRequestCallback<T> implements RequestCallback {
     /**
      * Every "[]" outside string values becomes null; brackets inside a string stay as they are.
      */
-    static String replaceEmptyArrays(String json) {
+    public static String replaceEmptyArrays(String json) {
         StringBuilder sb = new StringBuilder(json.length());
         boolean inString = false;
         for (int i = 0; i < json.length(); i++) {

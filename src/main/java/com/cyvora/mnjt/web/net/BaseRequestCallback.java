@@ -65,7 +65,7 @@ public abstract class BaseRequestCallback<T> implements RequestCallback {
         try {
             // Every "[]" outside string values is replaced, so empty arrays reach Gson as null
             // rather than as empty lists.
-            json = replaceEmptyArrays(json);
+            json = com.cyvora.mnjt.biztool.http.BaseRequestCallback.replaceEmptyArrays(json);
             JSONObject jobj = new JSONObject(json);
             if (isSuccess(jobj)) {
                 Gson gson = new Gson();
@@ -161,31 +161,6 @@ public abstract class BaseRequestCallback<T> implements RequestCallback {
         }
         ParameterizedType parameterized = (ParameterizedType) superclass;
         return $Gson$Types.canonicalize(parameterized.getActualTypeArguments()[0]);
-    }
-
-    private static String replaceEmptyArrays(String json) {
-        StringBuilder sb = new StringBuilder(json.length());
-        boolean inString = false;
-        for (int i = 0; i < json.length(); i++) {
-            char c = json.charAt(i);
-            if (inString) {
-                sb.append(c);
-                if (c == '\\' && i + 1 < json.length()) {
-                    sb.append(json.charAt(++i));
-                } else if (c == '"') {
-                    inString = false;
-                }
-            } else if (c == '[' && i + 1 < json.length() && json.charAt(i + 1) == ']') {
-                sb.append("null");
-                i++;
-            } else {
-                if (c == '"') {
-                    inString = true;
-                }
-                sb.append(c);
-            }
-        }
-        return sb.toString();
     }
 
 }
