@@ -75,35 +75,15 @@ public class PushSocketRulesTest {
         manager.sendOfflineRequest(app, device);
         byte[] pull = sent.get(2).parse();
         assertEquals("7", new org.json.JSONObject(new String(Arrays.copyOfRange(pull, 8, pull.length))).optString("startkey"));
-    }
-
-    @Test
-    public void aPullThatFailsAfterASuccessIsAskedTwiceMoreAndKeepsItsStartKey() throws Exception {
-        final List<ISendable> sent = new ArrayList<>();
-        PushSocketManager manager = PushSocketManager.getInstance();
-        manager.socketManager = new Connection() {
-            public Connection option(OkSocketOptions options) { return this; }
-            public void registerReceiver(SocketActionAdapter receiver) { }
-            public void unRegisterReceiver(SocketActionAdapter receiver) { }
-            public void send(ISendable sendable) { sent.add(sendable); }
-            public PulseManager getPulseManager() { return null; }
-            public void disconnect() { }
-            public void connect() { }
-        };
-        PushConfig app = new PushConfig();
-        app.setAppKey("k");
-        PushConfig device = new PushConfig();
-        device.setToken("cid");
-        BaseMessageHandler handler = new BaseMessageHandler(RuntimeEnvironment.getApplication(), app, device);
-        OriginalData failed = frame("{\"code\":\"1\"}", MessageCodes.typeOffline);
+        // A success after a failure gives the pull its two retries again; a failed reply keeps the start key.
         manager.dispatchData(handler, failed);
         manager.dispatchData(handler, frame("{\"code\":\"0\",\"endkey\":\"7\",\"msgs\":[]}", MessageCodes.typeOffline));
         manager.dispatchData(handler, failed);
         manager.dispatchData(handler, failed);
-        assertEquals(3, sent.size());
+        assertEquals(6, sent.size());
         manager.dispatchData(handler, failed);
         manager.sendOfflineRequest(app, device);
-        byte[] pull = sent.get(3).parse();
+        pull = sent.get(6).parse();
         assertEquals("7", new org.json.JSONObject(new String(Arrays.copyOfRange(pull, 8, pull.length))).optString("startkey"));
     }
 }
