@@ -129,6 +129,10 @@ public class H5PageTest {
             assertEquals("7", sent.getString("actId"));
             assertEquals("7", new JSONObject(sent.getString("param")).getString("actId"));
         }
+        // Another host is not sent the player's token and params.
+        assertEquals(-10000, new JSONObject(call("requestServer", "{\"url\":\"https://other.example/h5api/activity/info\","
+                + "\"method\":\"post\",\"param\":\"{}\"}")).getInt("status"));
+        assertTrue(LocalServer.requests().stream().noneMatch(r -> r.host.equals("other.example")));
 
         // Pay, once the player has logged in as a guest: the app's pay flow runs as an H5 order; the
         // store takes the payment, and the page hears of it.

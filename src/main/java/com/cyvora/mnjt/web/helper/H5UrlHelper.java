@@ -185,6 +185,19 @@ public class H5UrlHelper {
     }
 
     /**
+     * Whether the url is on the H5 host or one of its subdomains, the only host that is sent the
+     * user's token and params. An unparsable url is not.
+     */
+    public static boolean isH5Host(String url) {
+        try {
+            String host = new URL(url).getHost();
+            return HOST.equalsIgnoreCase(host) || StringUtils.endsWithIgnoreCase(host, "." + HOST);
+        } catch (MalformedURLException ex) {
+            return false;
+        }
+    }
+
+    /**
      * 获取 host
      *
      * @param url

@@ -390,6 +390,10 @@ public class JsApi {
                 public void run() {
                     try {
                         final String url = jsonObject.optString("url");
+                        if (!H5UrlHelper.isH5Host(url)) {
+                            callError(handler);
+                            return;
+                        }
                         final String method = jsonObject.optString("method");
                         //encryptType int (1/2)
                         // 1-使用bp_sign签名的java接口
