@@ -63,7 +63,9 @@ public class SdkLoginTest {
         SdkScreens.click(activity, "btnUserLogin");
         assertTrue(AppTestRunner.await(() -> logins.size() == 1, 10000));
         assertTrue(logins.get(0), logins.get(0).endsWith("/" + EnumDT.ENUserType.Platform));
-        assertTrue(LocalServer.requests().stream().anyMatch(r -> r.path.equals("/API/User/RegPass.ashx")));
+        // The password goes in the posted form, not in the address.
+        assertTrue(LocalServer.requests().stream().anyMatch(r -> r.path.equals("/API/User/RegPass.ashx")
+                && r.method.equals("POST") && !String.valueOf(r.query).contains("secret99")));
         UserModel saved = new UserModel(activity).getLastLogin(com.meltafen.model.AppDataModel.init().getString("UserKey"));
         assertEquals("player01", saved.UserName);
 

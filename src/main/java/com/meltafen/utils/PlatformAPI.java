@@ -327,7 +327,7 @@ public class PlatformAPI {
         strParams.append(String.format("&TypeId=%d", EnumDT.ENUserType.Platform.index));
         strParams.append(String.format("&U=%s", username));
         strParams.append(String.format("&P=%s", formEncode(password)));
-        strParams.append(String.format("&C=%s", password2));
+        strParams.append(String.format("&C=%s", formEncode(password2)));
 
 
         String userKey = AppDataModel.init().getString("UserKey");
@@ -343,10 +343,10 @@ public class PlatformAPI {
         strParams.append(String.format("&%s", getConfigString())); //加入设备信息
 
 
-        final String url = String.format("%s/API/User/RegPass.ashx?%s", APIDomain, strParams.toString());
+        final String url = String.format("%s/API/User/RegPass.ashx", APIDomain);
 
 
-        common.Http_GET(url, new GMInterface.HttpJsonCallback() {
+        common.Http_POST(url, strParams.toString(), new GMInterface.HttpJsonCallback() {
 
             @Override
             public void Result(boolean isSucc, JSONObject result_json) {
@@ -356,7 +356,7 @@ public class PlatformAPI {
                 }
 
                 if (result_json == null) {
-                    Log.e("GMAPI", "=== SDK Log ===  result is null:" + url.substring(0, url.indexOf("?")));
+                    Log.e("GMAPI", "=== SDK Log ===  result is null:" + url);
                     String msg = mContext.getString(Res.string(mContext, "sdk_haveerror")) + url;
                     callback.onError(1, msg);
                     return;
