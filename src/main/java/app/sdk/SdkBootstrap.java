@@ -15,7 +15,7 @@ import com.my.sdk.core_framework.log.api.Printer;
 public class SdkBootstrap {
 
     /**
-     * Read by BaseRequestConfig.configure as its debug flag.
+     * Read by BaseRequestConfig.configure as its debug flag, besides the config's own.
      */
     public static boolean initialized = false;
 

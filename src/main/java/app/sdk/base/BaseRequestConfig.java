@@ -88,7 +88,7 @@ public abstract class BaseRequestConfig {
         //全局配置
         this.config = config;
         //是否开启log
-        this.debug = SdkBootstrap.initialized;
+        this.debug = SdkBootstrap.initialized || config.isDebug();
         return this;
     }
 
