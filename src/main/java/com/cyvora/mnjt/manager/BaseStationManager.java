@@ -260,7 +260,7 @@ public class BaseStationManager {
                                 continue;
                             }
                             baseStationInfo = new BaseStationInfo();
-                            baseStationInfo.type = "cdma";
+                            baseStationInfo.type = "wcdma";
                             baseStationInfo.mcc = String.valueOf(identityWcdma.getMcc());
                             baseStationInfo.mnc = String.valueOf(identityWcdma.getMnc());
                             baseStationInfo.lac = String.valueOf(lac);
@@ -331,7 +331,7 @@ public class BaseStationManager {
                 return null;
             }
             baseStationInfo = new BaseStationInfo();
-            baseStationInfo.type = "cdma";
+            baseStationInfo.type = "tdscdma";
             baseStationInfo.mcc = identityTdscdma.getMccString();
             baseStationInfo.mnc = identityTdscdma.getMncString();
             baseStationInfo.lac = String.valueOf(lac);
