@@ -44,8 +44,8 @@ public class ToastProxy implements InvocationHandler {
     }
 
     /**
-     * The TN's mHandler callback is replaced first. The mShow runnable is wrapped only when that
-     * step fails or finds no handler.
+     * The TN's mHandler callback is replaced, then its mShow runnable is wrapped: a runnable posted
+     * to the handler runs without passing the callback.
      */
     private static void hookTN(Object o) {
         if (o == null) {
@@ -64,7 +64,6 @@ public class ToastProxy implements InvocationHandler {
                     // Handler consults mCallback before its own handleMessage. Because
                     // CaughtCallback returns true, the message is not handled twice.
                     field.set(handler, new CaughtCallback((Handler) handler));
-                    return;
                 }
             }
         } catch (Exception e) {
