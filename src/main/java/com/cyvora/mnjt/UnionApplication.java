@@ -35,6 +35,7 @@ import com.cyvora.mnjt.utils.AppStateUtils;
 import com.cyvora.mnjt.utils.LG;
 import com.cyvora.mnjt.utils.toast.ToastHook;
 import com.cyvora.zydnt.RxNoHttpManager;
+import com.gx.easttv.core.common.infrastructure.model.ModelManager;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.tencent.mmkv.MMKV;
 
@@ -68,6 +69,7 @@ public final class UnionApplication extends SDKApp implements NetChangerListener
         initFB();
         super.onCreate();
         application = this;
+        ModelManager.init(this);
         // Initialized here, ahead of the stored-flag reads below and in config().
         MMKV.initialize(this);
 

@@ -17,6 +17,17 @@ public class ModelManager {
      */
     private static final LooperThread backgroundThread = new LooperThread();
 
+    static {
+        backgroundThread.start();
+    }
+
+    /**
+     * Called by the Application: its context is the one that the startup hooks receive.
+     */
+    public static void init(Context context) {
+        appContext = context.getApplicationContext();
+    }
+
     private static <T extends AbsModel> T createModel(Class<T> modeClz) {
         try {
             // Null and classes outside AbsModel are rejected before reflection.
