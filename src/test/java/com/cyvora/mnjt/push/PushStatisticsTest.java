@@ -32,6 +32,10 @@ public class PushStatisticsTest {
         return LocalServer.requests().stream().filter(r -> r.path.equals(path)).findFirst().map(PushStatEndpoints::params).orElseThrow();
     }
 
+    private static String method(String path) {
+        return LocalServer.requests().stream().filter(r -> r.path.equals(path)).findFirst().orElseThrow().method;
+    }
+
     @Test
     public void reportsReachTheServer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -40,6 +44,9 @@ public class PushStatisticsTest {
         assertEquals("mnjt_push_app_key", install.get("appkey"));
         assertEquals("1", install.get("imei"));
         assertEquals(Settings.Secure.getString(app.getContentResolver(), Settings.Secure.ANDROID_ID), report("/stat_log/register").get("ime"));
+        // Register is posted; install and online are fetched.
+        assertEquals("POST", method("/stat_log/register"));
+        assertEquals("GET", method("/stat_log/install"));
 
         // A pass-through message: received (1) by the SDK, shown (2) by the app.
         PushSocketServer.send(cid, "{\"i\":\"pm-1\",\"th\":\"2\",\"p\":{\"title\":\"Sale\",\"content\":\"Today\",\"extra\":{}}}");
@@ -54,5 +61,6 @@ public class PushStatisticsTest {
         // The user leaves the app: the online time is reported.
         AppTestRunner.home();
         assertTrue(report("/stat_log/online").containsKey("onlinetime"));
+        assertEquals("GET", method("/stat_log/online"));
     }
 }

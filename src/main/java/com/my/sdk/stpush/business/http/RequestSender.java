@@ -17,7 +17,7 @@ public class RequestSender {
     public static void post(String url, Map<String, String> params, ResultCallback callback) {
         RequestChannel channel = getChannel();
         if (channel == null) return;
-        channel.sendAsync(url, params, callback);
+        channel.send(url, params, callback);
     }
 
 
@@ -44,10 +44,10 @@ public class RequestSender {
      * @param callback 结果回调
      */
     public static void get(String url, Map<String, String> params, ResultCallback callback) {
-        // get goes through send, while post uses sendAsync.
+        // get goes through sendAsync (an HTTP GET), while post uses send (an HTTP POST).
         RequestChannel channel = getChannel();
         if (channel == null) return;
-        channel.send(url, params, callback);
+        channel.sendAsync(url, params, callback);
     }
 
 
