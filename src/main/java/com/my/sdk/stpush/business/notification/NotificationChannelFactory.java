@@ -70,7 +70,8 @@ final class NotificationChannelFactory {
                     .setAutoCancel(true)
                     .setDefaults(Notification.DEFAULT_ALL);
         }
-        String id = Tools.encode(context.getPackageName());
+        // A channel of its own: a channel's vibration and sound stay as first created.
+        String id = Tools.encode(context.getPackageName() + ".vibrate");
         String label = AppHelper.getAppLabel(context);
         if (ValueUtils.trimToEmptyNull(label)) {
             label = "消息推送";

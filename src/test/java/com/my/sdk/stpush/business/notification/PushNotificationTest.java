@@ -1,6 +1,7 @@
 package com.my.sdk.stpush.business.notification;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -76,6 +77,11 @@ public class PushNotificationTest {
                 + "\"au\":\"https://cdn.push-service.example/apk/game.apk\",\"c\":\"13\"}");
         assertTrue(AppTestRunner.await(() -> shadowOf(nm).getNotification(11) != null && shadowOf(nm).getNotification(12) != null
                 && shadowOf(nm).getNotification(13) != null, 15000));
+        // A vibrating notification comes on a channel of its own, which vibrates (a channel keeps the
+        // settings that it was first made with).
+        String vibrating = NotificationBuilders.createBuilderWithFlag(app, nm, false).build().getChannelId();
+        assertNotEquals(shadowOf(nm).getNotification(11).getChannelId(), vibrating);
+        assertTrue(nm.getNotificationChannel(vibrating).shouldVibrate());
 
         // The custom style shows its layout with the message's time.
         Notification styled = shadowOf(nm).getNotification(12);
