@@ -1,8 +1,10 @@
 package com.cyvora.mnjt.biztool.http;
 
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.text.TextUtils;
 
+import com.cyvora.mnjt.UnionApplication;
 import com.cyvora.mnjt.biztool.CommonParams;
 import com.cyvora.mnjt.helper.AppCompatMMKV;
 import com.cyvora.mnjt.utils.LG;
@@ -34,6 +36,10 @@ public class ServerTs {
      */
     private long sTs;
     public static final String SERVER_TIME = "server_time";
+    /**
+     * The boot (Settings.Global.BOOT_COUNT) that the stored offset was measured in.
+     */
+    private static final String SERVER_TIME_BOOT = "server_time_boot";
 
     public void getServerTS() {
         MopHttp.get("https://pubtools.example/pubTool/getTime", CommonParams.getMainParamMap(), new RequestCallback() {
@@ -142,15 +148,21 @@ public class ServerTs {
         if (sTs != ts) {
             sTs = ts;
             AppCompatMMKV.encode(SERVER_TIME, ts);
+            AppCompatMMKV.encode(SERVER_TIME_BOOT, bootCount());
         }
+    }
+
+    private static int bootCount() {
+        return Settings.Global.getInt(UnionApplication.getContext().getContentResolver(), Settings.Global.BOOT_COUNT, 0);
     }
 
     /**
      * 获取时间戳，规则：有缓存就直接返回相对时间，没有就返回当前设备的时间戳
      */
     public String getTs() {
-        // Zero means not loaded yet, so the stored offset is read on first use.
-        if (sTs == 0) {
+        // Zero means not loaded yet, so the stored offset is read on first use, if it was measured
+        // in this boot: the time since boot starts again at a reboot.
+        if (sTs == 0 && AppCompatMMKV.decodeInt(SERVER_TIME_BOOT, -1) == bootCount()) {
             sTs = AppCompatMMKV.decodeLong(SERVER_TIME);
         }
         // A zero or negative offset, including one from a body lacking time, falls back to the
