@@ -12,13 +12,18 @@ import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
 import com.cyvora.mnjt.AppTestRunner;
+import com.meltafen.model.AppConfigModel;
+import com.meltafen.model.AppEventModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
 
 /** The share task (its event, picture, Facebook share and saving) and the Facebook group link. */
 @RunWith(AppTestRunner.class)
@@ -33,11 +38,16 @@ public class SdkShareTest {
         facebook.versionCode = 3002850;
         shadowOf(activity.getPackageManager()).installPackage(facebook);
 
+        // A stored event config of an older version is replaced by the server's.
+        String eventId = AppConfigModel.init().getString("Task_ShareEventId");
+        AppEventModel.init().insert(new LinkedHashMap<>(Map.of("eventId", eventId, "version", "0", "data", "{}")));
         List<Boolean> shared = new ArrayList<>();
         SDKApp.taskInShareView(activity, shared::add);
         ImageView picture = SdkScreens.await(activity, "imgMain", 10000);
         assertNotNull(picture);
         assertTrue(AppTestRunner.await(() -> picture.getDrawable() instanceof BitmapDrawable, 10000));
+        assertEquals(List.of("1"), AppEventModel.init().where("eventId", eventId).select().stream()
+                .map(row -> String.valueOf(row.get("version"))).collect(Collectors.toList()));
         SdkScreens.click(activity, "btnFacebookShareImg");
         assertEquals(List.of(true), shared);
 

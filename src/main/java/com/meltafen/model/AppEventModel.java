@@ -15,7 +15,7 @@ import org.json.JSONObject;
 
 /**
  * Fetches an event configuration from the configured hosts and caches it in this model's table,
- * one row per download holding eventId, version and data. The table is named AppEvent, from the
+ * one row per eventId holding its version and data. The table is named AppEvent, from the
  * class name.
  */
 public class AppEventModel extends BaseModel {
@@ -193,7 +193,8 @@ public class AppEventModel extends BaseModel {
             eventItem.put("eventId", mEventId);
             eventItem.put("version", webVersion);
             eventItem.put("data", result);
-            // Adds a new row. Rows already stored for this eventId are left as they are.
+            // The new version replaces the rows stored for this eventId.
+            where("eventId", mEventId).del();
             insert(eventItem);
 
             // The task ends before parsing; a body that is not valid JSON is reported to
