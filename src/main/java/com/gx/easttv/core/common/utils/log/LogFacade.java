@@ -21,8 +21,7 @@ public final class LogFacade {
             return;
         }
 
-        // logDebug routes to printError.
-        printer.printError(object);
+        printer.printDebug(object);
     }
 
     /**
@@ -34,7 +33,6 @@ public final class LogFacade {
             return;
         }
 
-        // logError routes to printDebug.
-        printer.printDebug(object);
+        printer.printError(object);
     }
 }
