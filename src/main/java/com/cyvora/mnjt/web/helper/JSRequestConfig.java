@@ -177,7 +177,7 @@ public class JSRequestConfig {
      * Accepts a String, JSONObject or JSONArray; any other input, or a blank one, gives null. It
      * returns an empty config (url and method null) when url or method is missing, the URL is not
      * http(s), or the method is neither post nor get. It returns null when the JSON does not parse
-     * or when retryCount or timeOut is absent or non-numeric. Callers must handle both outcomes.
+     * or when retryCount or timeOut is non-numeric. Callers must handle both outcomes.
      */
     public static JSRequestConfig config(Object poExtra) {
         if (Utils.isEmpty(poExtra)) {
@@ -238,13 +238,13 @@ public class JSRequestConfig {
                     jsRequestConfig.setParamMap(map);
                 }
             }
-            // A missing or non-numeric retryCount throws, and the whole config becomes null. Range
-            // is 0..3, e.g. 5 gives 3 and -2 gives 0.
-            int retryCount = Math.min(3, Math.max(0, Integer.parseInt(jsonObject.optString("retryCount"))));
+            // A missing retryCount is 0; a non-numeric one throws, and the whole config becomes
+            // null. Range is 0..3, e.g. 5 gives 3 and -2 gives 0.
+            int retryCount = Math.min(3, Math.max(0, Integer.parseInt(jsonObject.optString("retryCount", "0"))));
             jsRequestConfig.setRetryCount(retryCount > 0 ? retryCount : 0);
-            // Range is 0..60000, and a result of 0 becomes 1000. Examples: "-5" gives 1000 and
-            // "90000" gives 60000.
-            long timeOut = Math.min(60000, Math.max(0, Long.parseLong(jsonObject.optString("timeOut"))));
+            // A missing timeOut is 30000, as in the other requests. Range is 0..60000, and a result
+            // of 0 becomes 1000. Examples: "-5" gives 1000 and "90000" gives 60000.
+            long timeOut = Math.min(60000, Math.max(0, Long.parseLong(jsonObject.optString("timeOut", "30000"))));
             jsRequestConfig.setTimeOut(timeOut > 0 ? timeOut : 1000);
 
         } catch (Exception e) {
