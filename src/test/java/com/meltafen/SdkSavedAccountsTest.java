@@ -34,6 +34,7 @@ public class SdkSavedAccountsTest {
             user.save();
             Thread.sleep(1100); // updateTime counts seconds
         }
+        assertEquals(2, new UserModel(activity).whereIn("UserName", new String[]{"first01", "second02"}).count());
         SDKApp.Login(activity, true, (userId, sign, type) -> { });
         // The newest saved account fills the login screen.
         assertEquals("second02", ((EditText) SdkScreens.await(activity, "txtusername", 5000)).getText().toString());

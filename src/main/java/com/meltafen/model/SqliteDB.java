@@ -1222,8 +1222,12 @@ public class SqliteDB {
 	public SqliteDB whereIn(String field, String[] vals, String type) {
 		String value = "";
 		int vals_len = vals.length;
+		if (mSqlModel.whereParams == null) {
+			mSqlModel.whereParams = new LinkedList<Object>();
+		}
 		for (int index = 0; index < vals_len; index++) {
-			value += String.format(",%s", vals[index]);
+			value += ",?";
+			mSqlModel.whereParams.add(vals[index]);
 		}
 		value = value.length() > 0 ? value.substring(1) : value;
 		return WhereBuilder(type, field, "IN", value);
@@ -1343,8 +1347,12 @@ public class SqliteDB {
 	public SqliteDB whereNotIn(String field, String[] vals, String type) {
 		String value = "";
 		int vals_len = vals.length;
+		if (mSqlModel.whereParams == null) {
+			mSqlModel.whereParams = new LinkedList<Object>();
+		}
 		for (int index = 0; index < vals_len; index++) {
-			value += String.format(",%s", vals[index]);
+			value += ",?";
+			mSqlModel.whereParams.add(vals[index]);
 		}
 		value = value.length() > 0 ? value.substring(1) : value;
 		return WhereBuilder(type, field, "NOT IN", value);
