@@ -65,7 +65,6 @@ public class H5UrlHelper {
         }
         try {
             URL url = new URL(targetUrl);
-            String host = url.getHost();
             if (StringUtils.startsWithAny(targetUrl, Constants.H5_APPEND_COMMON_PARAM)) {
                 LinkedHashMap<String, String> merged = new LinkedHashMap<>(CommonParams.getParamMap());
                 if (!Utils.isEmpty(paramMap)) {
@@ -74,7 +73,7 @@ public class H5UrlHelper {
                 paramMap = merged;
                 LG.i(paramMap.toString());
             }
-            if (!(HOST.equalsIgnoreCase(host) || StringUtils.endsWithIgnoreCase(host, "." + HOST)) && addFilter) {
+            if (!isH5Host(targetUrl) && addFilter) {
                 return targetUrl;
             }
             LinkedHashMap<String, String> urlParamMap = parseUrl(targetUrl);
